@@ -1,0 +1,5 @@
+package com.torvevo.pandanews;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,42 @@
+package com.torvevo.pandanews.view.main;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.torvevo.pandanews.R;
+
+public class MyHistory extends FragmentActivity implements View.OnClickListener {
+
+    private FragmentManager mManager;
+    private FragmentTransaction mTransatiTransaction;
+    private ImageView back;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_myhistory_main);
+        back = (ImageView) this.findViewById(R.id.con_menue_button);
+        mManager = getSupportFragmentManager();
+        mTransatiTransaction = mManager.beginTransaction();
+        Fragment fragment = new HistoryFragment();
+        // Same container id as the collection screen, but under the tag "history" inside
+        // activity_myhistory_main.
+        mTransatiTransaction.replace(R.id.collectionMain, fragment, "history");
+        mTransatiTransaction.commit();
+        back.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only the back image finishes the activity; other clicks are ignored.
+        if (v.getId() == R.id.con_menue_button) {
+            this.finish();
+        }
+    }
+
+}
