@@ -1,0 +1,165 @@
+package com.torvevo.pandanews.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * 网络工具：联网判断与 GET 请求。
+ * 地址由调用方拼好（参数已编码），这里不再编码。
+ */
+public class HttpUtils {
+	private static final String TAG = "HttpUtils";
+	/** 连接超时（毫秒） */
+	public static final int CONNECT_TIMEOUT = 10 * 1000;
+	/** 读取超时（毫秒） */
+	public static final int READ_TIMEOUT = 20 * 1000;
+	/** 默认编码 */
+	public static final String CHARSET = "UTF-8";
+
+	/**
+	 * 当前是否有可用的网络连接
+	 */
+	public static boolean isNetworkConnected(Context context) {
+		if (context == null) {
+			return false;
+		}
+		ConnectivityManager manager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (manager == null) {
+			return false;
+		}
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	/**
+	 * GET 请求，返回 UTF-8 内容；任何失败（网络错误、非 200、被取消）都返回 ""，不返回 null。
+	 */
+	public static String getContent(String url) {
+		return getContent(url, null);
+	}
+
+	/**
+	 * GET 请求，请求登记到 rein 中，rein.stop() 可中止它。
+	 * 返回 UTF-8 内容；任何失败（网络错误、非 200、被取消）都返回 ""，不返回 null。
+	 */
+	public static String getContent(String url, Rein rein) {
+		try {
+			return requestGet(url, rein);
+		} catch (Exception e) {
+			Log.w(TAG, "getContent failed: " + url + " " + e);
+			return "";
+		}
+	}
+
+	/**
+	 * 用 HttpURLConnection 的 GET 请求（不可取消），按响应头声明的编码解码，没有声明时用 UTF-8。
+	 * 任何失败都返回 ""。
+	 */
+	public static String getContent2(String url) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(CONNECT_TIMEOUT);
+			conn.setReadTimeout(READ_TIMEOUT);
+			conn.setRequestMethod("GET");
+			conn.setUseCaches(false);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				Log.w(TAG, "getContent2 " + url + " -> " + conn.getResponseCode());
+				return "";
+			}
+			Charset charset = charsetOf(conn.getContentType());
+			InputStream in = conn.getInputStream();
+			try {
+				return new String(readAll(in), charset);
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			Log.w(TAG, "getContent2 failed: " + url + " " + e);
+			return "";
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	/**
+	 * GET 请求，请求登记到 rein 中（rein 可为 null），rein.stop() 可中止它。
+	 * 成功返回 UTF-8 内容；网络错误、被中止或响应码不是 200 时抛出 IOException。
+	 */
+	public static String requestGet(String url, Rein rein) throws IOException {
+		HttpGet httpGet = new HttpGet(url);
+		httpGet.setConfig(RequestConfig.custom()
+				.setConnectTimeout(CONNECT_TIMEOUT)
+				.setConnectionRequestTimeout(CONNECT_TIMEOUT)
+				.setSocketTimeout(READ_TIMEOUT)
+				.build());
+		if (rein != null) {
+			rein.setHttpUriRequest(httpGet);
+		}
+		CloseableHttpClient client = HttpClients.createDefault();
+		try {
+			HttpResponse response = client.execute(httpGet);
+			int status = response.getStatusLine().getStatusCode();
+			HttpEntity entity = response.getEntity();
+			if (status != HttpStatus.SC_OK) {
+				EntityUtils.consumeQuietly(entity);
+				throw new IOException("HTTP " + status + " " + url);
+			}
+			if (entity == null) {
+				return "";
+			}
+			return new String(EntityUtils.toByteArray(entity), CHARSET);
+		} finally {
+			client.close();
+		}
+	}
+
+	private static Charset charsetOf(String contentType) {
+		if (contentType != null) {
+			for (String part : contentType.split(";")) {
+				part = part.trim();
+				if (part.toLowerCase().startsWith("charset=")) {
+					String name = part.substring("charset=".length()).trim().replace("\"", "");
+					try {
+						return Charset.forName(name);
+					} catch (Exception e) {
+						Log.w(TAG, "unknown charset " + name);
+					}
+				}
+			}
+		}
+		return StandardCharsets.UTF_8;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
+		return out.toByteArray();
+	}
+}
