@@ -9,17 +9,31 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -34,6 +48,28 @@ public class HttpUtils {
 	public static final int READ_TIMEOUT = 20 * 1000;
 	/** 默认编码 */
 	public static final String CHARSET = "UTF-8";
+
+	/** 所有请求共用的客户端（连接池线程安全） */
+	private static CloseableHttpClient httpClient;
+
+	/**
+	 * 共用的 HttpClient。连接管理器自己注册 http/https：HttpClients.createDefault() 会加载
+	 * SSLConnectionSocketFactory，它依赖的 org.apache.http.conn.ssl 类与 Android 框架自带的
+	 * 旧版同名类冲突（NoSuchFieldError: INSTANCE），所以 https 直接用 JDK 的 SSLSocketFactory。
+	 */
+	private static synchronized CloseableHttpClient getHttpClient() {
+		if (httpClient == null) {
+			Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory> create()
+					.register("http", PlainConnectionSocketFactory.getSocketFactory())
+					.register("https", new JdkSslSocketFactory())
+					.build();
+			PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager(registry);
+			manager.setMaxTotal(20);
+			manager.setDefaultMaxPerRoute(10);
+			httpClient = HttpClientBuilder.create().setConnectionManager(manager).build();
+		}
+		return httpClient;
+	}
 
 	/**
 	 * 当前是否有可用的网络连接
@@ -118,9 +154,8 @@ public class HttpUtils {
 		if (rein != null) {
 			rein.setHttpUriRequest(httpGet);
 		}
-		CloseableHttpClient client = HttpClients.createDefault();
 		try {
-			HttpResponse response = client.execute(httpGet);
+			HttpResponse response = getHttpClient().execute(httpGet);
 			int status = response.getStatusLine().getStatusCode();
 			HttpEntity entity = response.getEntity();
 			if (status != HttpStatus.SC_OK) {
@@ -132,7 +167,47 @@ public class HttpUtils {
 			}
 			return new String(EntityUtils.toByteArray(entity), CHARSET);
 		} finally {
-			client.close();
+			// 释放连接回连接池（已读完时无操作）
+			httpGet.releaseConnection();
+		}
+	}
+
+	/**
+	 * 用 JDK 默认 SSL 设置建立 https 连接，并按 JDK 默认规则校验主机名
+	 */
+	private static class JdkSslSocketFactory implements LayeredConnectionSocketFactory {
+
+		private SSLSocketFactory factory() {
+			return (SSLSocketFactory) SSLSocketFactory.getDefault();
+		}
+
+		@Override
+		public Socket createSocket(HttpContext context) throws IOException {
+			return new Socket();
+		}
+
+		@Override
+		public Socket connectSocket(int connectTimeout, Socket socket, HttpHost host,
+				InetSocketAddress remoteAddress, InetSocketAddress localAddress, HttpContext context)
+				throws IOException {
+			Socket sock = socket != null ? socket : createSocket(context);
+			if (localAddress != null) {
+				sock.bind(localAddress);
+			}
+			sock.connect(remoteAddress, connectTimeout);
+			return createLayeredSocket(sock, host.getHostName(), remoteAddress.getPort(), context);
+		}
+
+		@Override
+		public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context)
+				throws IOException {
+			SSLSocket ssl = (SSLSocket) factory().createSocket(socket, target, port, true);
+			ssl.startHandshake();
+			if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(target, ssl.getSession())) {
+				ssl.close();
+				throw new IOException("host name does not match certificate: " + target);
+			}
+			return ssl;
 		}
 	}
 
