@@ -3,7 +3,17 @@ package com.torvevo.pandanews;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import com.torvevo.pandanews.view.main.LeftMainMenuFragment;
+import com.torvevo.pandanews.view.main.MainActivity;
+import com.torvevo.pandanews.view.main.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -20,6 +30,29 @@ public final class AppTestSupport {
 
 	public static void startServer() {
 		NewsServer.start();
+	}
+
+	/**
+	 * Starts the app as its launcher does: WelcomeActivity from the launcher intent, its splash
+	 * images from the server, then the MainActivity it opens.
+	 */
+	public static MainActivity startApp() {
+		startServer();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+		waitFor("the splash to open the main page", () -> shadowOf(welcome).peekNextStartedActivity() != null);
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
+
+	/** Taps an entry of the left menu (the copy its fragment shows and listens to). */
+	public static void chooseMenu(MainActivity main, int entryId) {
+		LeftMainMenuFragment left = (LeftMainMenuFragment) main.getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_left_main_menu);
+		View entry = left.getView().findViewById(entryId);
+		entry.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, failing after 20 s. */
