@@ -291,14 +291,14 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 			temperatureSecond.setText(weather.getTemp2());
 			weatherSecond.setText(weather.getWeather2());
 			windSecond.setText(weather.getWind2());
-			setWeatherIcon(weatherImgSecond, weather.getImg3());
+			setWeatherIcon(weatherImgSecond, weather.getImg2());
 			
 			weekThird.setText(weather.getWeek3());
 			dateThird.setText(weather.getDate3());
 			temperatureThird.setText(weather.getTemp3());
 			weatherThird.setText(weather.getWeather3());
 			windThird.setText(weather.getWind3());
-			setWeatherIcon(weatherImgThird, weather.getImg5());
+			setWeatherIcon(weatherImgThird, weather.getImg3());
 			break;
 		case 2:
 			weekFirst.setText(weather.getWeek4());
@@ -307,21 +307,21 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 			weatherFirst.setText(weather.getWeather4());
 			windFirst.setText(weather.getWind4());
 			
-			setWeatherIcon(weatherImgFirst, weather.getImg7());
+			setWeatherIcon(weatherImgFirst, weather.getImg4());
 			
 			weekSecond.setText(weather.getWeek5());
 			dateSecond.setText(weather.getDate5());
 			temperatureSecond.setText(weather.getTemp5());
 			weatherSecond.setText(weather.getWeather5());
 			windSecond.setText(weather.getWind5());
-			setWeatherIcon(weatherImgSecond, weather.getImg9());
+			setWeatherIcon(weatherImgSecond, weather.getImg5());
 			
 			weekThird.setText(weather.getWeek6());
 			dateThird.setText(weather.getDate6());
 			temperatureThird.setText(weather.getTemp6());
 			weatherThird.setText(weather.getWeather6());
 			windThird.setText(weather.getWind6());
-			setWeatherIcon(weatherImgThird, weather.getImg11());
+			setWeatherIcon(weatherImgThird, weather.getImg6());
 			break;
 		default:
 
@@ -479,6 +479,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 				
 				break;
 			case FAILED:
+				deserializeWeatherList();
 				showToast("网络错误");
 			default:
 				break;

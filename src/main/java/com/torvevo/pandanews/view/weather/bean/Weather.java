@@ -4,17 +4,12 @@ import java.io.Serializable;
 
 /**
  * 一个城市今天起六天的天气。
- * 第 1 到 6 天的温度、天气、风力、日期、星期各占一格（下标 1..6）；
- * 天气图标按白天、夜间两格一天排列（img1..img12），第 n 天的白天图标是 img(2n-1)，
- * 界面读取 img1、img3 ... img11。
+ * 第 1 到 6 天的温度、天气、风力、图标、日期、星期各占一格（下标 1..6）。
  * Serializable：WeatherActivity 把城市天气列表序列化到缓存文件。
  */
 public class Weather implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-
-	/** 天数 */
-	public static final int DAYS = 6;
 
 	/** 城市 */
 	private String city;
@@ -23,12 +18,12 @@ public class Weather implements Serializable {
 	/** 当天日期（接口原样，如 2014年03月21日） */
 	private String date0;
 
-	private final String[] date = new String[DAYS + 1];
-	private final String[] week = new String[DAYS + 1];
-	private final String[] temp = new String[DAYS + 1];
-	private final String[] weather = new String[DAYS + 1];
-	private final String[] wind = new String[DAYS + 1];
-	private final String[] img = new String[DAYS * 2 + 1];
+	private final String[] date = new String[7];
+	private final String[] week = new String[7];
+	private final String[] temp = new String[7];
+	private final String[] weather = new String[7];
+	private final String[] wind = new String[7];
+	private final String[] img = new String[7];
 
 	public String getCity() {
 		return city;
@@ -56,33 +51,22 @@ public class Weather implements Serializable {
 
 	/** 第 day 天（1..6）的温度 */
 	public void setTemp(int day, String value) {
-		temp[checkDay(day)] = value;
+		temp[day] = value;
 	}
 
 	/** 第 day 天（1..6）的天气 */
 	public void setWeather(int day, String value) {
-		weather[checkDay(day)] = value;
+		weather[day] = value;
 	}
 
 	/** 第 day 天（1..6）的风力 */
 	public void setWind(int day, String value) {
-		wind[checkDay(day)] = value;
+		wind[day] = value;
 	}
 
-	/**
-	 * 第 day 天（1..6）的天气图标编号。接口只给一个天气描述，白天、夜间两格都用它。
-	 */
+	/** 第 day 天（1..6）的天气图标编号 */
 	public void setImg(int day, String value) {
-		int d = checkDay(day);
-		img[d * 2 - 1] = value;
-		img[d * 2] = value;
-	}
-
-	private static int checkDay(int day) {
-		if (day < 1 || day > DAYS) {
-			throw new IllegalArgumentException("day must be 1.." + DAYS + ": " + day);
-		}
-		return day;
+		img[day] = value;
 	}
 
 	public String getDate1() { return date[1]; }
@@ -133,9 +117,9 @@ public class Weather implements Serializable {
 	public String getWind6() { return wind[6]; }
 
 	public String getImg1() { return img[1]; }
+	public String getImg2() { return img[2]; }
 	public String getImg3() { return img[3]; }
+	public String getImg4() { return img[4]; }
 	public String getImg5() { return img[5]; }
-	public String getImg7() { return img[7]; }
-	public String getImg9() { return img[9]; }
-	public String getImg11() { return img[11]; }
+	public String getImg6() { return img[6]; }
 }
