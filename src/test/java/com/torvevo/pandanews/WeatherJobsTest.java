@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -52,11 +51,11 @@ public class WeatherJobsTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(WeatherActivity.class.getName(), intent.getComponent().getClassName());
 		WeatherActivity weather = Robolectric.buildActivity(WeatherActivity.class, intent).setup().get();
-		waitLoaded(weather);
+		waitLoaded();
 		return weather;
 	}
 
-	private static void waitLoaded(Activity activity) {
+	private static void waitLoaded() {
 		AppTestSupport.waitFor("the weather to load", () -> {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			return dialog != null && !dialog.isShowing();
@@ -141,7 +140,7 @@ public class WeatherJobsTest {
 		WeatherAddCityListActivity add = Robolectric.buildActivity(WeatherAddCityListActivity.class, intent).setup().get();
 		((EditText) add.findViewById(R.id.weather_add_city_search_edit)).setText(name);
 		add.findViewById(R.id.weather_add_city_title_search).performClick();
-		waitLoaded(add);
+		waitLoaded();
 		return add;
 	}
 
@@ -157,7 +156,7 @@ public class WeatherJobsTest {
 
 		shadowOf(weather).receiveResult(shadowOf(weather).getNextStartedActivityForResult().intent,
 				shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-		waitLoaded(weather);
+		waitLoaded();
 		ScrollLayout cities = (ScrollLayout) weather.findViewById(R.id.weather_city_group);
 		assertEquals(2, cities.getChildCount());
 		assertEquals("晴", text(cities.getChildAt(1), R.id.weather_city_group_weather));
