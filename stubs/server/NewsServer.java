@@ -108,7 +108,7 @@ public final class NewsServer {
 
 	private static HttpServer create(String name, int port) {
 		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("news-server.example"), port), 0);
 			server.setExecutor(executor);
 			SERVERS.add(server);
 			return server;

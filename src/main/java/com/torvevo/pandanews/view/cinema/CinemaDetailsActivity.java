@@ -133,7 +133,7 @@ public class CinemaDetailsActivity extends BaseActivity implements
 		editIntent.putExtra("contentId", contentId);
 		editIntent.setClass(CinemaDetailsActivity.this,
 				CommentPublishActivity.class);
-		CinemaDetailsActivity.this.startActivity(editIntent);
+		CinemaDetailsActivity.this.startActivityForResult(editIntent, 0);
 	}
 
 	@Override

@@ -219,11 +219,13 @@ public class ResearchContentFragment extends BaseFragment implements
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			// Only code "000" counts as success. The server's total and vote id are copied into
-			// the local vote before it is stored, so the reloaded id list marks it as voted.
+			// Only code "000" counts as success. The server's total, vote id and option percentages
+			// are copied into the local vote before it is stored, so the reloaded id list marks it
+			// as voted.
 			if (!TextUtils.isEmpty(resultReturn) && resultReturn.equals("000")) {
 				vote.setTotal(votereturn.getTotal());
 				vote.setVoteid(votereturn.getVoteid());
+				vote.setOptionList(votereturn.getOptionList());
 				Log.d("vote", votereturn.getVoteid()+"");
 				cDao.insert(vote);
 				showToast("投票成功");

@@ -2,6 +2,7 @@ package com.torvevo.pandanews.view.traffic;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,10 +18,10 @@ import com.torvevo.pandanews.api.CisApi;
 import com.torvevo.pandanews.api.JsonParser;
 import com.torvevo.pandanews.bean.Content;
 import com.torvevo.pandanews.bean.Page;
-import com.torvevo.pandanews.handler.DetailHandler;
 import com.torvevo.pandanews.util.MyAsyncTask;
 import com.torvevo.pandanews.util.Utils;
 import com.torvevo.pandanews.view.base.BaseFragment;
+import com.torvevo.pandanews.view.traffic.activitty.TrafficDetailActivity;
 import com.torvevo.pandanews.view.traffic.adapter.TrafficContentListAdapter;
 
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class TrafficContentFragment extends BaseFragment implements AdapterView.
 		// Offset by one for the header row the pull-to-refresh list adds; the first item arrives
 		// as position 1.
 		Content content = listContent.get(position - 1);
-		DetailHandler.openDetailActivity(content, mContext);
+		startActivity(new Intent(mContext, TrafficDetailActivity.class).putExtra(TrafficDetailActivity.TRAFFICID, content.getId()));
 	}
 
 	/**
