@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -170,6 +171,9 @@ public class ChannelsTest {
 
 		screen.findViewById(R.id.gallery_detail_favorite_btn).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		screen.findViewById(R.id.gallery_detail_download_btn).performClick();
+		waitFor("the download", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已保存到："));
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(".png"));
 		screen.findViewById(R.id.activity_comment_button).performClick();
 		Intent comments = shadowOf(detail).getNextStartedActivity();
 		assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
@@ -211,7 +215,9 @@ public class ChannelsTest {
 		Intent login = shadowOf(detail).getNextStartedActivity();
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
 		shadowOf(detail).receiveResult(login, Activity.RESULT_OK, new Intent());
-		Intent publish = shadowOf(detail).getNextStartedActivityForResult().intent;
+		ShadowActivity.IntentForResult forResult = shadowOf(detail).getNextStartedActivityForResult();
+		assertTrue("started for its result", forResult.requestCode >= 0);
+		Intent publish = forResult.intent;
 		assertEquals(CommentPublishActivity.class.getName(), publish.getComponent().getClassName());
 		assertEquals(1039, publish.getIntExtra("contentId", 0));
 		shadowOf(detail).receiveResult(publish, 1, new Intent());
