@@ -242,6 +242,11 @@ public class ChannelsTest {
 		Fragment topic = channel(main, R.id.left_main_menu_topic);
 		waitFor("the topics", () -> row(topic.getView(), "地铁新线开通") != null);
 		assertNotNull(row(topic.getView(), "民生实事"));
+		PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(
+				topic.getView().findViewById(R.id.base_list_fragment_pulltorefresh_listview), "mOnRefreshListener2");
+		pull.onPullUpToRefresh(null);
+		waitFor("the next page of topics", () -> row(topic.getView(), "周末出游指南") != null);
+		assertNotNull(row(topic.getView(), "民生实事"));
 		tapRow(topic.getView(), "地铁新线开通");
 		TopicSecontContentListActivity detail = open(shadowOf(main).getNextStartedActivity(),
 				TopicSecontContentListActivity.class);
