@@ -102,7 +102,7 @@ public class BaseListFragment extends BaseFragment {
 			// Created only once per fragment instance, so loaded items survive a rebuilt view.
 			if (listAdapter == null) {
 				listAdapter = new ContentListAdapter(inflater, context, true,
-						null);
+						recommendedLayout);
 			}
 
 			listView.setAdapter(listAdapter);
@@ -197,6 +197,12 @@ public class BaseListFragment extends BaseFragment {
 					contentList = JsonParser.parseContentList(jsonString);
 					recommendedList = JsonParser
 							.parseRecommendedContentList(jsonString);
+					// 存离线：每个栏目存它第一页的 JSON（取数失败时是空列表，不存）
+					if (!contentList.isEmpty() && page.isFirstPage()) {
+						offlineUtil.deleteOffLineNewsContent(categoryId);
+						offlineUtil.createOffLineNewsContent(null, 0, categoryId, categoryTitle,
+								categoryId, null, 0, 0, 0, null, 0, "0", jsonString);
+					}
 
 				} else {
 					// The offline path opens a fresh DatabaseOffLineUtil and parses the cached

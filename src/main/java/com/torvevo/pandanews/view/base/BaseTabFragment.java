@@ -68,6 +68,7 @@ public class BaseTabFragment extends BaseFragment {
 				if(HttpUtils.isNetworkConnected(getActivity())){
 					String jsonString = CisApi.getCategoryList(categoryType, rein);
 					categoryList = JsonParser.parseCategoryList(jsonString);
+					saveOffLineData(jsonString);
 				}else{
 					/**
 					 * 无网络的情况
@@ -87,6 +88,25 @@ public class BaseTabFragment extends BaseFragment {
 				System.out.println("BaseTabFragment doInBackground categoryList = " + categoryList);
 			}
 			return null;
+		}
+
+		/**
+		 * 存离线栏目：新闻、政务的栏目 JSON 存作各自离线表的第一行（离线时读第一行）
+		 */
+		private void saveOffLineData(String json) {
+			if (categoryList.isEmpty() || (categoryType != 1 && categoryType != 2)) {
+				return;
+			}
+			offlineUtil = new DatabaseOffLineUtil(getActivity());
+			offlineUtil.open();
+			if (categoryType == 1) {
+				offlineUtil.deleteAllOffLineNewsConntent();
+				offlineUtil.createOffLineNewsContent(json, 0, 0, null, 0, null, 0, 0, 0, null, 0, "0", null);
+			} else {
+				offlineUtil.deleteAllOffLineGovermentConntent();
+				offlineUtil.createOffLineGovermentContent(json, 0, 0, null, 0, null, 0, 0, 0, null, 0, "0");
+			}
+			offlineUtil.close();
 		}
 
 		private void getOffLineData(Cursor mCursor) {

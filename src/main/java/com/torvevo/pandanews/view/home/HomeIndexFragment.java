@@ -255,6 +255,14 @@ public class HomeIndexFragment extends BaseListFragment {
 		task.execute();
 	}
 
+	/** 存离线首页：第一页的 JSON 存一行，取数失败（最新列表为空）时不存 */
+	private void saveOffLine(String json) {
+		if (!JsonParser.parseLatestList2(json).isEmpty()) {
+			offlineUtil.deleteAllOffLineHomeContent();
+			offlineUtil.createOffLineHomeContent(null, null, 0, null, 0, 0, 0, null, 0, "0", null, null, json);
+		}
+	}
+
 	protected class HomeIndexAsyncTask extends CustomTask {
 		/** 推荐列表 */
 		private ArrayList<Content> recommendedList;
@@ -297,6 +305,7 @@ public class HomeIndexFragment extends BaseListFragment {
 					if (page.isFirstPage()) {
 						// 获取第一页数据时
 						recommendedList = JsonParser.parseRecommendedList2(json);
+						saveOffLine(json);
 						System.out
 								.println("HomeIndexFragment 1 recommendedSize = "
 										+ recommendedAdapter.getCount());

@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -38,6 +37,8 @@ import com.torvevo.pandanews.util.MyAsyncTask;
 import com.torvevo.pandanews.view.base.BasePopActivity;
 import com.torvevo.pandanews.view.comment.CommentAddLayout;
 import com.torvevo.pandanews.view.main.db.DatabaseOffLineUtil;
+import com.torvevo.pandanews.view.main.imageloadetask.DownloadImageTask;
+import com.torvevo.pandanews.view.main.interfaces.OnGetImagePathCallBack;
 
 import java.net.URLEncoder;
 
@@ -188,9 +189,12 @@ public class NewsDetailActivity extends BasePopActivity implements
 			@Override
 			public void onLoadResource(WebView view, String url) {
 				// Only URLs with an offline local path are rewritten, through the page's
-				// setLocalImg. A null lookup leaves the page as it is.
+				// setLocalImg. A null lookup leaves the page as it is and, online, saves the image
+				// for offline reading.
 				String imagePath = selectImageLoadPath(url);
-				if (imagePath != null) {
+				if (imagePath == null) {
+					saveOffLineImage(url);
+				} else {
 					webView.loadUrl("javascript:setLocalImg('" + escapeJs(url) + "', '"
 							+ escapeJs(imagePath) + "')");
 					System.out.println("onLoadResource:" + url + " local:"
@@ -236,6 +240,40 @@ public class NewsDetailActivity extends BasePopActivity implements
 			json = "";
 		}
 		return json;
+	}
+
+	/** 存离线详情（未存过的） */
+	private void saveOffLineDetail(String json) {
+		if (content == null) {
+			return;
+		}
+		DatabaseOffLineUtil dbUtil = new DatabaseOffLineUtil(this);
+		dbUtil.open();
+		if (dbUtil.fetchOffLineDetailId(contentId) == 0) {
+			dbUtil.creatOffLineDetail(content.getTitle(), content.getImageURL(),
+					content.getPlayURL(), contentId, contentId, content.getCreated(),
+					content.getCategoryName(), content.getSource(), content.getCommentNum(),
+					content.getType(), contentType, content.getIntroduce(), json);
+		}
+		dbUtil.close();
+	}
+
+	/** 有网时把网页用到的图片下载到本地，存下地址对应的本地路径供离线时替换 */
+	private void saveOffLineImage(String url) {
+		if (!url.startsWith("http") || !HttpUtils.isNetworkConnected(this)) {
+			return;
+		}
+		new DownloadImageTask(new OnGetImagePathCallBack() {
+			@Override
+			public void onGetImage(String imgUrl, String filePath) {
+				DatabaseOffLineUtil dbUtil = new DatabaseOffLineUtil(NewsDetailActivity.this);
+				dbUtil.open();
+				if (dbUtil.fetchImagesListId(imgUrl) == 0) {
+					dbUtil.creatOffLineDetailImagePath(imgUrl, filePath);
+				}
+				dbUtil.close();
+			}
+		}).execute(url);
 	}
 
 	private String getImages(String images) {
@@ -307,10 +345,10 @@ public class NewsDetailActivity extends BasePopActivity implements
 	@JavascriptInterface
 	public void showContent() {
 		try {
-			// This is called from the page through "news" and from Java after loading. It does
-			// nothing until content is set.
+			// This is called from the page through "news" (on the page's own thread) and from Java
+			// after loading; the page is filled on the UI thread. It does nothing until content is set.
 			if (content != null) {
-				new Handler().post(new Runnable() {
+				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -412,6 +450,7 @@ public class NewsDetailActivity extends BasePopActivity implements
 					// rein is also kept in reins, which the comment layout receives as well.
 					jsonString = CisApi.getContentDetail(contentId, rein);// visit network url
 					content = JsonParser.parseContentDetail(jsonString);// json to object
+					saveOffLineDetail(jsonString);
 				} else {
 					jsonString = findByIdDetail(contentType, contentId);// query from database
 					System.out.println("============jsonString=========="

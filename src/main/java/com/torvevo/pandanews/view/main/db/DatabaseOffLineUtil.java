@@ -337,6 +337,14 @@ public class DatabaseOffLineUtil {
 		return rowNum > 0;
 	}
 
+	/** 删除某栏目已存的列表，新取到的列表随后存入 */
+	public boolean deleteOffLineNewsContent(int columnId) {
+
+		final int rowNum = mDb.delete(DATABASE_NEWS_CONTENT_TABLE, KEY_COLUMN_ID + "=?",
+				new String[] { String.valueOf(columnId) });
+		return rowNum > 0;
+	}
+
 	public boolean deleteAllOffLineGovermentConntent() {
 
 		final int rowNum = mDb.delete(DATABASE_GOVERNMENT_CONTENT_TABLE, null,

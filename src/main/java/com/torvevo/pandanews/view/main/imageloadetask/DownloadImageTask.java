@@ -64,4 +64,12 @@ public class DownloadImageTask extends AsyncTask<String, Void, String> {
 		return filePath;
 	}
 
+	@Override
+	protected void onPostExecute(String result) {
+		// 存好了才回调
+		if (result != null && listener != null) {
+			listener.onGetImage(tag, result);
+		}
+	}
+
 }

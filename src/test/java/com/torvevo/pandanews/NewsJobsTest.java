@@ -1,0 +1,388 @@
+package com.torvevo.pandanews;
+
+import static com.torvevo.pandanews.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torvevo.pandanews.database.ContentService;
+import com.torvevo.pandanews.util.CommentResult;
+import com.torvevo.pandanews.view.base.BaseListFragment;
+import com.torvevo.pandanews.view.main.MainActivity;
+import com.torvevo.pandanews.view.main.db.DatabaseOffLineUtil;
+import com.torvevo.pandanews.view.news.CommentActivity;
+import com.torvevo.pandanews.view.news.CommentPublishActivity;
+import com.torvevo.pandanews.view.news.NewsDetailActivity;
+import com.torvevo.pandanews.view.news.NewsDtailImageActivity;
+import com.torvevo.pandanews.view.player.VideoPlayerActivity;
+import com.torvevo.pandanews.view.user.User;
+import com.torvevo.pandanews.view.user.modle.SharedUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.net.URLEncoder;
+
+import stubs.server.Images;
+import stubs.server.NewsServer;
+
+/**
+ * 新闻栏目、详情、评论、收藏、分享、视频和离线阅读：从应用的启动页走到各个页面，对着服务端替身。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+
+	private MainActivity main;
+
+	private ListView list;
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The channel fragment shown in the main frame. */
+	private Fragment channel() {
+		return main.getSupportFragmentManager().findFragmentById(R.id.main_framelayout);
+	}
+
+	/** Opens a channel from the menu and waits for its tabs; returns the tab pager. */
+	private ViewPager openChannel(int menuId) {
+		AppTestSupport.chooseMenu(main, menuId);
+		waitFor("the channel's tabs", () -> channel() != null && channel().getView() != null
+				&& ((ViewPager) channel().getView().findViewById(R.id.base_tab_fragment_viewpager)).getAdapter().getCount() > 0);
+		return (ViewPager) channel().getView().findViewById(R.id.base_tab_fragment_viewpager);
+	}
+
+	/** The list fragment of the channel's first tab. */
+	private BaseListFragment firstTab() {
+		Fragment f = channel().getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.base_tab_fragment_viewpager + ":0");
+		return (BaseListFragment) f;
+	}
+
+	private static ListView listOf(BaseListFragment tab) {
+		return ((PullToRefreshListView) tab.getView().findViewById(R.id.base_list_fragment_pulltorefresh_listview))
+				.getRefreshableView();
+	}
+
+	private static int items(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Content rows of a channel list: its adapter's first row is the recommended banner. */
+	private static int rows(ListView list) {
+		return items(list) - 1;
+	}
+
+	/** Waits for the first news tab's list and returns it. */
+	private ListView newsList() {
+		openChannel(R.id.left_main_menu_news);
+		waitFor("the first tab's list", () -> firstTab() != null && firstTab().getView() != null
+				&& rows(listOf(firstTab())) > 0);
+		return listOf(firstTab());
+	}
+
+	/** Taps a row of the list the way the list does, and returns the activity it starts. */
+	private Intent tapRow(ListView list, int row) {
+		int position = row + list.getHeaderViewsCount() + 1;
+		View view = list.getAdapter().getView(position, null, list);
+		list.performItemClick(view, position, list.getAdapter().getItemId(position));
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** Start → 新闻 → row → the detail, its page loaded as the WebView would load it. */
+	private NewsDetailActivity openDetail(int row) {
+		main = AppTestSupport.startApp();
+		list = newsList();
+		return loadDetail(tapRow(list, row));
+	}
+
+	private static NewsDetailActivity loadDetail(Intent intent) {
+		NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+		WebView web = detail.findViewById(R.id.news_detail_introduce_webview);
+		assertEquals("file:///android_asset/shownews.html", shadowOf(web).getLastLoadedUrl());
+		// 页面加载完（WebView 在这里是替身，不跑页面）
+		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/shownews.html");
+		waitFor("the detail", () -> text(detail, R.id.activity_comment_textview).length() > 0);
+		return detail;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String lastUrl(Activity detail) {
+		return shadowOf((WebView) detail.findViewById(R.id.news_detail_introduce_webview)).getLastLoadedUrl();
+	}
+
+	/** Runs a call on another thread, as the page's JavaScript calls the "news" bridge. */
+	private static void fromPage(Runnable call) throws InterruptedException {
+		Thread t = new Thread(call);
+		t.start();
+		t.join();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void channelsShowTheirCategoryTabsListsAndBanner() {
+		main = AppTestSupport.startApp();
+		int[] menus = { R.id.left_main_menu_government, R.id.left_main_menu_shopping, R.id.left_main_menu_yummey,
+				R.id.left_main_menu_health, R.id.left_main_menu_travel };
+		String[] firstTabs = { "政务公开", "商场优惠", "川菜", "养生", "周边游" };
+		for (int i = 0; i < menus.length; i++) {
+			assertEquals(firstTabs[i], openChannel(menus[i]).getAdapter().getPageTitle(0));
+		}
+		ListView list = newsList();
+		ViewPager tabs = (ViewPager) channel().getView().findViewById(R.id.base_tab_fragment_viewpager);
+		assertEquals(3, tabs.getAdapter().getCount());
+		assertEquals(10, rows(list));
+		// 推荐栏是列表头，里面是本栏目的推荐
+		ViewPager banner = list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+				.findViewById(R.id.recommended_viewpager);
+		assertNotNull("banner attached to the list", banner);
+		assertEquals(3, banner.getAdapter().getCount());
+		// 上拉翻页
+		BaseListFragment tab = firstTab();
+		tab.new RefreshListener().onPullUpToRefresh(null);
+		waitFor("the next page", () -> rows(list) == 12);
+		// 下拉刷新回到第一页
+		tab.new RefreshListener().onPullDownToRefresh(null);
+		waitFor("the first page again", () -> rows(list) == 10);
+
+		assertEquals(1002, tapRow(list, 1).getIntExtra("contentId", 0));
+		View page = (View) banner.getAdapter().instantiateItem(banner, 2);
+		page.performClick();
+		Intent fromBanner = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), fromBanner.getComponent().getClassName());
+		assertEquals(1003, fromBanner.getIntExtra("contentId", 0));
+	}
+
+	@Test
+	public void newsDetailFillsThePageAndOpensTheVideo() throws Exception {
+		NewsDetailActivity text = openDetail(0);
+		assertEquals("12", text(text, R.id.activity_comment_textview));
+		// 页面在它自己的线程上调 news.showContent()，内容要填进页面
+		fromPage(text::showContent);
+		assertEquals("javascript:setIntro('" + URLEncoder.encode(
+				"<p>新线全长二十六公里，设站十八座。</p><p>首班车六点半发车，早晚高峰最小间隔三分钟。</p>", "UTF-8") + "')",
+				lastUrl(text));
+
+		NewsDetailActivity video = loadDetail(tapRow(list, 1));
+		assertEquals("1", text(video, R.id.activity_comment_textview));
+		fromPage(video::showContent);
+		assertEquals("javascript:showVideoBtn('" + Images.url("c1002") + "')", lastUrl(video));
+		fromPage(video::playVideo);
+		Intent play = shadowOf(video).getNextStartedActivity();
+		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertTrue(play.getStringExtra("playUrl").endsWith("/video/1002.mp4"));
+		assertEquals("视频：大熊猫基地迎来新生幼崽", play.getStringExtra("title"));
+	}
+
+	@Test
+	public void textSizeChangesThePageAndIsKeptForTheNextDetail() {
+		NewsDetailActivity detail = openDetail(0);
+		assertEquals("javascript:setTextSize(2);", lastUrl(detail));
+		click(detail, R.id.news_detail_size_btn);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.news_detail_size_layout).getVisibility());
+		click(detail, R.id.news_detail_size_big_btn);
+		assertEquals("javascript:setTextSize(3);", lastUrl(detail));
+		assertEquals(View.GONE, detail.findViewById(R.id.news_detail_size_layout).getVisibility());
+		assertEquals(3, app().getSharedPreferences("shareTextSize", 0).getInt("textSize", 0));
+		assertEquals("javascript:setTextSize(3);", lastUrl(loadDetail(tapRow(list, 2))));
+	}
+
+	@Test
+	public void favouriteButtonAddsAndRemovesTheContent() {
+		NewsDetailActivity detail = openDetail(0);
+		ContentService favourites = new ContentService(app());
+		ImageButton button = detail.findViewById(R.id.news_detail_favorite_btn);
+		click(detail, R.id.news_detail_favorite_btn);
+		assertEquals(1, favourites.getCountByNewsId(1001));
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.icon_favorite_selected, shadowOf(button.getDrawable()).getCreatedFromResId());
+		click(detail, R.id.news_detail_favorite_btn);
+		assertEquals(0, favourites.getCountByNewsId(1001));
+		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.icon_favorite_normal, shadowOf(button.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void shareHandsTitleAndShareUrlToTheShareSdk() {
+		NewsDetailActivity detail = openDetail(0);
+		click(detail, R.id.news_detail_share_btn);
+		waitFor("the share chooser", () -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("地铁新线今日开通运营", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("地铁新线今日开通运营  http://news-server.example:" + NewsServer.newsPort() + "/share/1001",
+				send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void bigImageOpensFromThePageAndDownloads() throws Exception {
+		NewsDetailActivity detail = openDetail(0);
+		String picture = Images.url("c1001");
+		fromPage(() -> detail.showBigImg(picture));
+		Intent big = shadowOf(detail).getNextStartedActivity();
+		assertEquals(picture, big.getStringExtra("imgURL"));
+		NewsDtailImageActivity image = Robolectric.buildActivity(NewsDtailImageActivity.class, big).setup().get();
+		click(image, R.id.news_detail_img_download_button);
+		File saved = new File(Environment.getExternalStorageDirectory(), "PandaNews/download/c1001.png");
+		waitFor("the picture saved", saved::exists);
+		assertEquals("已保存到：" + saved.getPath(), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void commentsListPageAndPost() {
+		User user = User.getInstance();
+		user.setUserId("1");
+		new SharedUser(app()).writeUserInfo(user);
+		NewsDetailActivity detail = openDetail(0);
+		click(detail, R.id.activity_comment_button);
+		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		ListView rows = ((PullToRefreshListView) comments.findViewById(R.id.news_comment_list)).getRefreshableView();
+		waitFor("the comments", () -> items(rows) == 10);
+		assertEquals("12", text(comments, R.id.activity_comment_textview));
+		comments.onPullUpToRefresh(null);
+		waitFor("the next page of comments", () -> items(rows) == 12);
+
+		// 详情页里的评论框：空的不发，发出后评论数加一
+		NewsDetailActivity other = loadDetail(tapRow(list, 2));
+		int count = Integer.parseInt(text(other, R.id.activity_comment_textview));
+		click(other, R.id.news_detail_comment_edit_btn);
+		assertEquals(View.VISIBLE, other.findViewById(R.id.news_detail_comment_add_layout).getVisibility());
+		click(other, R.id.relativelayout_comment_add_btn);
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) other.findViewById(R.id.relativelayout_comment_edittext)).setText("公园什么时候开放？");
+		click(other, R.id.relativelayout_comment_add_btn);
+		waitFor("the comment added", () -> "添加评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(String.valueOf(count + 1), text(other, R.id.activity_comment_textview));
+		assertEquals(View.GONE, other.findViewById(R.id.news_detail_comment_add_layout).getVisibility());
+
+		// 写评论页：发出后把结果交回调用方
+		CommentPublishActivity publish = Robolectric.buildActivity(CommentPublishActivity.class,
+				new Intent(app(), CommentPublishActivity.class).putExtra("contentId", 1003)).setup().get();
+		click(publish, R.id.commit);
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) publish.findViewById(R.id.news_publish_comment_text)).setText("期待");
+		click(publish, R.id.commit);
+		waitFor("the comment published", publish::isFinishing);
+		assertEquals(1, shadowOf(publish).getResultCode());
+		assertEquals(1, shadowOf(publish).getResultIntent().getIntExtra(CommentResult.COMMENT_STATUS, 0));
+		assertEquals(String.valueOf(count + 2), text(loadDetail(tapRow(list, 2)), R.id.activity_comment_textview));
+	}
+
+	@Test
+	public void videoPlayerPlaysSeeksAndSetsTheVolume() throws Exception {
+		NewsDetailActivity detail = openDetail(1);
+		fromPage(detail::playVideo);
+		Intent play = shadowOf(detail).getNextStartedActivity();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse(play.getStringExtra("playUrl"))),
+				new ShadowMediaPlayer.MediaInfo(120000, 100));
+		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+		VideoPlayerActivity video = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
+		assertEquals("视频：大熊猫基地迎来新生幼崽", text(video, R.id.video_player_title_text_view));
+		SurfaceView surface = video.findViewById(R.id.simple_video_surfaceview);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		waitFor("the video playing", () -> "00:02:00".equals(text(video, R.id.simple_video_duration_textview)));
+		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+		assertEquals(View.GONE, video.findViewById(R.id.loading_layout).getVisibility());
+
+		click(video, R.id.simple_video_play_pause_button);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player[0].getState());
+		click(video, R.id.simple_video_play_pause_button);
+		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+
+		SeekBar progress = video.findViewById(R.id.simple_video_seekbar);
+		progress.setProgress(60000);
+		shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
+		waitFor("the seek", () -> text(video, R.id.simple_video_current_textview).startsWith("00:01:0"));
+
+		AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+		SeekBar volume = video.findViewById(R.id.simple_video_vol_bar);
+		volume.setProgress(5);
+		shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		click(video, R.id.simple_video_vol_btn);
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		click(video, R.id.simple_video_vol_btn);
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		// 播放中控制层过一会儿自己隐藏
+		waitFor("the controls hidden", () -> video.findViewById(R.id.simple_video_ctrl_layout).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void offlineReadingShowsWhatWasSeenOnline() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		NewsDetailActivity online = openDetail(1);
+		DatabaseOffLineUtil saved = new DatabaseOffLineUtil(app()).open();
+		waitFor("the home page saved", () -> saved.getCountHomeList() > 0);
+		// 页面加载它的封面图时存到本地
+		String cover = Images.url("c1002");
+		WebView web = online.findViewById(R.id.news_detail_introduce_webview);
+		shadowOf(web).getWebViewClient().onLoadResource(web, cover);
+		waitFor("the cover saved", () -> saved.fetchOffLineDetailimageurlpath(cover) != null);
+
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AppTestSupport.chooseMenu(main, R.id.left_main_menu_home);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("the home page offers the saved data", offer);
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the saved home page", () -> {
+			ListView home = ((PullToRefreshListView) channel().getView()
+					.findViewById(R.id.base_list_fragment_pulltorefresh_listview)).getRefreshableView();
+			return items(home) > 2;
+		});
+
+		ListView offline = newsList();
+		assertEquals(3, ((ViewPager) channel().getView().findViewById(R.id.base_tab_fragment_viewpager)).getAdapter().getCount());
+		assertEquals(10, rows(offline));
+		NewsDetailActivity detail = loadDetail(tapRow(offline, 1));
+		assertEquals("1", text(detail, R.id.activity_comment_textview));
+		fromPage(detail::showContent);
+		assertEquals("javascript:showVideoBtn('" + saved.fetchOffLineDetailimageurlpath(cover) + "')", lastUrl(detail));
+	}
+}
