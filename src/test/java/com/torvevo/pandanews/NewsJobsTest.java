@@ -155,6 +155,12 @@ public class NewsJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The page loads again; its window.onload asks the bridge for the content from its own thread. */
+	private static void reloadPage(NewsDetailActivity detail) throws InterruptedException {
+		((WebView) detail.findViewById(R.id.news_detail_introduce_webview)).loadUrl("file:///android_asset/shownews.html");
+		fromPage(detail::showContent);
+	}
+
 	private static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -198,15 +204,14 @@ public class NewsJobsTest {
 	public void newsDetailFillsThePageAndOpensTheVideo() throws Exception {
 		NewsDetailActivity text = openDetail(0);
 		assertEquals("12", text(text, R.id.activity_comment_textview));
-		// 页面在它自己的线程上调 news.showContent()，内容要填进页面
-		fromPage(text::showContent);
+		reloadPage(text);
 		assertEquals("javascript:setIntro('" + URLEncoder.encode(
 				"<p>新线全长二十六公里，设站十八座。</p><p>首班车六点半发车，早晚高峰最小间隔三分钟。</p>", "UTF-8") + "')",
 				lastUrl(text));
 
 		NewsDetailActivity video = loadDetail(tapRow(list, 1));
 		assertEquals("1", text(video, R.id.activity_comment_textview));
-		fromPage(video::showContent);
+		reloadPage(video);
 		assertEquals("javascript:showVideoBtn('" + Images.url("c1002") + "')", lastUrl(video));
 		fromPage(video::playVideo);
 		Intent play = shadowOf(video).getNextStartedActivity();
@@ -382,7 +387,7 @@ public class NewsJobsTest {
 		assertEquals(10, rows(offline));
 		NewsDetailActivity detail = loadDetail(tapRow(offline, 1));
 		assertEquals("1", text(detail, R.id.activity_comment_textview));
-		fromPage(detail::showContent);
+		reloadPage(detail);
 		assertEquals("javascript:showVideoBtn('" + saved.fetchOffLineDetailimageurlpath(cover) + "')", lastUrl(detail));
 	}
 }
