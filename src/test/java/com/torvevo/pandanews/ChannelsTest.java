@@ -281,8 +281,10 @@ public class ChannelsTest {
 		TrafficDetailActivity detail = open(road, TrafficDetailActivity.class);
 		WebView page = (WebView) detail.findViewById(R.id.webView_deil_content);
 		waitFor("the page", () -> "file:///android_asset/shownews.html".equals(shadowOf(page).getLastLoadedUrl()));
-		// 页面加载完时调用 news.showContent()
-		detail.showContent();
+		// 页面加载完时在它自己的线程上调用 news.showContent()
+		Thread bridge = new Thread(detail::showContent);
+		bridge.start();
+		bridge.join();
 		idle();
 		assertEquals("javascript:setIntro('" + URLEncoder.encode("天府大道南延线发生追尾事故，请绕行。", "UTF-8") + "')",
 				shadowOf(page).getLastLoadedUrl());

@@ -1,7 +1,6 @@
 package com.torvevo.pandanews.view.traffic.activitty;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -148,11 +147,12 @@ public class TrafficDetailActivity extends BaseActivity implements
 	@JavascriptInterface
 	public void showContent() {
 		try {
-			// Nothing is shown until the task has stored a parsed result.
+			// Nothing is shown until the task has stored a parsed result. The page calls this on its
+			// own thread, so the page is filled on the UI thread.
 			if (content == null) {
 				return;
 			}
-			new Handler().post(new Runnable() {
+			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					try {
