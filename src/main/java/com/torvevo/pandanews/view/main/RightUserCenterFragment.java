@@ -1,7 +1,6 @@
 package com.torvevo.pandanews.view.main;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.torvevo.pandanews.R;
 import com.torvevo.pandanews.view.base.BaseFragment;
+import com.torvevo.pandanews.view.capture.CaptureScanner;
 import com.torvevo.pandanews.view.capture.activity.ResultActivity;
 import com.torvevo.pandanews.view.set.AboutUsActivity;
 import com.torvevo.pandanews.view.user.User;
@@ -30,11 +30,6 @@ import com.torvevo.pandanews.view.user.modle.SharedUser;
  * and whenever the main screen comes back.
  */
 public class RightUserCenterFragment extends BaseFragment implements View.OnClickListener {
-
-	/** 扫码：条码扫描程序的公开Intent接口（ZXing），扫到的文本在SCAN_RESULT中返回 */
-	private static final String ACTION_SCAN = "com.google.zxing.client.android.SCAN";
-	private static final String EXTRA_SCAN_RESULT = "SCAN_RESULT";
-	private static final int REQUEST_SCAN = 1;
 
 	private TextView userStateView;		//登录状态
 	private TextView loginBtn;			//登录
@@ -141,25 +136,9 @@ public class RightUserCenterFragment extends BaseFragment implements View.OnClic
 		} else if (v == aboutBtn) {
 			startActivity(new Intent(activity, AboutUsActivity.class));
 		} else if (v == scanBtn) {
-			try {
-				startActivityForResult(new Intent(ACTION_SCAN), REQUEST_SCAN);
-			} catch (ActivityNotFoundException e) {
-				showToast("未找到扫码程序");
-			}
-		}
-	}
-
-	/**
-	 * The scanned text goes to ResultActivity under "result"; a scan without text passes "", which
-	 * that screen shows as no result. A cancelled scan opens nothing.
-	 */
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_SCAN && resultCode == Activity.RESULT_OK && getActivity() != null) {
-			String code = data == null ? null : data.getStringExtra(EXTRA_SCAN_RESULT);
-			Intent intent = new Intent(getActivity(), ResultActivity.class);
-			intent.putExtra("result", code == null ? "" : code);
+			// 扫到的文本放在"result"中交给结果页；没有读到时为""，结果页显示没有结果
+			Intent intent = new Intent(activity, ResultActivity.class);
+			intent.putExtra("result", CaptureScanner.scan());
 			startActivity(intent);
 		}
 	}

@@ -112,6 +112,7 @@ public class SearchListActivity extends BasePopActivity
 		if (v == btnSelect) {
 			keyword = etSelect.getText().toString();
 			if (keyword != null && !keyword.equals("")) {
+				page.setFirstPage();
 				getSelectHotKeysList(keyword);
 			} else {
 				showToast("请输入关键字");
@@ -154,10 +155,14 @@ public class SearchListActivity extends BasePopActivity
 				String urlCodemKeywords = URLEncoder.encode(mKeywords, "UTF-8");
 				// 向新闻服务器依据关键词搜索列表
 				String json = CisApi.get_searchlist(urlCodemKeywords, page, rein);
+				List<Content> shownContent = listSelectContent;
 				listSelectContent = JsonParser.getJsonHotContentList(json);
 				Page newPage = JsonParser.parsePageInfo(json);
-				if (page.getCurrentPage() > newPage.getCurrentPage()) { // 回到第一页时将之前的数据移除
-					hotWordList.clear();
+				if (page.getCurrentPage() > newPage.getCurrentPage()) { // 超过末页：返回的末页已显示过
+					listSelectContent.clear();
+				}
+				if (!page.isFirstPage()) { // 上拉翻页：接在已显示的数据后面
+					listSelectContent.addAll(0, shownContent);
 				}
 				// Adopting the server's page info means the next nextPage() continues from the
 				// page the server actually returned.

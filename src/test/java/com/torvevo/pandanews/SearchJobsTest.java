@@ -1,0 +1,140 @@
+package com.torvevo.pandanews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torvevo.pandanews.api.CisApi;
+import com.torvevo.pandanews.api.JsonParser;
+import com.torvevo.pandanews.bean.Content;
+import com.torvevo.pandanews.bean.HotWord;
+import com.torvevo.pandanews.util.Rein;
+import com.torvevo.pandanews.view.main.MainActivity;
+import com.torvevo.pandanews.view.news.NewsDetailActivity;
+import com.torvevo.pandanews.view.search.SearchActivity;
+import com.torvevo.pandanews.view.search.SearchListActivity;
+import com.torvevo.pandanews.view.search.utilsview.KeywordsFlow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * 搜索：标题栏的搜索按钮、飘动的热词、搜索结果的分页和打开详情。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0
+				: ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** Scrolls to the last row, then drags the list up past its footer and lets go. */
+	private static void pullUp(PullToRefreshListView ptr) {
+		ListView list = ptr.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.scrollListBy(list.getHeight());
+		shadowOf(Looper.getMainLooper()).idle();
+		float x = ptr.getWidth() / 2f;
+		float h = ptr.getHeight();
+		float[] ys = { h - 10, h - 30, h - 40, 0 };
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
+		for (int i = 1; i < ys.length; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, ys[i], 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 0, 0));
+	}
+
+	private static SearchActivity openSearch() {
+		MainActivity main = AppTestSupport.startApp();
+		main.findViewById(R.id.main_search_button).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void hotWordsFloatAndTypedWordListsPagesAndOpensDetail() {
+		SearchActivity search = openSearch();
+		KeywordsFlow flow = (KeywordsFlow) search.findViewById(R.id.keywordsflow);
+		AppTestSupport.waitFor("the hot words", () -> flow.getChildCount() > 0);
+		Set<String> served = new HashSet<String>();
+		for (HotWord w : JsonParser.getJsonHotWord(CisApi.get_searchwordlist(15, new Rein()))) {
+			served.add(w.getWord());
+		}
+		TextView word = (TextView) flow.getChildAt(0);
+		for (int i = 0; i < flow.getChildCount(); i++) {
+			assertTrue(served.contains(((TextView) flow.getChildAt(i)).getText().toString()));
+		}
+		// 点热词打开以它为关键词的结果页
+		word.performClick();
+		assertEquals(word.getText().toString(),
+				shadowOf(search).getNextStartedActivity().getStringExtra("keyword"));
+		// 5 秒后换一批
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNotSame(word, flow.getChildAt(0));
+
+		((EditText) search.findViewById(R.id.et_search_key)).setText("熊猫");
+		search.findViewById(R.id.btn_select).performClick();
+		Intent typed = shadowOf(search).getNextStartedActivity();
+		assertEquals("熊猫", typed.getStringExtra("keyword"));
+		SearchListActivity results = Robolectric.buildActivity(SearchListActivity.class, typed).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) results.findViewById(R.id.prflist_select_list);
+		ListView list = ptr.getRefreshableView();
+		AppTestSupport.waitFor("the first page", () -> rows(list) == 10);
+		Content first = (Content) list.getItemAtPosition(list.getHeaderViewsCount());
+
+		// 上拉：第二页接在第一页后面（共 12 条）
+		pullUp(ptr);
+		AppTestSupport.waitFor("the second page", () -> rows(list) == 12);
+		assertEquals(first.getId(), ((Content) list.getItemAtPosition(list.getHeaderViewsCount())).getId());
+		for (int i = 0; i < 12; i++) {
+			Content c = (Content) list.getItemAtPosition(list.getHeaderViewsCount() + i);
+			assertTrue(c.getTitle(), c.getTitle().contains("熊猫"));
+		}
+
+		shadowOf(list).performItemClick(list.getHeaderViewsCount() + 11);
+		Intent detail = shadowOf(results).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Content last = (Content) list.getItemAtPosition(list.getHeaderViewsCount() + 11);
+		assertEquals(last.getId(), detail.getIntExtra("contentId", 0));
+	}
+
+	@Test
+	public void emptyKeywordIsRefused() {
+		SearchActivity search = openSearch();
+		search.findViewById(R.id.btn_select).performClick();
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(search).getNextStartedActivity());
+
+		SearchListActivity results = Robolectric.buildActivity(SearchListActivity.class,
+				new Intent(search, SearchListActivity.class).putExtra("keyword", "地铁")).setup().get();
+		ListView list = ((PullToRefreshListView) results.findViewById(R.id.prflist_select_list)).getRefreshableView();
+		AppTestSupport.waitFor("the results", () -> rows(list) > 0);
+		((EditText) results.findViewById(R.id.et_search_key)).setText("");
+		results.findViewById(R.id.btn_select).performClick();
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows(list));
+	}
+}
