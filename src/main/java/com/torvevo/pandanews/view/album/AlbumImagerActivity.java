@@ -280,7 +280,7 @@ public class AlbumImagerActivity extends BaseActivity implements
 	private void addChooseImage(String curentPath,String CompressPath) {
 		LinearLayout v =(LinearLayout)inflater.inflate(R.layout.album_selected_attachment_item, null);
 		v.setPadding(15, 0, 15, 0);
-		v.setTag(CompressPath);
+		v.setTag(curentPath);
 		v.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {

@@ -353,6 +353,7 @@ public class BaoLiaoFragment extends BaseFragment implements OnClickListener,Ima
 				   // listener is then told so the draft count can refresh.
 				   if(idTag!=0){
 						deleteById(idTag);
+						idTag=0;
 					    if(onDraftsCountChangeListener!=null){
 					    	onDraftsCountChangeListener.onDraftsCountChange();
 					    }

@@ -214,6 +214,9 @@ public class BaoLiaoDetailActivity extends BaseActivity implements View.OnClickL
 			} else {
 				play(content.getAudioList().get(0).getUrl());
 			}
+		} else if (v == volumeBtn) {
+			volumeDialog = new VolumeDialog(this);
+			volumeDialog.show();
 		}
 	}
 

@@ -19,6 +19,7 @@ import com.torvevo.pandanews.R;
 import com.torvevo.pandanews.view.base.BaseActivity;
 import com.torvevo.pandanews.view.pandtvbaoliao.BaoLiaoFragment;
 import com.torvevo.pandanews.view.pandtvbaoliao.DraftsFragment;
+import com.torvevo.pandanews.view.pandtvbaoliao.HomeFragment;
 import com.torvevo.pandanews.view.pandtvbaoliao.MyBaoLiaoFragment;
 import com.torvevo.pandanews.view.pandtvbaoliao.bean.TagBaoliaoModle;
 import com.torvevo.pandanews.view.pandtvbaoliao.db.DatabaseUtil;
@@ -34,6 +35,7 @@ public class BaoliaoMainActivity extends BaseActivity implements
 
 	public static final String TAG = BaoliaoMainActivity.class.getSimpleName();
 
+	public static final String TAB_TAG_HOME = "home";
 	public static final String TAB_TAG_BAOLIAO = "baoliao";
 	public static final String TAB_TAG_MYBAOLIAO = "mybaoliao";
 	public static final String TAB_TAG_DRAFTS = "drafts";
@@ -86,9 +88,9 @@ public class BaoliaoMainActivity extends BaseActivity implements
 				&& "action_show_progress".equals(intent.getAction()))
 			setCurrentTab(TAB_TAG_MYBAOLIAO);
 
-		// ask for login unless already logged in anonymously or auto-login is on
+		// ask for login unless auto-login is on, already logged in or anonymous
 		User user = User.getInstance();
-		if (!(user.isAutoLogin()) && !(user.isLogined() && user.isAnonymity())) {
+		if (!user.isAutoLogin() && !user.isLogined() && !user.isAnonymity()) {
 			Intent intent1 = new Intent(this, UserLoginActivity.class);
 			intent1.putExtra("from", "baoliao");
 			// A RESULT_OK reply to this request is routed in onActivityResult back to the baoliao
@@ -108,7 +110,12 @@ public class BaoliaoMainActivity extends BaseActivity implements
 	}
 
 	private void initTab() {
-		TabHost.TabSpec tab = tabHost.newTabSpec(TAB_TAG_BAOLIAO);
+		TabHost.TabSpec tab = tabHost.newTabSpec(TAB_TAG_HOME);
+		tab.setIndicator(createIndicator(R.string.home));
+		tab.setContent(new DummyTabContent(getBaseContext()));
+		tabHost.addTab(tab);
+
+		tab = tabHost.newTabSpec(TAB_TAG_BAOLIAO);
 		tab.setIndicator(createIndicator(R.string.baoliao));
 		// TabHost needs content for every tab; an empty view is enough because the fragments are
 		// placed separately.
@@ -224,8 +231,12 @@ public class BaoliaoMainActivity extends BaseActivity implements
 	public Fragment createFragmentByTag(String tag) {
 
 		Fragment fragment = null;
+		// 全部报料
+		if (TAB_TAG_HOME.equalsIgnoreCase(tag)) {
+			fragment = new HomeFragment();
+		}
 		// 爆料
-		if (TAB_TAG_BAOLIAO.equalsIgnoreCase(tag)) {
+		else if (TAB_TAG_BAOLIAO.equalsIgnoreCase(tag)) {
 			fragment = new BaoLiaoFragment();
 			((BaoLiaoFragment) fragment)
 					.setOnDraftsCountChangeListener(onDraftsCountChangeListener);

@@ -147,11 +147,6 @@ public class UploadedFragment extends BaseFragment implements View.OnClickListen
 						page.getPerPage());
 				String json = HttpUtils.getContent(url);
 				contentList = JsonParserBaoliao.parseUploadedList(json);
-				// The first page replaces the list and later pages are appended.
-				if(page.isFirstPage()) {
-					adapter.clearData();
-				}
-				adapter.addData(contentList);
 				result = TaskResult.OK;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -167,6 +162,11 @@ public class UploadedFragment extends BaseFragment implements View.OnClickListen
 				loadingLayout.setVisibility(View.GONE);
 				switch (result) {
 				case OK:
+					// The first page replaces the list and later pages are appended.
+					if(page.isFirstPage()) {
+						adapter.clearData();
+					}
+					adapter.addData(contentList);
 					// An empty result also rolls the page back, so the counter never moves past
 					// the last page that had data.
 					if (contentList == null || contentList.size() == 0) {
