@@ -104,6 +104,9 @@ public class UploadedFragment extends BaseFragment implements View.OnClickListen
 			// When logged in, the list is shown in its refreshing state. Otherwise only the login
 			// button is offered.
 			mPullRefreshListView.setRefreshing();
+			// setRefreshing only shows the header (PullToRefresh 2.1.1 calls no listener), so the
+			// first page is asked for here.
+			loadMyBaoLiao();
 		}else {
 			loginBtn.setVisibility(View.VISIBLE);
 		}
