@@ -10,24 +10,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.AnimationDrawable;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -53,6 +58,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -180,6 +186,13 @@ public class BaoliaoJobsTest {
 		assertTrue(login.isFinishing());
 		assertTrue(User.getInstance().isAnonymity());
 
+		// 匿名用户没有登录：已上传页给出登录按钮
+		home.setCurrentTab(BaoliaoMainActivity.TAB_TAG_MYBAOLIAO);
+		idle();
+		tab(BaoliaoMainActivity.TAB_TAG_MYBAOLIAO).findViewById(R.id.my_baoliao_tab_uploaded).performClick();
+		idle();
+		assertEquals(View.VISIBLE, tab(BaoliaoMainActivity.TAB_TAG_MYBAOLIAO).findViewById(R.id.login_btn).getVisibility());
+
 		// 匿名用户再次打开，不再被送去登录
 		while (shadowOf(home).getNextStartedActivity() != null) {
 		}
@@ -204,6 +217,71 @@ public class BaoliaoJobsTest {
 		((EditText) form.findViewById(R.id.messageEdit)).setText("没有标签的报料");
 		form.findViewById(R.id.btn_biaoliao_submit).performClick();
 		assertEquals("请选择标签", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void attachmentPreviewPlaysTheVideoOrDeletesItAndLimitsApply() throws Exception {
+		home = openFromMenu();
+		login();
+		View form = writeForm("附件", false);
+		ViewGroup files = (ViewGroup) form.findViewById(R.id.selected_file_layout);
+		File clip = file("preview.mp4", 1000);
+		IntentForResult video = chooseSource(form.findViewById(R.id.videoBtn), 1);
+		shadowOf(home).receiveResult(video.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+		idle();
+		form.findViewById(R.id.videoBtn).performClick();
+		assertEquals("视频最多支持1个", ShadowToast.getTextOfLatestToast());
+		IntentForResult audio = chooseSource(form.findViewById(R.id.recordBtn), 1);
+		shadowOf(home).receiveResult(audio.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(file("voice.mp3", 1000))));
+		idle();
+		assertEquals("无效文件,请选择.amr文件", ShadowToast.getTextOfLatestToast());
+
+		files.getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialg_atta_btn_playvideo).performClick();
+		Intent play = shadowOf(home).getNextStartedActivity();
+		assertEquals(clip.getPath(), play.getStringExtra("playUrl"));
+		files.getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialg_atta_btn_delete).performClick();
+		assertEquals(0, files.getChildCount());
+	}
+
+	@Test
+	public void recordedAudioIsAttachedAndPlaysInItsPreview() throws Exception {
+		home = openFromMenu();
+		login();
+		View form = writeForm("录音", false);
+		chooseSource(form.findViewById(R.id.recordBtn), 0);
+		DialogFragment record = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("RecordDialogFragment");
+		View start = record.getView().findViewById(R.id.btn_start);
+		start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Thread.sleep(1500);
+		start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		// 宿主的录音机写到应用给定的文件
+		Object recorder = field(record, "recorder");
+		try (FileOutputStream out = new FileOutputStream((String) field(recorder, "filePath"))) {
+			out.write(new byte[3000]);
+		}
+		View use = record.getView().findViewById(R.id.btn_use);
+		assertEquals(View.VISIBLE, use.getVisibility());
+		use.performClick();
+		idle();
+		ViewGroup files = (ViewGroup) form.findViewById(R.id.selected_file_layout);
+		assertEquals(1, files.getChildCount());
+
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		files.getChildAt(0).performClick();
+		Dialog preview = ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, preview.findViewById(R.id.dialg_atta_linear_radio).getVisibility());
+		View play = preview.findViewById(R.id.dialg_atta_image_playradio);
+		play.performClick();
+		assertTrue(play.getBackground() instanceof AnimationDrawable);
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	@Test
@@ -260,6 +338,13 @@ public class BaoliaoJobsTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.audio_layout).getVisibility());
 		detail.findViewById(R.id.volume_btn).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof VolumeDialog);
+
+		// 音频：宿主播放器报出5秒长，进度条和时间跟着走
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+		detail.findViewById(R.id.play_btn).performClick();
+		TextView total = (TextView) detail.findViewById(R.id.duration_time_text);
+		waitFor("the audio to play", () -> "00:05".equals(total.getText().toString()));
+		assertEquals(5000, ((SeekBar) detail.findViewById(R.id.progress_seekbar)).getMax());
 	}
 
 	@Test
