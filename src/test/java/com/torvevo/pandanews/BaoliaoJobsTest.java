@@ -43,6 +43,9 @@ import com.torvevo.pandanews.view.pandtvbaoliao.ContentListFragment;
 import com.torvevo.pandanews.view.pandtvbaoliao.activity.BaoLiaoDetailActivity;
 import com.torvevo.pandanews.view.pandtvbaoliao.activity.BaoliaoMainActivity;
 import com.torvevo.pandanews.view.pandtvbaoliao.bean.Content;
+import com.torvevo.pandanews.view.pandtvbaoliao.bean.UploadFile;
+import com.torvevo.pandanews.view.pandtvbaoliao.bean.UploadTask;
+import com.torvevo.pandanews.view.pandtvbaoliao.db.UploadTaskDao;
 import com.torvevo.pandanews.view.pandtvbaoliao.service.UploadService;
 import com.torvevo.pandanews.view.user.User;
 import com.torvevo.pandanews.view.user.UserLoginActivity;
@@ -315,7 +318,7 @@ public class BaoliaoJobsTest {
 				.findFragmentByTag(BaoliaoMainActivity.TAB_TAG_MYBAOLIAO) != null);
 		ListView uploading = (ListView) tab(BaoliaoMainActivity.TAB_TAG_MYBAOLIAO).findViewById(R.id.listview_uploading);
 		waitFor("the upload to be archived", () -> uploading.getAdapter() != null && uploading.getAdapter().getCount() == 0
-				&& new com.torvevo.pandanews.view.pandtvbaoliao.db.UploadTaskDao(home).queryUnArchived().isEmpty());
+				&& new UploadTaskDao(home).queryUnArchived().isEmpty());
 
 		tab(BaoliaoMainActivity.TAB_TAG_MYBAOLIAO).findViewById(R.id.my_baoliao_tab_uploaded).performClick();
 		idle();
@@ -520,6 +523,36 @@ public class BaoliaoJobsTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void pausedUploadResumesWhereItStoppedAndIsArchived() throws Exception {
+		home = openFromMenu();
+		login();
+		View form = writeForm("暂停后继续的报料" + System.nanoTime(), true);
+		IntentForResult video = chooseSource(form.findViewById(R.id.videoBtn), 1);
+		shadowOf(home).receiveResult(video.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(file("long.mp4", 8 * 1024 * 1024))));
+		form.findViewById(R.id.btn_biaoliao_submit).performClick();
+		waitFor("my tips to show", () -> home.getSupportFragmentManager()
+				.findFragmentByTag(BaoliaoMainActivity.TAB_TAG_MYBAOLIAO) != null);
+		ListView uploading = (ListView) tab(BaoliaoMainActivity.TAB_TAG_MYBAOLIAO).findViewById(R.id.listview_uploading);
+		waitFor("the upload to run", () -> uploading.getChildCount() > 0 && rowStatus(uploading).matches("已上传[1-9].*"));
+
+		uploading.getChildAt(0).findViewById(R.id.action).performClick();
+		waitFor("the pause", () -> "已暂停".equals(rowStatus(uploading)));
+		UploadTaskDao dao = new UploadTaskDao(home);
+		UploadFile file = dao.queryUnArchived().get(0).getUploadFileList().get(0);
+		long stoppedAt = file.getCurrentBytes();
+		assertTrue(stoppedAt + " of " + file.getTotalBytes(), stoppedAt > 0 && stoppedAt < file.getTotalBytes());
+
+		uploading.getChildAt(0).findViewById(R.id.action).performClick();
+		waitFor("the archive", () -> dao.queryUnArchived().isEmpty());
+		assertEquals(UploadTask.STATE_ARCHIVED, dao.queryById(file.getTaskId()).getStatus());
+	}
+
+	private static String rowStatus(ListView list) {
+		return ((TextView) list.getChildAt(0).findViewById(R.id.status)).getText().toString();
 	}
 
 	private static int position(ListView list, String text) {
