@@ -104,6 +104,9 @@ public class UploadedFragment extends BaseFragment implements View.OnClickListen
 			// When logged in, the list is shown in its refreshing state. Otherwise only the login
 			// button is offered.
 			mPullRefreshListView.setRefreshing();
+			// setRefreshing only shows the header (PullToRefresh 2.1.1 calls no listener), so the
+			// first page is asked for here.
+			loadMyBaoLiao();
 		}else {
 			loginBtn.setVisibility(View.VISIBLE);
 		}
@@ -147,11 +150,6 @@ public class UploadedFragment extends BaseFragment implements View.OnClickListen
 						page.getPerPage());
 				String json = HttpUtils.getContent(url);
 				contentList = JsonParserBaoliao.parseUploadedList(json);
-				// The first page replaces the list and later pages are appended.
-				if(page.isFirstPage()) {
-					adapter.clearData();
-				}
-				adapter.addData(contentList);
 				result = TaskResult.OK;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -167,6 +165,11 @@ public class UploadedFragment extends BaseFragment implements View.OnClickListen
 				loadingLayout.setVisibility(View.GONE);
 				switch (result) {
 				case OK:
+					// The first page replaces the list and later pages are appended.
+					if(page.isFirstPage()) {
+						adapter.clearData();
+					}
+					adapter.addData(contentList);
 					// An empty result also rolls the page back, so the counter never moves past
 					// the last page that had data.
 					if (contentList == null || contentList.size() == 0) {
