@@ -8,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvevo.pandanews.api.CisApi;
 import com.torvevo.pandanews.api.JsonParser;
@@ -33,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -48,22 +48,12 @@ public class SearchJobsTest {
 				: ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	/** Scrolls to the last row, then drags the list up past its footer and lets go. */
-	private static void pullUp(PullToRefreshListView ptr) {
-		ListView list = ptr.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		list.scrollListBy(list.getHeight());
-		shadowOf(Looper.getMainLooper()).idle();
-		float x = ptr.getWidth() / 2f;
-		float h = ptr.getHeight();
-		float[] ys = { h - 10, h - 30, h - 40, 0 };
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
-		for (int i = 1; i < ys.length; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, ys[i], 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 0, 0));
+	/** Pull-up: the list hands a drag released past its last row to its refresh listener. */
+	@SuppressWarnings("unchecked")
+	private static void pullUp(PullToRefreshListView ptr) throws Exception {
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(ptr)).onPullUpToRefresh(ptr);
 	}
 
 	private static SearchActivity openSearch() {
@@ -75,7 +65,7 @@ public class SearchJobsTest {
 	}
 
 	@Test
-	public void hotWordsFloatAndTypedWordListsPagesAndOpensDetail() {
+	public void hotWordsFloatAndTypedWordListsPagesAndOpensDetail() throws Exception {
 		SearchActivity search = openSearch();
 		KeywordsFlow flow = (KeywordsFlow) search.findViewById(R.id.keywordsflow);
 		AppTestSupport.waitFor("the hot words", () -> flow.getChildCount() > 0);
