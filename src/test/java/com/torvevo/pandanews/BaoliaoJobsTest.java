@@ -491,15 +491,9 @@ public class BaoliaoJobsTest {
 		ViewPager pager = (ViewPager) browse.findViewById(R.id.index_pager);
 		waitFor("the categories", () -> pager.getAdapter().getCount() == 2);
 		assertEquals("路况爆料", pager.getAdapter().getPageTitle(0).toString());
-		waitFor("the first category's list", () -> firstList() != null && firstList().getCount() > 1);
+		waitFor("a tip with pictures in the first category's list", () -> tipWithPictures(firstList()) >= 0);
 		ListView list = firstList();
-		int at = -1;
-		for (int i = 0; i < list.getCount() && at < 0; i++) {
-			Object o = list.getItemAtPosition(i);
-			if (o instanceof Content && ((Content) o).getImgUrlList() != null && ((Content) o).getImgUrlList().size() > 0) {
-				at = i;
-			}
-		}
+		int at = tipWithPictures(list);
 		Content c = (Content) list.getItemAtPosition(at);
 		list.performItemClick(null, at, 0);
 		Intent detailIntent = shadowOf(home).getNextStartedActivity();
@@ -512,6 +506,17 @@ public class BaoliaoJobsTest {
 		images.getChildAt(0).findViewById(R.id.image_item).performClick();
 		Intent big = shadowOf(detail).getNextStartedActivity();
 		assertEquals(c.getImgUrlList().get(0), big.getStringExtra("imgURL"));
+	}
+
+	/** 列表里第一条带图片的报料的位置，没有时为 -1 */
+	private static int tipWithPictures(ListView list) {
+		for (int i = 0; list != null && i < list.getCount(); i++) {
+			Object o = list.getItemAtPosition(i);
+			if (o instanceof Content && ((Content) o).getImgUrlList() != null && ((Content) o).getImgUrlList().size() > 0) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** 全部报料第一个分类的列表 */

@@ -362,9 +362,11 @@ public class NewsJobsTest {
 	@Test
 	public void offlineReadingShowsWhatWasSeenOnline() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		NewsDetailActivity online = openDetail(1);
+		main = AppTestSupport.startApp();
 		DatabaseOffLineUtil saved = new DatabaseOffLineUtil(app()).open();
 		waitFor("the home page saved", () -> saved.getCountHomeList() > 0);
+		list = newsList();
+		NewsDetailActivity online = loadDetail(tapRow(list, 1));
 		// 页面加载它的封面图时存到本地
 		String cover = Images.url("c1002");
 		WebView web = online.findViewById(R.id.news_detail_introduce_webview);
