@@ -11,6 +11,7 @@ import android.view.View;
 import com.torvevo.pandanews.view.main.LeftMainMenuFragment;
 import com.torvevo.pandanews.view.main.MainActivity;
 import com.torvevo.pandanews.view.main.WelcomeActivity;
+import com.torvevo.pandanews.view.user.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,11 +34,14 @@ public final class AppTestSupport {
 	}
 
 	/**
-	 * Starts the app as its launcher does: WelcomeActivity from the launcher intent, its splash
-	 * images from the server, then the MainActivity it opens.
+	 * Starts the app as its launcher does, in a fresh process: WelcomeActivity from the launcher
+	 * intent, its splash images from the server, then the MainActivity it opens.
 	 */
 	public static MainActivity startApp() {
 		startServer();
+		// A new process starts with nobody logged in (the test JVM keeps the singleton's state)
+		User.clear();
+		User.getInstance().setAnonymity(false);
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
