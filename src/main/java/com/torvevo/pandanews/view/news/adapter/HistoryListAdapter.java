@@ -1,101 +1,14 @@
 package com.torvevo.pandanews.view.news.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.torvevo.pandanews.R;
-import com.torvevo.pandanews.bean.Content;
-import com.torvevo.pandanews.util.ImageLoaderInterface;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * 观看历史列表：每行显示看过内容的缩略图和标题。
+ * 观看历史列表：和收藏列表一样，每行显示看过内容的缩略图和标题。
  * The item id is the row position, which the history screen uses as the list index.
  */
-public class HistoryListAdapter extends BaseAdapter implements ImageLoaderInterface {
-
-	private LayoutInflater inflater;
-	private List<Content> contentList = new ArrayList<Content>();
+public class HistoryListAdapter extends NewsListAdapter {
 
 	public HistoryListAdapter(Context context) {
-		this.inflater = LayoutInflater.from(context);
-	}
-
-	/**
-	 * 当前显示的历史列表（适配器自己的列表）
-	 */
-	public List<Content> getContentList() {
-		return contentList;
-	}
-
-	/**
-	 * 追加历史记录
-	 */
-	public void addContentList(List<Content> list) {
-		if (list != null) {
-			contentList.addAll(list);
-		}
-	}
-
-	public void remove(Content content) {
-		contentList.remove(content);
-	}
-
-	public void removeAllItem() {
-		contentList.clear();
-	}
-
-	@Override
-	public int getCount() {
-		return contentList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return contentList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.history_list_item, parent, false);
-			holder = new ViewHolder();
-			holder.imageView = (ImageView) convertView.findViewById(R.id.history_list_item_image);
-			holder.titleView = (TextView) convertView.findViewById(R.id.history_list_item_title);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		Content content = contentList.get(position);
-		holder.titleView.setText(content.getTitle());
-		String imageUrl = content.getImageURL();
-		// 没有图片的记录只显示标题
-		if (TextUtils.isEmpty(imageUrl)) {
-			imageLoader.cancelDisplayTask(holder.imageView);
-			holder.imageView.setVisibility(View.GONE);
-		} else {
-			holder.imageView.setVisibility(View.VISIBLE);
-			imageLoader.displayImage(imageUrl, holder.imageView, options);
-		}
-		return convertView;
-	}
-
-	class ViewHolder {
-		ImageView imageView;
-		TextView titleView;
+		super(context);
 	}
 }

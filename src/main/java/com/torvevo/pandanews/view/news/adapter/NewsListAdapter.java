@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 我的收藏列表：每行显示收藏内容的缩略图和标题。
+ * 内容列表（我的收藏；观看历史也用它）：每行显示内容的缩略图和标题。
  * The item id is the row position, which the collection screen uses as the list index.
  */
 public class NewsListAdapter extends BaseAdapter implements ImageLoaderInterface {
