@@ -1,5 +1,6 @@
 package stubs.server;
 
+import static stubs.server.Http.fail;
 import static stubs.server.Http.intParam;
 import static stubs.server.Http.obj;
 
@@ -56,16 +57,9 @@ final class NewsApi implements HttpHandler {
 			synchronized (data) {
 				answer = answer(method, p);
 			}
-			if (answer == null) {
-				Http.send(ex, 404, "application/json;charset=UTF-8",
-						Http.json(fail("404", "未知接口: " + method)).getBytes(StandardCharsets.UTF_8));
-			} else {
-				Http.sendJson(ex, answer);
-			}
+			Http.sendAnswer(ex, method, answer);
 		} catch (RuntimeException e) {
-			e.printStackTrace();
-			Http.send(ex, 500, "application/json;charset=UTF-8",
-					Http.json(fail("500", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
+			Http.sendFailure(ex, e);
 		} finally {
 			ex.close();
 		}
@@ -105,10 +99,6 @@ final class NewsApi implements HttpHandler {
 		Map<String, Object> map = obj("code", "000", "message", "成功");
 		map.putAll(obj(keyValues));
 		return map;
-	}
-
-	static Map<String, Object> fail(String code, String message) {
-		return obj("code", code, "message", message);
 	}
 
 	/** One page of a list: items, the page actually served, the total and the page count. */

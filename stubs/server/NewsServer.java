@@ -83,7 +83,7 @@ public final class NewsServer {
 				try {
 					String action = Http.params(ex).getOrDefault("action", "");
 					Http.sendJson(ex, "get_cinemarecommend".equals(action) ? api.cinemaRecommend()
-							: NewsApi.fail("001", "未知操作: " + action));
+							: Http.fail("001", "未知操作: " + action));
 				} finally {
 					ex.close();
 				}

@@ -1,5 +1,6 @@
 package stubs.server;
 
+import static stubs.server.Http.fail;
 import static stubs.server.Http.intParam;
 import static stubs.server.Http.obj;
 
@@ -218,16 +219,9 @@ public final class TipApi implements HttpHandler {
 					answer = answer(name, p);
 				}
 			}
-			if (answer == null) {
-				Http.send(ex, 404, "application/json;charset=UTF-8",
-						Http.json(fail("404", "未知接口: " + name)).getBytes(StandardCharsets.UTF_8));
-			} else {
-				Http.sendJson(ex, answer);
-			}
+			Http.sendAnswer(ex, name, answer);
 		} catch (RuntimeException e) {
-			e.printStackTrace();
-			Http.send(ex, 500, "application/json;charset=UTF-8",
-					Http.json(fail("500", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
+			Http.sendFailure(ex, e);
 		} finally {
 			ex.close();
 		}
@@ -262,10 +256,6 @@ public final class TipApi implements HttpHandler {
 		default:
 			return null;
 		}
-	}
-
-	static Map<String, Object> fail(String code, String message) {
-		return obj("code", code, "message", message);
 	}
 
 	// ------------------------------------------------------------------ lists
