@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the news server's pictures: every imgurl the stand-in hands out points here, and
+ * each one is a plain solid-colour PNG painted in code (no image files). The colour comes from the
+ * picture's name, so one name always gives the same picture and neighbours differ.
+ */
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,11 +18,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the news server's pictures: every imgurl the stand-in hands out points here, and
- * each one is a plain solid-colour PNG painted in code (no image files). The colour comes from the
- * picture's name, so one name always gives the same picture and neighbours differ.
- */
 public final class Images implements HttpHandler {
 
 	private static final Map<String, byte[]> CACHE = new ConcurrentHashMap<>();

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the news server API that api.CisApi calls: GET /api/<method>?<params>, answered in
+ * the shapes api.JsonParser reads. Success is "code":"000" (a string) with a "message".
+ */
 package stubs.server;
 
 import static stubs.server.Http.fail;
@@ -32,10 +36,6 @@ import stubs.server.NewsData.User;
 import stubs.server.NewsData.Vote;
 import stubs.server.NewsData.Word;
 
-/**
- * Stand-in for the news server API that api.CisApi calls: GET /api/<method>?<params>, answered in
- * the shapes api.JsonParser reads. Success is "code":"000" (a string) with a "message".
- */
 final class NewsApi implements HttpHandler {
 
 	private static final int DEFAULT_PAGE_SIZE = 10;

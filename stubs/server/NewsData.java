@@ -1,3 +1,8 @@
+/*
+ * The news server stand-in's data: read once from stubs/data/news.txt (format described at the top
+ * of that file) and then kept in memory, where comments, users, votes, hits, points and search
+ * counts change as requests come in. Callers synchronize on the instance for every access.
+ */
 package stubs.server;
 
 import java.io.IOException;
@@ -12,11 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/**
- * The news server stand-in's data: read once from stubs/data/news.txt (format described at the top
- * of that file) and then kept in memory, where comments, users, votes, hits, points and search
- * counts change as requests come in. Callers synchronize on the instance for every access.
- */
 final class NewsData {
 
 	static final class Category {

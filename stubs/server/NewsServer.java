@@ -1,3 +1,17 @@
+/*
+ * Stand-in for the app's servers, on this machine only (the host names resolve to 127.0.0.1 via
+ * stubs/hosts given to the JVM with -Djdk.net.hosts.file):
+ * <ul>
+ * <li>news port (system property stubs.newsPort, default 60081): the news API of api.CisApi under
+ * /api/, placeholder pictures under /img/, share pages /share/ID, ad pages /ad/ID, and the tip
+ * ("disclose") API that stubs.server.TipApi registers, if present;</li>
+ * <li>video port (stubs.videoPort, default 60080): /api/wireless.php?action=get_cinemarecommend;</li>
+ * <li>weather port (stubs.weatherPort, default 80): the juhe weather API /weather/index, and
+ * placeholder pictures for any other *.png / *.jpg path.</li>
+ * </ul>
+ * Data: stubs/data/news.txt. In process: {@link #start()} / {@link #stop()}; all its threads are
+ * daemon threads. From a shell: {@link #main(String[])}.
+ */
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,20 +27,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the app's servers, on this machine only (the host names resolve to 127.0.0.1 via
- * stubs/hosts given to the JVM with -Djdk.net.hosts.file):
- * <ul>
- * <li>news port (system property stubs.newsPort, default 60081): the news API of api.CisApi under
- * /api/, placeholder pictures under /img/, share pages /share/ID, ad pages /ad/ID, and the tip
- * ("disclose") API that stubs.server.TipApi registers, if present;</li>
- * <li>video port (stubs.videoPort, default 60080): /api/wireless.php?action=get_cinemarecommend;</li>
- * <li>weather port (stubs.weatherPort, default 80): the juhe weather API /weather/index, and
- * placeholder pictures for any other *.png / *.jpg path.</li>
- * </ul>
- * Data: stubs/data/news.txt. In process: {@link #start()} / {@link #stop()}; all its threads are
- * daemon threads. From a shell: {@link #main(String[])}.
- */
 public final class NewsServer {
 
 	private static final List<HttpServer> SERVERS = new ArrayList<>();

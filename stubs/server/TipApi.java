@@ -1,3 +1,23 @@
+/*
+ * Stand-in for the tip ("disclose", 爆料) server of the app's view.pandtvbaoliao module:
+ * GET/POST /mms4/disclose/<name>.jspa on the news port (the app calls it as news-server.example,
+ * media.example, moss.example and tags.example, which all resolve here), answered in the shapes
+ * view.pandtvbaoliao.jsonparser.JsonParserBaoliao and api.JsonParser.parseSocketConfig read.
+ * <ul>
+ * <li>listKeyword, listCategoryByParentId, listApprovedProgramByCategoryId,
+ * listRecommendProgramByCategoryId, searchProgram, listProgramByUser, getProgram: tips and
+ * keywords from stubs/data/tips.txt plus the tips submitted while running;</li>
+ * <li>getFileUploadInfo: where UploadService sends files (this server, as media.example);</li>
+ * <li>getUploadedSize, uploadFile: resumable upload. A file is known by the client's uuid; each
+ * POST carries the bytes from offset, which must equal what the server has so far (else code
+ * 003 with the server's size); when all bytes are in, the MD5 is checked (code 002 on mismatch,
+ * the bytes are dropped) and the file gets its serverPath /mms4/disclose/file/<uuid>.<ext>;</li>
+ * <li>addProgram: form fields programXml (UploadTask.toArchiveXml), userName, nickName, userId,
+ * phone; stores a pending tip (status 0) whose pictures, video and audio are completed uploads;</li>
+ * <li>file/<uuid>.<ext>: the uploaded bytes.</li>
+ * </ul>
+ * Uploaded bytes live in a temporary folder that stop() deletes; everything else is in memory.
+ */
 package stubs.server;
 
 import static stubs.server.Http.fail;
@@ -32,26 +52,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-/**
- * Stand-in for the tip ("disclose", 爆料) server of the app's view.pandtvbaoliao module:
- * GET/POST /mms4/disclose/<name>.jspa on the news port (the app calls it as news-server.example,
- * media.example, moss.example and tags.example, which all resolve here), answered in the shapes
- * view.pandtvbaoliao.jsonparser.JsonParserBaoliao and api.JsonParser.parseSocketConfig read.
- * <ul>
- * <li>listKeyword, listCategoryByParentId, listApprovedProgramByCategoryId,
- * listRecommendProgramByCategoryId, searchProgram, listProgramByUser, getProgram: tips and
- * keywords from stubs/data/tips.txt plus the tips submitted while running;</li>
- * <li>getFileUploadInfo: where UploadService sends files (this server, as media.example);</li>
- * <li>getUploadedSize, uploadFile: resumable upload. A file is known by the client's uuid; each
- * POST carries the bytes from offset, which must equal what the server has so far (else code
- * 003 with the server's size); when all bytes are in, the MD5 is checked (code 002 on mismatch,
- * the bytes are dropped) and the file gets its serverPath /mms4/disclose/file/<uuid>.<ext>;</li>
- * <li>addProgram: form fields programXml (UploadTask.toArchiveXml), userName, nickName, userId,
- * phone; stores a pending tip (status 0) whose pictures, video and audio are completed uploads;</li>
- * <li>file/<uuid>.<ext>: the uploaded bytes.</li>
- * </ul>
- * Uploaded bytes live in a temporary folder that stop() deletes; everything else is in memory.
- */
 public final class TipApi implements HttpHandler {
 
 	/** Host the app is told to upload to (resolves to this machine through stubs/hosts). */

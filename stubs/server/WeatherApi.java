@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the juhe weather API (http://v.juhe.cn/weather/index?...&cityname=): today and the
+ * six days from today for the cities in stubs/data/news.txt, in the shape
+ * view/weather/jsonparser/WeatherJsonParser reads. An unknown city gets the API's failure answer.
+ */
 package stubs.server;
 
 import static stubs.server.Http.obj;
@@ -16,11 +21,6 @@ import java.util.Map;
 
 import stubs.server.NewsData.City;
 
-/**
- * Stand-in for the juhe weather API (http://v.juhe.cn/weather/index?...&cityname=): today and the
- * six days from today for the cities in stubs/data/news.txt, in the shape
- * view/weather/jsonparser/WeatherJsonParser reads. An unknown city gets the API's failure answer.
- */
 final class WeatherApi implements HttpHandler {
 
 	private static final DateTimeFormatter DAY_KEY = DateTimeFormatter.ofPattern("yyyyMMdd");
