@@ -1,7 +1,8 @@
 /*
  * Stand-in for cn.sharesdk.onekeyshare.OnekeyShare (ShareSDK's one-key share UI), which is not
- * served here. It keeps what it is given; show(Context) hands the title and text (which carries
- * the link) to Android's own ACTION_SEND chooser. Only what this app calls is here.
+ * served here. show(Context) hands the title and text (which carries the link) to Android's own
+ * ACTION_SEND chooser; what that chooser cannot take (icon, image, extra links, SSO) is not kept.
+ * Only what this app calls is here.
  */
 package cn.sharesdk.onekeyshare;
 
@@ -11,23 +12,16 @@ import android.content.Intent;
 
 public class OnekeyShare {
 
-	private boolean ssoDisabled;
-	private int notificationIcon;
 	private String notificationTitle;
 	private String title;
-	private String titleUrl;
 	private String text;
-	private String imageUrl;
 	private String url;
 	private String site;
-	private String siteUrl;
 
 	public void disableSSOWhenAuthorize() {
-		ssoDisabled = true;
 	}
 
 	public void setNotification(int icon, String title) {
-		notificationIcon = icon;
 		notificationTitle = title;
 	}
 
@@ -36,7 +30,6 @@ public class OnekeyShare {
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setText(String text) {
@@ -48,7 +41,6 @@ public class OnekeyShare {
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 	}
 
 	public void setUrl(String url) {
@@ -60,7 +52,6 @@ public class OnekeyShare {
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
 	}
 
 	/** 交给系统分享界面：标题作主题，分享文本（含链接）作正文 */

@@ -20,28 +20,23 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 
-	/** 模式：只有左侧菜单 / 只有右侧菜单 / 左右两侧菜单 */
-	public static final int LEFT = 0;
-	public static final int RIGHT = 1;
-	public static final int LEFT_RIGHT = 2;
+	/** setMode：左侧菜单之外还有右侧副菜单（未设时只有左侧菜单） */
+	public static final int LEFT_RIGHT = 1;
 
-	/** 内容区上的滑动打开方式：从边缘 / 全屏任意位置 / 不可滑动 */
-	public static final int TOUCHMODE_MARGIN = 0;
+	/** setTouchModeAbove：在内容区任意位置横向滑动即打开菜单（未设时不能滑动打开） */
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
 
 	private static final int SHOWING_CONTENT = 0;
 	private static final int SHOWING_MENU = 1;
 	private static final int SHOWING_SECONDARY = 2;
 	private static final int ANIMATION_MS = 250;
-	private static final int MARGIN_DP = 48;
 
 	private final FrameLayout menuHolder;
 	private final FrameLayout secondaryHolder;
 	private final FrameLayout contentHolder;
 
-	private int mode = LEFT;
-	private int touchModeAbove = TOUCHMODE_MARGIN;
+	private boolean secondaryMenu;
+	private boolean swipeToOpen;
 	private int showing = SHOWING_CONTENT;
 	private int behindOffset;
 	private int shadowWidth;
@@ -62,7 +57,6 @@ public class SlidingMenu extends FrameLayout {
 		contentHolder = addHolder();
 		menuHolder.setVisibility(INVISIBLE);
 		secondaryHolder.setVisibility(INVISIBLE);
-		applyMode();
 	}
 
 	private FrameLayout addHolder() {
@@ -72,24 +66,20 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setMode(int mode) {
-		if (mode != LEFT && mode != RIGHT && mode != LEFT_RIGHT) {
-			throw new IllegalStateException("SlidingMenu mode must be LEFT, RIGHT or LEFT_RIGHT");
-		}
-		this.mode = mode;
-		applyMode();
+		secondaryMenu = mode == LEFT_RIGHT;
 		showContent(false);
 	}
 
 	public void setTouchModeAbove(int touchMode) {
-		if (touchMode != TOUCHMODE_MARGIN && touchMode != TOUCHMODE_FULLSCREEN && touchMode != TOUCHMODE_NONE) {
-			throw new IllegalStateException("TouchMode must be TOUCHMODE_MARGIN, TOUCHMODE_FULLSCREEN or TOUCHMODE_NONE");
-		}
-		touchModeAbove = touchMode;
+		swipeToOpen = touchMode == TOUCHMODE_FULLSCREEN;
 	}
 
+	/** 菜单宽度为容器宽度减去 behindOffset：主菜单靠左，副菜单靠右 */
 	public void setBehindOffsetRes(int resId) {
 		behindOffset = getResources().getDimensionPixelSize(resId);
-		applyMode();
+		((LayoutParams) menuHolder.getLayoutParams()).rightMargin = behindOffset;
+		((LayoutParams) secondaryHolder.getLayoutParams()).leftMargin = behindOffset;
+		requestLayout();
 	}
 
 	public void setShadowWidthRes(int resId) {
@@ -109,9 +99,6 @@ public class SlidingMenu extends FrameLayout {
 
 	/** 打开菜单时菜单由 (1 - fadeDegree) 的透明度渐显 */
 	public void setFadeDegree(float degree) {
-		if (degree < 0 || degree > 1) {
-			throw new IllegalStateException("The fade degree must be between 0.0f and 1.0f");
-		}
 		fadeDegree = degree;
 	}
 
@@ -130,18 +117,6 @@ public class SlidingMenu extends FrameLayout {
 	private void setPane(FrameLayout holder, View view) {
 		holder.removeAllViews();
 		holder.addView(view);
-	}
-
-	/** 主菜单在左侧（RIGHT 模式时在右侧），副菜单总在右侧；菜单宽度为容器宽度减去 behindOffset */
-	private void applyMode() {
-		LayoutParams menu = (LayoutParams) menuHolder.getLayoutParams();
-		boolean menuOnRight = mode == RIGHT;
-		menu.leftMargin = menuOnRight ? behindOffset : 0;
-		menu.rightMargin = menuOnRight ? 0 : behindOffset;
-		menuHolder.setLayoutParams(menu);
-		LayoutParams secondary = (LayoutParams) secondaryHolder.getLayoutParams();
-		secondary.leftMargin = behindOffset;
-		secondaryHolder.setLayoutParams(secondary);
 	}
 
 	/** true while either menu is shown */
@@ -166,7 +141,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void showSecondaryMenu(boolean animate) {
-		if (mode == LEFT_RIGHT) {
+		if (secondaryMenu) {
 			show(SHOWING_SECONDARY, animate);
 		}
 	}
@@ -199,10 +174,7 @@ public class SlidingMenu extends FrameLayout {
 	/** 内容区向菜单的另一侧移开，只留下 behindOffset 宽的一条 */
 	private float contentTranslation() {
 		int distance = Math.max(0, getWidth() - behindOffset);
-		if (showing == SHOWING_SECONDARY || (showing == SHOWING_MENU && mode == RIGHT)) {
-			return -distance;
-		}
-		return showing == SHOWING_MENU ? distance : 0;
+		return showing == SHOWING_MENU ? distance : showing == SHOWING_SECONDARY ? -distance : 0;
 	}
 
 	@Override
@@ -243,7 +215,7 @@ public class SlidingMenu extends FrameLayout {
 				tracking = onContent(downX);
 				return tracking;
 			}
-			tracking = swipeAllowedFrom(downX);
+			tracking = swipeToOpen;
 			return false;
 		case MotionEvent.ACTION_MOVE:
 			return checkSwipe(ev);
@@ -265,15 +237,10 @@ public class SlidingMenu extends FrameLayout {
 				if (onContent(ev.getX())) {
 					showContent(true);
 				}
+			} else if (swiping && ev.getX() > downX) {
+				showMenu(true);
 			} else if (swiping) {
-				boolean toRight = ev.getX() > downX;
-				if (toRight && mode != RIGHT) {
-					showMenu(true);
-				} else if (!toRight && mode == RIGHT) {
-					showMenu(true);
-				} else if (!toRight) {
-					showSecondaryMenu(true);
-				}
+				showSecondaryMenu(true);
 			}
 		} else if (ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
 			tracking = false;
@@ -295,17 +262,6 @@ public class SlidingMenu extends FrameLayout {
 	private boolean onContent(float x) {
 		float left = contentHolder.getLeft() + contentHolder.getTranslationX();
 		return x >= left && x < left + contentHolder.getWidth();
-	}
-
-	private boolean swipeAllowedFrom(float x) {
-		if (touchModeAbove == TOUCHMODE_FULLSCREEN) {
-			return true;
-		}
-		if (touchModeAbove == TOUCHMODE_MARGIN) {
-			float margin = MARGIN_DP * getResources().getDisplayMetrics().density;
-			return x < margin || x > getWidth() - margin;
-		}
-		return false;
 	}
 
 	/** 手指下有能向该方向横向滚动的子 View（如 ViewPager）时让给它 */

@@ -41,12 +41,6 @@ public class SlidingFragmentActivity extends FragmentActivity {
 		mSlidingMenu.setContent(view);
 	}
 
-	@Override
-	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		view.setLayoutParams(params);
-		mSlidingMenu.setContent(view);
-	}
-
 	public void setBehindContentView(int layoutResID) {
 		mSlidingMenu.setMenu(getLayoutInflater().inflate(layoutResID, mSlidingMenu, false));
 	}

@@ -11,19 +11,18 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import java.util.Collections;
-import java.util.LinkedList;
-import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
 
-	static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
+	/** 已淡入显示过的图片地址，所有实例共用 */
+	private static final Set<String> SHOWN = ConcurrentHashMap.newKeySet();
 
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-		if (loadedImage != null && view != null && !displayedImages.contains(imageUri)) {
+		if (loadedImage != null && view != null && SHOWN.add(imageUri)) {
 			FadeInBitmapDisplayer.animate(view, 500);
-			displayedImages.add(imageUri);
 		}
 	}
 }
