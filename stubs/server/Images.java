@@ -29,25 +29,21 @@ public final class Images implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
-		try {
-			String path = ex.getRequestURI().getPath();
-			String file = path.substring(path.lastIndexOf('/') + 1);
-			int dot = file.lastIndexOf('.');
-			String ext = dot < 0 ? "" : file.substring(dot + 1).toLowerCase();
-			if (file.isEmpty() || !(ext.equals("png") || ext.equals("jpg") || ext.equals("jpeg"))) {
-				Http.sendText(ex, 404, "no such picture: " + path);
-				return;
-			}
-			String name = file.substring(0, dot);
-			Map<String, String> params = Http.params(ex);
-			int[] size = defaultSize(name);
-			int w = Math.max(1, Math.min(1200, Http.intParam(params, "w", size[0])));
-			int h = Math.max(1, Math.min(1200, Http.intParam(params, "h", size[1])));
-			// The picture is always a PNG, whatever the extension asked for.
-			Http.send(ex, 200, "image/png", png(name, w, h));
-		} finally {
-			ex.close();
+		String path = ex.getRequestURI().getPath();
+		String file = path.substring(path.lastIndexOf('/') + 1);
+		int dot = file.lastIndexOf('.');
+		String ext = dot < 0 ? "" : file.substring(dot + 1).toLowerCase();
+		if (file.isEmpty() || !(ext.equals("png") || ext.equals("jpg") || ext.equals("jpeg"))) {
+			Http.sendText(ex, 404, "no such picture: " + path);
+			return;
 		}
+		String name = file.substring(0, dot);
+		Map<String, String> params = Http.params(ex);
+		int[] size = defaultSize(name);
+		int w = Math.max(1, Math.min(1200, Http.intParam(params, "w", size[0])));
+		int h = Math.max(1, Math.min(1200, Http.intParam(params, "h", size[1])));
+		// The picture is always a PNG, whatever the extension asked for.
+		Http.send(ex, 200, "image/png", png(name, w, h));
 	}
 
 	/** Size by the name's prefix: splash pictures are portrait, heads and category icons square. */
@@ -69,7 +65,6 @@ public final class Images implements HttpHandler {
 	}
 
 	private static byte[] paint(String name, int w, int h) {
-		System.setProperty("java.awt.headless", "true");
 		float hue = (name.hashCode() & 0xffff) / 65536f;
 		int fill = Color.HSBtoRGB(hue, 0.45f, 0.85f);
 		int edge = Color.HSBtoRGB(hue, 0.6f, 0.6f);

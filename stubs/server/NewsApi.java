@@ -7,14 +7,13 @@ package stubs.server;
 import static stubs.server.Http.fail;
 import static stubs.server.Http.intParam;
 import static stubs.server.Http.obj;
+import static stubs.server.Http.ok;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -39,7 +38,6 @@ import stubs.server.NewsData.Word;
 final class NewsApi implements HttpHandler {
 
 	private static final int DEFAULT_PAGE_SIZE = 10;
-	private static final DateTimeFormatter MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
 	private final NewsData data;
 
@@ -60,8 +58,6 @@ final class NewsApi implements HttpHandler {
 			Http.sendAnswer(ex, method, answer);
 		} catch (RuntimeException e) {
 			Http.sendFailure(ex, e);
-		} finally {
-			ex.close();
 		}
 	}
 
@@ -94,12 +90,6 @@ final class NewsApi implements HttpHandler {
 	}
 
 	// ----------------------- helpers
-
-	static Map<String, Object> ok(Object... keyValues) {
-		Map<String, Object> map = obj("code", "000", "message", "成功");
-		map.putAll(obj(keyValues));
-		return map;
-	}
 
 	/** One page of a list: items, the page actually served, the total and the page count. */
 	static final class Slice<T> {
@@ -134,10 +124,6 @@ final class NewsApi implements HttpHandler {
 
 	private static <T> List<Object> map(List<T> list, Function<T, Object> f) {
 		return list.stream().map(f).collect(Collectors.toList());
-	}
-
-	private static String now() {
-		return LocalDateTime.now().format(MINUTES);
 	}
 
 	/** Picture of a content: its first gallery picture, or its own placeholder. */
@@ -331,7 +317,7 @@ final class NewsApi implements HttpHandler {
 		Comment cm = new Comment();
 		cm.contentId = c.id;
 		cm.userId = u.id;
-		cm.created = now();
+		cm.created = Http.now();
 		cm.text = text;
 		data.comments.add(cm);
 		return ok("message", "评论成功", "comment_num", data.commentCount(c.id));

@@ -5,11 +5,6 @@
  */
 package stubs.server;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -98,25 +93,8 @@ final class NewsData {
 	final Map<Integer, String[]> pointRules = new LinkedHashMap<>(); // type -> amount, reason
 	final Map<String, City> cities = new LinkedHashMap<>();
 
-	static NewsData load(Path file) {
-		try {
-			NewsData data = new NewsData();
-			int lineNo = 0;
-			for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
-				lineNo++;
-				if (line.isBlank() || line.startsWith("#")) {
-					continue;
-				}
-				try {
-					data.add(line.split("\\|", -1));
-				} catch (RuntimeException e) {
-					throw new IllegalArgumentException(file + ":" + lineNo + ": " + e.getMessage(), e);
-				}
-			}
-			return data;
-		} catch (IOException e) {
-			throw new UncheckedIOException("cannot read " + file, e);
-		}
+	NewsData() {
+		Http.load("news.txt", this::add);
 	}
 
 	private void add(String[] f) {

@@ -4,7 +4,7 @@
  * <ul>
  * <li>news port (system property stubs.newsPort, default 60081): the news API of api.CisApi under
  * /api/, placeholder pictures under /img/, share pages /share/ID, ad pages /ad/ID, and the tip
- * ("disclose") API that stubs.server.TipApi registers, if present;</li>
+ * ("disclose") API that stubs.server.TipApi registers;</li>
  * <li>video port (stubs.videoPort, default 60080): /api/wireless.php?action=get_cinemarecommend;</li>
  * <li>weather port (stubs.weatherPort, default 80): the juhe weather API /weather/index, and
  * placeholder pictures for any other *.png / *.jpg path.</li>
@@ -18,7 +18,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -59,7 +58,7 @@ public final class NewsServer {
 			return;
 		}
 		System.setProperty("java.awt.headless", "true");
-		NewsData data = NewsData.load(Http.dataDir().resolve("news.txt"));
+		NewsData data = new NewsData();
 		NewsApi api = new NewsApi(data);
 		executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
@@ -75,18 +74,14 @@ public final class NewsServer {
 			news.createContext("/img/", new Images());
 			news.createContext("/share/", ex -> page(ex, api.sharePage(lastInt(ex))));
 			news.createContext("/ad/", ex -> page(ex, api.adPage(String.valueOf(lastInt(ex)))));
-			callTipApi("register", news);
+			TipApi.register(news);
 		}
 		HttpServer video = create("video", port("stubs.videoPort", 60080));
 		if (video != null) {
 			video.createContext("/api/wireless.php", ex -> {
-				try {
-					String action = Http.params(ex).getOrDefault("action", "");
-					Http.sendJson(ex, "get_cinemarecommend".equals(action) ? api.cinemaRecommend()
-							: Http.fail("001", "未知操作: " + action));
-				} finally {
-					ex.close();
-				}
+				String action = Http.params(ex).getOrDefault("action", "");
+				Http.sendJson(ex, "get_cinemarecommend".equals(action) ? api.cinemaRecommend()
+						: Http.fail("001", "未知操作: " + action));
 			});
 		}
 		HttpServer weather = create("weather", port("stubs.weatherPort", 80));
@@ -123,7 +118,7 @@ public final class NewsServer {
 		if (SERVERS.isEmpty()) {
 			return;
 		}
-		callTipApi("stop", null);
+		TipApi.stop();
 		for (HttpServer server : SERVERS) {
 			server.stop(0);
 		}
@@ -131,32 +126,6 @@ public final class NewsServer {
 		executor.shutdownNow();
 		boundNewsPort = -1;
 		stopped.countDown();
-	}
-
-	/** Calls stubs.server.TipApi.register(HttpServer) / stop() when that class is there. */
-	private static void callTipApi(String method, HttpServer server) {
-		Class<?> tipApi;
-		try {
-			tipApi = Class.forName("stubs.server.TipApi");
-		} catch (ClassNotFoundException e) {
-			return;
-		}
-		try {
-			if (server != null) {
-				Method m = tipApi.getMethod(method, HttpServer.class);
-				m.invoke(null, server);
-			} else {
-				Method m;
-				try {
-					m = tipApi.getMethod(method);
-				} catch (NoSuchMethodException e) {
-					return;
-				}
-				m.invoke(null);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException("TipApi." + method + " failed", e);
-		}
 	}
 
 	private static int lastInt(HttpExchange ex) {
@@ -169,14 +138,10 @@ public final class NewsServer {
 	}
 
 	private static void page(HttpExchange ex, String html) throws IOException {
-		try {
-			if (html == null) {
-				Http.sendText(ex, 404, "not found");
-			} else {
-				Http.sendHtml(ex, html);
-			}
-		} finally {
-			ex.close();
+		if (html == null) {
+			Http.sendText(ex, 404, "not found");
+		} else {
+			Http.sendHtml(ex, html);
 		}
 	}
 

@@ -34,21 +34,17 @@ final class WeatherApi implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
-		try {
-			String city = Http.params(ex).getOrDefault("cityname", "").trim();
-			City c;
-			synchronized (data) {
-				c = data.cities.get(city);
-			}
-			if (c == null) {
-				Http.sendJson(ex, obj("resultcode", "202", "reason", "查询不到该城市的信息", "result",
-						new ArrayList<>(), "error_code", 203902));
-			} else {
-				Http.sendJson(ex, obj("resultcode", "200", "reason", "successed!", "result", result(c, LocalDate.now()),
-						"error_code", 0));
-			}
-		} finally {
-			ex.close();
+		String city = Http.params(ex).getOrDefault("cityname", "").trim();
+		City c;
+		synchronized (data) {
+			c = data.cities.get(city);
+		}
+		if (c == null) {
+			Http.sendJson(ex, obj("resultcode", "202", "reason", "查询不到该城市的信息", "result",
+					new ArrayList<>(), "error_code", 203902));
+		} else {
+			Http.sendJson(ex, obj("resultcode", "200", "reason", "successed!", "result", result(c, LocalDate.now()),
+					"error_code", 0));
 		}
 	}
 
