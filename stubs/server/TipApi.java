@@ -4,16 +4,15 @@
  * media.example, moss.example and tags.example, which all resolve here), answered in the shapes
  * view.pandtvbaoliao.jsonparser.JsonParserBaoliao and api.JsonParser.parseSocketConfig read.
  * <ul>
- * <li>listKeyword, listCategoryByParentId, listApprovedProgramByCategoryId,
- * listRecommendProgramByCategoryId, searchProgram, listProgramByUser, getProgram: tips and
- * keywords from stubs/data/tips.txt plus the tips submitted while running;</li>
+ * <li>listKeyword, listCategoryByParentId, listApprovedProgramByCategoryId, listProgramByUser,
+ * getProgram: tips and keywords from stubs/data/tips.txt plus the tips submitted while running;</li>
  * <li>getFileUploadInfo: where UploadService sends files (this server, as media.example);</li>
  * <li>getUploadedSize, uploadFile: resumable upload. A file is known by the client's uuid; each
  * POST carries the bytes from offset, which must equal what the server has so far (else code
  * 003 with the server's size); when all bytes are in, the MD5 is checked (code 002 on mismatch,
  * the bytes are dropped) and the file gets its serverPath /mms4/disclose/file/<uuid>.<ext>;</li>
- * <li>addProgram: form fields programXml (UploadTask.toArchiveXml), userName, nickName, userId,
- * phone; stores a pending tip (status 0) whose pictures, video and audio are completed uploads;</li>
+ * <li>addProgram: form fields programXml (UploadTask.toArchiveXml), userName and nickName; stores
+ * a pending tip (status 0) whose pictures, video and audio are completed uploads;</li>
  * <li>file/<uuid>.<ext>: the uploaded bytes.</li>
  * </ul>
  * Uploaded bytes live in a temporary folder that stop() deletes; everything else is in memory.
@@ -23,6 +22,7 @@ package stubs.server;
 import static stubs.server.Http.fail;
 import static stubs.server.Http.intParam;
 import static stubs.server.Http.obj;
+import static stubs.server.Http.ok;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -32,14 +32,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -57,11 +54,9 @@ public final class TipApi implements HttpHandler {
 	/** Host the app is told to upload to (resolves to this machine through stubs/hosts). */
 	private static final String UPLOAD_HOST = "media.example";
 	private static final String FILE_PATH = "/mms4/disclose/file/";
-	private static final int DEFAULT_PER_PAGE = 10;
 	/** Largest block one uploadFile request may carry, and largest file. */
 	private static final int MAX_BLOCK = 4 * 1024 * 1024;
 	private static final long MAX_FILE = 512L * 1024 * 1024;
-	private static final DateTimeFormatter MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 	private static final Pattern UUID_PATTERN = Pattern.compile("[A-Za-z0-9_-]{1,64}");
 
 	private static TipApi instance;
@@ -84,7 +79,6 @@ public final class TipApi implements HttpHandler {
 
 	static final class Upload {
 		String uuid, ext;
-		int fileType;
 		long total, size;
 		String md5;
 		boolean completed;
@@ -103,9 +97,10 @@ public final class TipApi implements HttpHandler {
 	private final int port;
 	private int nextId;
 
-	private TipApi(Path data, int port) throws IOException {
+	private TipApi(int port) throws IOException {
 		this.port = port;
-		load(data);
+		Http.load("tips.txt", this::add);
+		nextId = programs.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
 		this.uploadDir = Files.createTempDirectory("tip-uploads");
 	}
 
@@ -113,7 +108,7 @@ public final class TipApi implements HttpHandler {
 	public static synchronized void register(HttpServer server) {
 		try {
 			stop();
-			instance = new TipApi(Http.dataDir().resolve("tips.txt"), server.getAddress().getPort());
+			instance = new TipApi(server.getAddress().getPort());
 			server.createContext("/mms4/disclose/", instance);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
@@ -130,52 +125,45 @@ public final class TipApi implements HttpHandler {
 
 	// ------------------------------------------------------------------ data
 
-	private void load(Path file) throws IOException {
-		for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
-			if (line.isBlank() || line.startsWith("#")) {
-				continue;
-			}
-			String[] f = line.split("\\|", -1);
-			switch (f[0]) {
-			case "kw":
-				keywords.add(f[1]);
-				break;
-			case "cat": {
-				Category c = new Category();
-				c.id = Integer.parseInt(f[1]);
-				c.parentId = Integer.parseInt(f[2]);
-				c.name = f[3];
-				categories.add(c);
-				break;
-			}
-			case "tip": {
-				Program p = new Program();
-				p.id = Integer.parseInt(f[1]);
-				p.categoryId = Integer.parseInt(f[2]);
-				p.status = Integer.parseInt(f[3]);
-				p.created = f[4];
-				p.userName = f[5];
-				p.nickName = f[6];
-				p.identity = f[7];
-				p.keyWord = f[8];
-				p.site = f[9];
-				p.longitude = f[10];
-				p.latitude = f[11];
-				int pictures = Integer.parseInt(f[12]);
-				for (int i = 1; i <= pictures; i++) {
-					p.pictures.add(Images.url("tip" + p.id + "_" + i));
-				}
-				p.picFileId = pictures > 0 ? "tip" + p.id + "_1" : "";
-				p.reply = f[13];
-				p.text = f[14].replace("\\n", "\n");
-				programs.put(p.id, p);
-				break;
-			}
-			default:
-				throw new IllegalArgumentException("tips.txt: unknown record " + line);
-			}
+	private void add(String[] f) {
+		switch (f[0]) {
+		case "kw":
+			keywords.add(f[1]);
+			break;
+		case "cat": {
+			Category c = new Category();
+			c.id = Integer.parseInt(f[1]);
+			c.parentId = Integer.parseInt(f[2]);
+			c.name = f[3];
+			categories.add(c);
+			break;
 		}
-		nextId = programs.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
+		case "tip": {
+			Program p = new Program();
+			p.id = Integer.parseInt(f[1]);
+			p.categoryId = Integer.parseInt(f[2]);
+			p.status = Integer.parseInt(f[3]);
+			p.created = f[4];
+			p.userName = f[5];
+			p.nickName = f[6];
+			p.identity = f[7];
+			p.keyWord = f[8];
+			p.site = f[9];
+			p.longitude = f[10];
+			p.latitude = f[11];
+			int pictures = Integer.parseInt(f[12]);
+			for (int i = 1; i <= pictures; i++) {
+				p.pictures.add(Images.url("tip" + p.id + "_" + i));
+			}
+			p.picFileId = pictures > 0 ? "tip" + p.id + "_1" : "";
+			p.reply = f[13];
+			p.text = f[14].replace("\\n", "\n");
+			programs.put(p.id, p);
+			break;
+		}
+		default:
+			throw new IllegalArgumentException("unknown record " + f[0]);
+		}
 	}
 
 	private void deleteUploads() {
@@ -222,8 +210,6 @@ public final class TipApi implements HttpHandler {
 			Http.sendAnswer(ex, name, answer);
 		} catch (RuntimeException e) {
 			Http.sendFailure(ex, e);
-		} finally {
-			ex.close();
 		}
 	}
 
@@ -237,10 +223,6 @@ public final class TipApi implements HttpHandler {
 			int categoryId = intParam(p, "categoryId", 0);
 			return programPage(p, x -> x.status == 1 && x.categoryId == categoryId);
 		}
-		case "listRecommendProgramByCategoryId":
-			return recommended(p);
-		case "searchProgram":
-			return search(p);
 		case "listProgramByUser": {
 			String user = p.getOrDefault("userName", "").trim();
 			return programPage(p, x -> !user.isEmpty() && user.equals(x.userName));
@@ -264,7 +246,7 @@ public final class TipApi implements HttpHandler {
 		List<Object> list = new ArrayList<>();
 		for (Category c : categories) {
 			if (c.parentId == parentId) {
-				list.add(obj("id", c.id, "name", c.name, "parentId", c.parentId));
+				list.add(obj("id", c.id, "name", c.name));
 			}
 		}
 		return list;
@@ -279,49 +261,8 @@ public final class TipApi implements HttpHandler {
 	private Map<String, Object> programPage(Map<String, String> p, Predicate<Program> filter) {
 		List<Program> all = programs.values().stream().filter(filter).sorted(NEWEST)
 				.collect(Collectors.toList());
-		int page = Math.max(1, intParam(p, "page", 1));
-		int perPage = intParam(p, "perPage", DEFAULT_PER_PAGE);
-		if (perPage <= 0) {
-			perPage = DEFAULT_PER_PAGE;
-		}
-		int from = (int) Math.min((long) (page - 1) * perPage, all.size());
-		int to = Math.min(from + perPage, all.size());
-		List<Object> list = new ArrayList<>();
-		for (Program x : all.subList(from, to)) {
-			list.add(listItem(x));
-		}
-		Map<String, Object> answer = obj("code", "000", "message", "成功", "page", page,
-				"perPage", perPage, "totalCount", all.size());
-		answer.put("programList", list);
-		return answer;
-	}
-
-	/** The newest approved tips that have pictures, contentCount of them (default 5). */
-	private Map<String, Object> recommended(Map<String, String> p) {
-		int count = Math.max(1, intParam(p, "contentCount", 5));
-		Map<String, String> paging = new HashMap<>();
-		paging.put("page", "1");
-		paging.put("perPage", String.valueOf(count));
-		return programPage(paging, x -> x.status == 1 && !x.pictures.isEmpty());
-	}
-
-	/** Approved tips whose title or text contains keyWords and whose keywords contain tags. */
-	private Map<String, Object> search(Map<String, String> p) {
-		String words = p.getOrDefault("keyWords", "").trim().toLowerCase(Locale.ROOT);
-		String tags = p.getOrDefault("tags", "").trim();
-		return programPage(p, x -> x.status == 1
-				&& (words.isEmpty() || (title(x) + "\n" + x.text).toLowerCase(Locale.ROOT).contains(words))
-				&& (tags.isEmpty() || keywordList(x.keyWord).contains(tags)));
-	}
-
-	private static List<String> keywordList(String keyWord) {
-		List<String> list = new ArrayList<>();
-		for (String k : keyWord.split(",")) {
-			if (!k.isBlank()) {
-				list.add(k.trim());
-			}
-		}
-		return list;
+		List<Program> page = NewsApi.slice(all, intParam(p, "page", 1), intParam(p, "perPage", 0), false).items;
+		return ok("programList", page.stream().map(this::listItem).collect(Collectors.toList()));
 	}
 
 	/**
@@ -340,7 +281,7 @@ public final class TipApi implements HttpHandler {
 				"nickName", x.nickName, "createTime", x.created, "videoStreamId", x.videoStreamId,
 				"audioStreamId", x.audioStreamId, "picFileId", x.picFileId,
 				"picUrl", x.pictures.size() == 1 ? x.pictures.get(0) : "", "status", x.status,
-				"categoryId", x.categoryId, "picUrlList", picUrlList);
+				"picUrlList", picUrlList);
 	}
 
 	/** The title is the text's first sentence (or line), at most 30 characters. */
@@ -379,16 +320,12 @@ public final class TipApi implements HttpHandler {
 		if (x.audio != null) {
 			audios.add(obj("audioUrl", fileUrl(x.audio), "isTranscoding", transcoded(x.audio)));
 		}
-		Map<String, Object> answer = obj("code", "000", "message", "成功", "id", x.id,
-				"title", title(x), "description", x.text, "keyWord", x.keyWord, "site", x.site,
-				"discloseMember", x.userName, "nickName", x.nickName, "identity", x.identity,
+		return ok("id", x.id, "title", title(x), "description", x.text, "keyWord", x.keyWord,
+				"site", x.site, "discloseMember", x.userName, "nickName", x.nickName, "identity", x.identity,
 				"createTime", x.created, "longitude", x.longitude, "latitude", x.latitude,
 				"replyContent", x.reply, "status", x.status,
-				"videoScreenshot", x.video != null ? Images.url("tip" + x.id + "_video") : "");
-		answer.put("videos", videos);
-		answer.put("audios", audios);
-		answer.put("picUrlList", pics);
-		return answer;
+				"videoScreenshot", x.video != null ? Images.url("tip" + x.id + "_video") : "",
+				"videos", videos, "audios", audios, "picUrlList", pics);
 	}
 
 	/** 1 when the media file is all there and can be played, else 0. */
@@ -404,16 +341,14 @@ public final class TipApi implements HttpHandler {
 
 	/** Both kinds of file go to this server; the app picks picFileUploadInfo for pictures. */
 	private Map<String, Object> fileUploadInfo() {
-		return obj("code", "000", "message", "成功",
-				"videoFileUploadInfo", obj("serverIp", UPLOAD_HOST, "port", port),
+		return ok("videoFileUploadInfo", obj("serverIp", UPLOAD_HOST, "port", port),
 				"picFileUploadInfo", obj("serverIp", UPLOAD_HOST, "port", port));
 	}
 
 	private Map<String, Object> uploadedSize(String uuid) {
 		Upload u = uploads.get(uuid);
 		if (u == null) {
-			return obj("code", "000", "message", "成功", "uuid", uuid, "size", 0, "completed", false,
-					"serverPath", "");
+			return ok("uuid", uuid, "size", 0, "completed", false, "serverPath", "");
 		}
 		synchronized (u) {
 			return uploadState(u, "000", "成功");
@@ -428,6 +363,7 @@ public final class TipApi implements HttpHandler {
 	/**
 	 * POST uploadFile.jspa?uuid=&offset=&totalBytes=&fileType=&fileName=&md5= with the bytes from
 	 * offset as the body. Writing happens outside the API lock, one request per file at a time.
+	 * Locks are taken in one order: the API's (this), then an upload's.
 	 */
 	private Object uploadFile(HttpExchange ex) throws IOException {
 		if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
@@ -435,8 +371,8 @@ public final class TipApi implements HttpHandler {
 		}
 		Map<String, String> p = Http.params(ex);
 		String uuid = p.getOrDefault("uuid", "");
-		long offset = longParam(p, "offset");
-		long total = longParam(p, "totalBytes");
+		long offset = intParam(p, "offset", -1);
+		long total = intParam(p, "totalBytes", -1);
 		if (!UUID_PATTERN.matcher(uuid).matches() || offset < 0 || total < 0 || total > MAX_FILE) {
 			return fail("001", "参数错误");
 		}
@@ -454,7 +390,6 @@ public final class TipApi implements HttpHandler {
 				u = new Upload();
 				u.uuid = uuid;
 				u.ext = extension(p.getOrDefault("fileName", ""));
-				u.fileType = intParam(p, "fileType", 0);
 				u.total = total;
 				u.md5 = p.getOrDefault("md5", "").toLowerCase(Locale.ROOT);
 				u.file = uploadDir.resolve(u.serverPath().substring(FILE_PATH.length()));
@@ -481,24 +416,14 @@ public final class TipApi implements HttpHandler {
 			u.size += body.length;
 			if (u.size == u.total) {
 				if (!u.md5.isEmpty() && !u.md5.equals(md5(u.file))) {
+					// The bytes are dropped; the upload starts again from 0 (the app takes a new uuid).
 					Files.deleteIfExists(u.file);
-					synchronized (this) {
-						uploads.remove(uuid);
-					}
 					u.size = 0;
 					return uploadState(u, "002", "文件校验失败，请重新上传");
 				}
 				u.completed = true;
 			}
 			return uploadState(u, "000", u.completed ? "上传完成" : "成功");
-		}
-	}
-
-	private static long longParam(Map<String, String> p, String name) {
-		try {
-			return Long.parseLong(p.getOrDefault(name, "").trim());
-		} catch (NumberFormatException e) {
-			return -1;
 		}
 	}
 
@@ -530,13 +455,9 @@ public final class TipApi implements HttpHandler {
 	}
 
 	private void sendFile(HttpExchange ex, String name) throws IOException {
-		Upload found = null;
+		Upload found;
 		synchronized (this) {
-			for (Upload u : uploads.values()) {
-				if (u.completed && u.serverPath().equals(FILE_PATH + name)) {
-					found = u;
-				}
-			}
+			found = uploadAt(FILE_PATH + name);
 		}
 		if (found == null || !Files.isRegularFile(found.file)) {
 			Http.sendText(ex, 404, "no such file: " + name);
@@ -580,11 +501,13 @@ public final class TipApi implements HttpHandler {
 				.replace("&apos;", "'").replace("&amp;", "&");
 	}
 
-	/** The completed upload with this serverPath, or null. */
+	/** The completed upload with this serverPath, or null (called under the API lock). */
 	private Upload uploadAt(String serverPath) {
 		for (Upload u : uploads.values()) {
-			if (u.completed && u.serverPath().equals(serverPath)) {
-				return u;
+			synchronized (u) {
+				if (u.completed && u.serverPath().equals(serverPath)) {
+					return u;
+				}
 			}
 		}
 		return null;
@@ -629,7 +552,7 @@ public final class TipApi implements HttpHandler {
 		}
 		x.id = nextId++;
 		x.status = 0;
-		x.created = LocalDateTime.now().format(MINUTES);
+		x.created = Http.now();
 		String userName = p.getOrDefault("userName", "").trim();
 		String nickName = p.getOrDefault("nickName", "").trim();
 		x.userName = userName.isEmpty() ? "匿名网友" : userName;
@@ -643,6 +566,6 @@ public final class TipApi implements HttpHandler {
 		x.videoStreamId = x.video == null ? "" : x.video.uuid;
 		x.audioStreamId = x.audio == null ? "" : x.audio.uuid;
 		programs.put(x.id, x);
-		return obj("code", "000", "message", "报料成功，等待审核", "programId", x.id);
+		return ok("message", "报料成功，等待审核", "programId", x.id);
 	}
 }
