@@ -37,17 +37,12 @@ public final class Images implements HttpHandler {
 			Http.sendText(ex, 404, "no such picture: " + path);
 			return;
 		}
-		String name = file.substring(0, dot);
-		Map<String, String> params = Http.params(ex);
-		int[] size = defaultSize(name);
-		int w = Math.max(1, Math.min(1200, Http.intParam(params, "w", size[0])));
-		int h = Math.max(1, Math.min(1200, Http.intParam(params, "h", size[1])));
 		// The picture is always a PNG, whatever the extension asked for.
-		Http.send(ex, 200, "image/png", png(name, w, h));
+		Http.send(ex, 200, "image/png", CACHE.computeIfAbsent(file.substring(0, dot), Images::paint));
 	}
 
 	/** Size by the name's prefix: splash pictures are portrait, heads and category icons square. */
-	private static int[] defaultSize(String name) {
+	private static int[] size(String name) {
 		if (name.startsWith("splash")) {
 			return new int[] { 360, 640 };
 		}
@@ -60,11 +55,10 @@ public final class Images implements HttpHandler {
 		return new int[] { 480, 270 };
 	}
 
-	static byte[] png(String name, int w, int h) {
-		return CACHE.computeIfAbsent(name + "@" + w + "x" + h, key -> paint(name, w, h));
-	}
-
-	private static byte[] paint(String name, int w, int h) {
+	private static byte[] paint(String name) {
+		int[] size = size(name);
+		int w = size[0];
+		int h = size[1];
 		float hue = (name.hashCode() & 0xffff) / 65536f;
 		int fill = Color.HSBtoRGB(hue, 0.45f, 0.85f);
 		int edge = Color.HSBtoRGB(hue, 0.6f, 0.6f);
