@@ -249,7 +249,7 @@ final class NewsApi implements HttpHandler {
 				"title", c.title, "source", c.source, "introduce", paragraphs(c.text),
 				"imgurl", imageOf(c), "playurl", playUrl(c), "comment_num", data.commentCount(c.id),
 				"iscomment", c.has('N') ? "0" : "1", "created", c.created, "share_url", shareUrl(c.id),
-				"hits", c.hits, "imglist", imglist));
+				"imglist", imglist));
 	}
 
 	private Object filmDetail(int id) {
@@ -260,15 +260,14 @@ final class NewsApi implements HttpHandler {
 		c.hits++;
 		return ok("content", obj("ID", c.id, "title", c.title, "Actor", c.film[0], "Direct", c.film[1],
 				"venue", c.film[2], "Area", c.film[3], "ShowTime", c.film[4], "imgurl", imageOf(c),
-				"introduce", c.text, "comment_num", data.commentCount(c.id), "share_url", shareUrl(c.id)));
+				"introduce", c.text, "comment_num", data.commentCount(c.id)));
 	}
 
 	private Object galleryList(Map<String, String> p) {
 		List<Content> all = data.contentsOf(intParam(p, "categoryId", 0)).stream()
 				.filter(c -> c.kind == 'g').collect(Collectors.toList());
 		Slice<Content> s = slice(all, intParam(p, "page", 1), intParam(p, "pagesize", 0), false);
-		return ok("piclist", map(s.items, c -> obj("ID", c.id, "title", c.title, "imgurl", imageOf(c),
-				"createdDate", c.created)), "pageinfo", s.pageinfo());
+		return ok("piclist", map(s.items, c -> obj("ID", c.id, "title", c.title, "imgurl", imageOf(c))));
 	}
 
 	private Object galleryDetail(int id) {
@@ -320,7 +319,7 @@ final class NewsApi implements HttpHandler {
 		cm.created = Http.now();
 		cm.text = text;
 		data.comments.add(cm);
-		return ok("message", "评论成功", "comment_num", data.commentCount(c.id));
+		return ok("message", "评论成功");
 	}
 
 	// ----------------------- 投票调查
@@ -346,7 +345,7 @@ final class NewsApi implements HttpHandler {
 		List<Object> list = new ArrayList<>();
 		for (int i = 0; i < pct.length; i++) {
 			Option o = v.options.get(i);
-			list.add(obj("oid", o.oid, "oname", o.name, "PCT", String.valueOf(pct[i]), "count", o.count));
+			list.add(obj("oid", o.oid, "oname", o.name, "PCT", String.valueOf(pct[i])));
 		}
 		return list;
 	}
@@ -462,8 +461,7 @@ final class NewsApi implements HttpHandler {
 	}
 
 	private Object special(int topicId) {
-		Topic t = data.topics.get(topicId);
-		if (t == null) {
+		if (!data.topics.containsKey(topicId)) {
 			return fail("001", "专题不存在");
 		}
 		List<Object> list = new ArrayList<>();
@@ -480,7 +478,7 @@ final class NewsApi implements HttpHandler {
 						"sectionintroduce", s.intro, "conlist", conlist));
 			}
 		}
-		return ok("title", t.title, "list", list);
+		return ok("list", list);
 	}
 
 	// ----------------------- 路况
@@ -514,8 +512,7 @@ final class NewsApi implements HttpHandler {
 	}
 
 	private static Map<String, Object> userJson(User u) {
-		return obj("user_id", String.valueOf(u.id), "user_name", u.name, "nick", u.nick, "user_photo", u.photo,
-				"email", u.email, "points", u.points);
+		return obj("user_id", String.valueOf(u.id), "user_name", u.name, "nick", u.nick, "user_photo", u.photo);
 	}
 
 	private Object login(Map<String, String> p) {
@@ -542,7 +539,6 @@ final class NewsApi implements HttpHandler {
 		u.id = data.users.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
 		u.name = name;
 		u.password = password;
-		u.email = p.getOrDefault("email", "");
 		u.nick = name;
 		u.photo = Images.url("head" + u.id);
 		data.users.put(u.id, u);
@@ -580,7 +576,7 @@ final class NewsApi implements HttpHandler {
 		}
 		int amount = Integer.parseInt(rule[0]);
 		u.points += amount;
-		return ok("message", rule[1] + "奖励" + amount + "积分，当前积分" + u.points, "points", u.points);
+		return ok("message", rule[1] + "奖励" + amount + "积分，当前积分" + u.points);
 	}
 
 	// ----------------------- pages the API links to

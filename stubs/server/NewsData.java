@@ -65,7 +65,7 @@ final class NewsData {
 
 	static final class User {
 		int id, points;
-		String name, password, email, nick, photo;
+		String name, password, nick, photo;
 	}
 
 	static final class Word {
@@ -197,9 +197,8 @@ final class NewsData {
 			u.id = num(f[1]);
 			u.name = f[2];
 			u.password = f[3];
-			u.email = f[4];
-			u.nick = f[5];
-			u.points = num(f[6]);
+			u.nick = f[4];
+			u.points = num(f[5]);
 			u.photo = Images.url("head" + u.id);
 			users.put(u.id, u);
 			break;
