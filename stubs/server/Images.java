@@ -24,7 +24,7 @@ public final class Images implements HttpHandler {
 
 	/** Address of the placeholder picture called name on the news port. */
 	public static String url(String name) {
-		return "http://news-server.example:" + NewsServer.newsPort() + "/img/" + name + ".png";
+		return NewsServer.url("/img/" + name + ".png");
 	}
 
 	@Override

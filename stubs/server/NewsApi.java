@@ -147,11 +147,11 @@ final class NewsApi implements HttpHandler {
 	}
 
 	private static String shareUrl(int contentId) {
-		return "http://news-server.example:" + NewsServer.newsPort() + "/share/" + contentId;
+		return NewsServer.url("/share/" + contentId);
 	}
 
 	private static String playUrl(Content c) {
-		return c.kind == 'v' ? "http://news-server.example:" + NewsServer.newsPort() + "/video/" + c.id + ".mp4" : "";
+		return c.kind == 'v' ? NewsServer.url("/video/" + c.id + ".mp4") : "";
 	}
 
 	/** Text as HTML paragraphs; "\n" in the data starts a new paragraph. */
@@ -172,7 +172,8 @@ final class NewsApi implements HttpHandler {
 	// ----------------------- 启动页、首页
 
 	private Object mobileHomePage() {
-		List<Object> images = map(data.splashes, s -> obj("img_url", Images.url(s[0]), "url", s[1]));
+		List<Object> images = map(data.splashes, s -> obj("img_url", Images.url(s[0]),
+				"url", shareUrl(Integer.parseInt(s[1]))));
 		return ok("home_page", obj("image", images));
 	}
 
@@ -197,7 +198,7 @@ final class NewsApi implements HttpHandler {
 			commend = new ArrayList<>(commend.subList(0, recommendedNum));
 		}
 		List<Object> ads = map(data.ads, a -> obj("id", Integer.parseInt(a[0]), "title", a[1],
-				"imgurl", Images.url("ad" + a[0]), "urls", a[2]));
+				"imgurl", Images.url("ad" + a[0]), "urls", NewsServer.url("/ad/" + a[0])));
 		// 最新精选：新闻、政务、图集频道的全部内容，分页
 		Slice<Content> s = slice(data.contentsOfChannels(1, 2, 4), intParam(p, "page", 1),
 				intParam(p, "pagesize", 0), true);

@@ -88,8 +88,8 @@ final class NewsData {
 	final List<Comment> comments = new ArrayList<>();
 	final Map<Integer, User> users = new LinkedHashMap<>();
 	final List<Word> words = new ArrayList<>();
-	final List<String[]> splashes = new ArrayList<>(); // name, link
-	final List<String[]> ads = new ArrayList<>(); // id, title, link
+	final List<String[]> splashes = new ArrayList<>(); // name, id of the content it links to
+	final List<String[]> ads = new ArrayList<>(); // id, title
 	final Map<Integer, String[]> pointRules = new LinkedHashMap<>(); // type -> amount, reason
 	final Map<String, City> cities = new LinkedHashMap<>();
 
@@ -214,7 +214,7 @@ final class NewsData {
 			splashes.add(new String[] { f[1], f[2] });
 			break;
 		case "ad":
-			ads.add(new String[] { f[1], f[2], f[3] });
+			ads.add(new String[] { f[1], f[2] });
 			break;
 		case "points":
 			pointRules.put(num(f[1]), new String[] { f[2], f[3] });

@@ -45,6 +45,11 @@ public final class NewsServer {
 		return boundNewsPort > 0 ? boundNewsPort : port("stubs.newsPort", 60081);
 	}
 
+	/** Address of path on the news port. */
+	static String url(String path) {
+		return "http://news-server.example:" + newsPort() + path;
+	}
+
 	public static synchronized boolean isRunning() {
 		return !SERVERS.isEmpty();
 	}
