@@ -3,8 +3,9 @@
  * stubs/hosts given to the JVM with -Djdk.net.hosts.file):
  * <ul>
  * <li>news port (system property stubs.newsPort, default 60081): the news API of api.CisApi under
- * /api/, placeholder pictures under /img/, share pages /share/ID, ad pages /ad/ID, and the tip
- * ("disclose") API that stubs.server.TipApi registers;</li>
+ * /api/, placeholder pictures under /img/, share pages /share/ID, ad pages /ad/ID, the placeholder
+ * clip stubs/data/video.mp4 for every /video/ID.mp4, and the tip ("disclose") API that
+ * stubs.server.TipApi registers;</li>
  * <li>video port (stubs.videoPort, default 60080): /api/wireless.php?action=get_cinemarecommend;</li>
  * <li>weather port (stubs.weatherPort, default 80): the juhe weather API /weather/index, and
  * placeholder pictures for any other *.png / *.jpg path.</li>
@@ -20,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -79,6 +81,8 @@ public final class NewsServer {
 			news.createContext("/img/", new Images());
 			news.createContext("/share/", ex -> page(ex, api.sharePage(lastInt(ex))));
 			news.createContext("/ad/", ex -> page(ex, api.adPage(String.valueOf(lastInt(ex)))));
+			news.createContext("/video/", ex -> Http.send(ex, 200, "video/mp4",
+					Files.readAllBytes(Http.dataDir().resolve("video.mp4"))));
 			TipApi.register(news);
 		}
 		HttpServer video = create("video", port("stubs.videoPort", 60080));
