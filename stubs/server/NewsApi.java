@@ -1,16 +1,19 @@
+/*
+ * Stand-in for the news server API that api.CisApi calls: GET /api/<method>?<params>, answered in
+ * the shapes api.JsonParser reads. Success is "code":"000" (a string) with a "message".
+ */
 package stubs.server;
 
 import static stubs.server.Http.fail;
 import static stubs.server.Http.intParam;
 import static stubs.server.Http.obj;
+import static stubs.server.Http.ok;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -32,14 +35,9 @@ import stubs.server.NewsData.User;
 import stubs.server.NewsData.Vote;
 import stubs.server.NewsData.Word;
 
-/**
- * Stand-in for the news server API that api.CisApi calls: GET /api/<method>?<params>, answered in
- * the shapes api.JsonParser reads. Success is "code":"000" (a string) with a "message".
- */
 final class NewsApi implements HttpHandler {
 
 	private static final int DEFAULT_PAGE_SIZE = 10;
-	private static final DateTimeFormatter MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
 	private final NewsData data;
 
@@ -60,8 +58,6 @@ final class NewsApi implements HttpHandler {
 			Http.sendAnswer(ex, method, answer);
 		} catch (RuntimeException e) {
 			Http.sendFailure(ex, e);
-		} finally {
-			ex.close();
 		}
 	}
 
@@ -94,12 +90,6 @@ final class NewsApi implements HttpHandler {
 	}
 
 	// ----------------------- helpers
-
-	static Map<String, Object> ok(Object... keyValues) {
-		Map<String, Object> map = obj("code", "000", "message", "成功");
-		map.putAll(obj(keyValues));
-		return map;
-	}
 
 	/** One page of a list: items, the page actually served, the total and the page count. */
 	static final class Slice<T> {
@@ -136,10 +126,6 @@ final class NewsApi implements HttpHandler {
 		return list.stream().map(f).collect(Collectors.toList());
 	}
 
-	private static String now() {
-		return LocalDateTime.now().format(MINUTES);
-	}
-
 	/** Picture of a content: its first gallery picture, or its own placeholder. */
 	private static String imageOf(Content c) {
 		return c.kind == 'g' ? Images.url("g" + c.id + "_1") : Images.url("c" + c.id);
@@ -161,11 +147,11 @@ final class NewsApi implements HttpHandler {
 	}
 
 	private static String shareUrl(int contentId) {
-		return "http://news-server.example:" + NewsServer.newsPort() + "/share/" + contentId;
+		return NewsServer.url("/share/" + contentId);
 	}
 
 	private static String playUrl(Content c) {
-		return c.kind == 'v' ? "http://news-server.example:" + NewsServer.newsPort() + "/video/" + c.id + ".mp4" : "";
+		return c.kind == 'v' ? NewsServer.url("/video/" + c.id + ".mp4") : "";
 	}
 
 	/** Text as HTML paragraphs; "\n" in the data starts a new paragraph. */
@@ -186,7 +172,8 @@ final class NewsApi implements HttpHandler {
 	// ----------------------- 启动页、首页
 
 	private Object mobileHomePage() {
-		List<Object> images = map(data.splashes, s -> obj("img_url", Images.url(s[0]), "url", s[1]));
+		List<Object> images = map(data.splashes, s -> obj("img_url", Images.url(s[0]),
+				"url", shareUrl(Integer.parseInt(s[1]))));
 		return ok("home_page", obj("image", images));
 	}
 
@@ -211,7 +198,7 @@ final class NewsApi implements HttpHandler {
 			commend = new ArrayList<>(commend.subList(0, recommendedNum));
 		}
 		List<Object> ads = map(data.ads, a -> obj("id", Integer.parseInt(a[0]), "title", a[1],
-				"imgurl", Images.url("ad" + a[0]), "urls", a[2]));
+				"imgurl", Images.url("ad" + a[0]), "urls", NewsServer.url("/ad/" + a[0])));
 		// 最新精选：新闻、政务、图集频道的全部内容，分页
 		Slice<Content> s = slice(data.contentsOfChannels(1, 2, 4), intParam(p, "page", 1),
 				intParam(p, "pagesize", 0), true);
@@ -263,7 +250,7 @@ final class NewsApi implements HttpHandler {
 				"title", c.title, "source", c.source, "introduce", paragraphs(c.text),
 				"imgurl", imageOf(c), "playurl", playUrl(c), "comment_num", data.commentCount(c.id),
 				"iscomment", c.has('N') ? "0" : "1", "created", c.created, "share_url", shareUrl(c.id),
-				"hits", c.hits, "imglist", imglist));
+				"imglist", imglist));
 	}
 
 	private Object filmDetail(int id) {
@@ -274,15 +261,14 @@ final class NewsApi implements HttpHandler {
 		c.hits++;
 		return ok("content", obj("ID", c.id, "title", c.title, "Actor", c.film[0], "Direct", c.film[1],
 				"venue", c.film[2], "Area", c.film[3], "ShowTime", c.film[4], "imgurl", imageOf(c),
-				"introduce", c.text, "comment_num", data.commentCount(c.id), "share_url", shareUrl(c.id)));
+				"introduce", c.text, "comment_num", data.commentCount(c.id)));
 	}
 
 	private Object galleryList(Map<String, String> p) {
 		List<Content> all = data.contentsOf(intParam(p, "categoryId", 0)).stream()
 				.filter(c -> c.kind == 'g').collect(Collectors.toList());
 		Slice<Content> s = slice(all, intParam(p, "page", 1), intParam(p, "pagesize", 0), false);
-		return ok("piclist", map(s.items, c -> obj("ID", c.id, "title", c.title, "imgurl", imageOf(c),
-				"createdDate", c.created)), "pageinfo", s.pageinfo());
+		return ok("piclist", map(s.items, c -> obj("ID", c.id, "title", c.title, "imgurl", imageOf(c))));
 	}
 
 	private Object galleryDetail(int id) {
@@ -331,10 +317,10 @@ final class NewsApi implements HttpHandler {
 		Comment cm = new Comment();
 		cm.contentId = c.id;
 		cm.userId = u.id;
-		cm.created = now();
+		cm.created = Http.now();
 		cm.text = text;
 		data.comments.add(cm);
-		return ok("message", "评论成功", "comment_num", data.commentCount(c.id));
+		return ok("message", "评论成功");
 	}
 
 	// ----------------------- 投票调查
@@ -360,7 +346,7 @@ final class NewsApi implements HttpHandler {
 		List<Object> list = new ArrayList<>();
 		for (int i = 0; i < pct.length; i++) {
 			Option o = v.options.get(i);
-			list.add(obj("oid", o.oid, "oname", o.name, "PCT", String.valueOf(pct[i]), "count", o.count));
+			list.add(obj("oid", o.oid, "oname", o.name, "PCT", String.valueOf(pct[i])));
 		}
 		return list;
 	}
@@ -476,8 +462,7 @@ final class NewsApi implements HttpHandler {
 	}
 
 	private Object special(int topicId) {
-		Topic t = data.topics.get(topicId);
-		if (t == null) {
+		if (!data.topics.containsKey(topicId)) {
 			return fail("001", "专题不存在");
 		}
 		List<Object> list = new ArrayList<>();
@@ -494,7 +479,7 @@ final class NewsApi implements HttpHandler {
 						"sectionintroduce", s.intro, "conlist", conlist));
 			}
 		}
-		return ok("title", t.title, "list", list);
+		return ok("list", list);
 	}
 
 	// ----------------------- 路况
@@ -528,8 +513,7 @@ final class NewsApi implements HttpHandler {
 	}
 
 	private static Map<String, Object> userJson(User u) {
-		return obj("user_id", String.valueOf(u.id), "user_name", u.name, "nick", u.nick, "user_photo", u.photo,
-				"email", u.email, "points", u.points);
+		return obj("user_id", String.valueOf(u.id), "user_name", u.name, "nick", u.nick, "user_photo", u.photo);
 	}
 
 	private Object login(Map<String, String> p) {
@@ -556,7 +540,6 @@ final class NewsApi implements HttpHandler {
 		u.id = data.users.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
 		u.name = name;
 		u.password = password;
-		u.email = p.getOrDefault("email", "");
 		u.nick = name;
 		u.photo = Images.url("head" + u.id);
 		data.users.put(u.id, u);
@@ -594,7 +577,7 @@ final class NewsApi implements HttpHandler {
 		}
 		int amount = Integer.parseInt(rule[0]);
 		u.points += amount;
-		return ok("message", rule[1] + "奖励" + amount + "积分，当前积分" + u.points, "points", u.points);
+		return ok("message", rule[1] + "奖励" + amount + "积分，当前积分" + u.points);
 	}
 
 	// ----------------------- pages the API links to

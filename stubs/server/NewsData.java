@@ -1,10 +1,10 @@
+/*
+ * The news server stand-in's data: read once from stubs/data/news.txt (format described at the top
+ * of that file) and then kept in memory, where comments, users, votes, hits, points and search
+ * counts change as requests come in. Callers synchronize on the instance for every access.
+ */
 package stubs.server;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -12,11 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/**
- * The news server stand-in's data: read once from stubs/data/news.txt (format described at the top
- * of that file) and then kept in memory, where comments, users, votes, hits, points and search
- * counts change as requests come in. Callers synchronize on the instance for every access.
- */
 final class NewsData {
 
 	static final class Category {
@@ -70,7 +65,7 @@ final class NewsData {
 
 	static final class User {
 		int id, points;
-		String name, password, email, nick, photo;
+		String name, password, nick, photo;
 	}
 
 	static final class Word {
@@ -93,30 +88,13 @@ final class NewsData {
 	final List<Comment> comments = new ArrayList<>();
 	final Map<Integer, User> users = new LinkedHashMap<>();
 	final List<Word> words = new ArrayList<>();
-	final List<String[]> splashes = new ArrayList<>(); // name, link
-	final List<String[]> ads = new ArrayList<>(); // id, title, link
+	final List<String[]> splashes = new ArrayList<>(); // name, id of the content it links to
+	final List<String[]> ads = new ArrayList<>(); // id, title
 	final Map<Integer, String[]> pointRules = new LinkedHashMap<>(); // type -> amount, reason
 	final Map<String, City> cities = new LinkedHashMap<>();
 
-	static NewsData load(Path file) {
-		try {
-			NewsData data = new NewsData();
-			int lineNo = 0;
-			for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
-				lineNo++;
-				if (line.isBlank() || line.startsWith("#")) {
-					continue;
-				}
-				try {
-					data.add(line.split("\\|", -1));
-				} catch (RuntimeException e) {
-					throw new IllegalArgumentException(file + ":" + lineNo + ": " + e.getMessage(), e);
-				}
-			}
-			return data;
-		} catch (IOException e) {
-			throw new UncheckedIOException("cannot read " + file, e);
-		}
+	NewsData() {
+		Http.load("news.txt", this::add);
 	}
 
 	private void add(String[] f) {
@@ -219,9 +197,8 @@ final class NewsData {
 			u.id = num(f[1]);
 			u.name = f[2];
 			u.password = f[3];
-			u.email = f[4];
-			u.nick = f[5];
-			u.points = num(f[6]);
+			u.nick = f[4];
+			u.points = num(f[5]);
 			u.photo = Images.url("head" + u.id);
 			users.put(u.id, u);
 			break;
@@ -237,7 +214,7 @@ final class NewsData {
 			splashes.add(new String[] { f[1], f[2] });
 			break;
 		case "ad":
-			ads.add(new String[] { f[1], f[2], f[3] });
+			ads.add(new String[] { f[1], f[2] });
 			break;
 		case "points":
 			pointRules.put(num(f[1]), new String[] { f[2], f[3] });

@@ -1,25 +1,11 @@
-package stubs.server;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
-/**
+/*
  * Stand-in for the app's servers, on this machine only (the host names resolve to 127.0.0.1 via
  * stubs/hosts given to the JVM with -Djdk.net.hosts.file):
  * <ul>
  * <li>news port (system property stubs.newsPort, default 60081): the news API of api.CisApi under
- * /api/, placeholder pictures under /img/, share pages /share/ID, ad pages /ad/ID, and the tip
- * ("disclose") API that stubs.server.TipApi registers, if present;</li>
+ * /api/, placeholder pictures under /img/, share pages /share/ID, ad pages /ad/ID, the placeholder
+ * clip stubs/data/video.mp4 for every /video/ID.mp4, and the tip ("disclose") API that
+ * stubs.server.TipApi registers;</li>
  * <li>video port (stubs.videoPort, default 60080): /api/wireless.php?action=get_cinemarecommend;</li>
  * <li>weather port (stubs.weatherPort, default 80): the juhe weather API /weather/index, and
  * placeholder pictures for any other *.png / *.jpg path.</li>
@@ -27,6 +13,21 @@ import java.util.concurrent.Executors;
  * Data: stubs/data/news.txt. In process: {@link #start()} / {@link #stop()}; all its threads are
  * daemon threads. From a shell: {@link #main(String[])}.
  */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public final class NewsServer {
 
 	private static final List<HttpServer> SERVERS = new ArrayList<>();
@@ -46,6 +47,11 @@ public final class NewsServer {
 		return boundNewsPort > 0 ? boundNewsPort : port("stubs.newsPort", 60081);
 	}
 
+	/** Address of path on the news port. */
+	static String url(String path) {
+		return "http://news-server.example:" + newsPort() + path;
+	}
+
 	public static synchronized boolean isRunning() {
 		return !SERVERS.isEmpty();
 	}
@@ -59,7 +65,7 @@ public final class NewsServer {
 			return;
 		}
 		System.setProperty("java.awt.headless", "true");
-		NewsData data = NewsData.load(Http.dataDir().resolve("news.txt"));
+		NewsData data = new NewsData();
 		NewsApi api = new NewsApi(data);
 		executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
@@ -75,18 +81,16 @@ public final class NewsServer {
 			news.createContext("/img/", new Images());
 			news.createContext("/share/", ex -> page(ex, api.sharePage(lastInt(ex))));
 			news.createContext("/ad/", ex -> page(ex, api.adPage(String.valueOf(lastInt(ex)))));
-			callTipApi("register", news);
+			news.createContext("/video/", ex -> Http.send(ex, 200, "video/mp4",
+					Files.readAllBytes(Http.dataDir().resolve("video.mp4"))));
+			TipApi.register(news);
 		}
 		HttpServer video = create("video", port("stubs.videoPort", 60080));
 		if (video != null) {
 			video.createContext("/api/wireless.php", ex -> {
-				try {
-					String action = Http.params(ex).getOrDefault("action", "");
-					Http.sendJson(ex, "get_cinemarecommend".equals(action) ? api.cinemaRecommend()
-							: Http.fail("001", "未知操作: " + action));
-				} finally {
-					ex.close();
-				}
+				String action = Http.params(ex).getOrDefault("action", "");
+				Http.sendJson(ex, "get_cinemarecommend".equals(action) ? api.cinemaRecommend()
+						: Http.fail("001", "未知操作: " + action));
 			});
 		}
 		HttpServer weather = create("weather", port("stubs.weatherPort", 80));
@@ -123,7 +127,7 @@ public final class NewsServer {
 		if (SERVERS.isEmpty()) {
 			return;
 		}
-		callTipApi("stop", null);
+		TipApi.stop();
 		for (HttpServer server : SERVERS) {
 			server.stop(0);
 		}
@@ -131,32 +135,6 @@ public final class NewsServer {
 		executor.shutdownNow();
 		boundNewsPort = -1;
 		stopped.countDown();
-	}
-
-	/** Calls stubs.server.TipApi.register(HttpServer) / stop() when that class is there. */
-	private static void callTipApi(String method, HttpServer server) {
-		Class<?> tipApi;
-		try {
-			tipApi = Class.forName("stubs.server.TipApi");
-		} catch (ClassNotFoundException e) {
-			return;
-		}
-		try {
-			if (server != null) {
-				Method m = tipApi.getMethod(method, HttpServer.class);
-				m.invoke(null, server);
-			} else {
-				Method m;
-				try {
-					m = tipApi.getMethod(method);
-				} catch (NoSuchMethodException e) {
-					return;
-				}
-				m.invoke(null);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException("TipApi." + method + " failed", e);
-		}
 	}
 
 	private static int lastInt(HttpExchange ex) {
@@ -169,14 +147,10 @@ public final class NewsServer {
 	}
 
 	private static void page(HttpExchange ex, String html) throws IOException {
-		try {
-			if (html == null) {
-				Http.sendText(ex, 404, "not found");
-			} else {
-				Http.sendHtml(ex, html);
-			}
-		} finally {
-			ex.close();
+		if (html == null) {
+			Http.sendText(ex, 404, "not found");
+		} else {
+			Http.sendHtml(ex, html);
 		}
 	}
 
