@@ -28,6 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torvevo.pandanews.bean.Comment;
 import com.torvevo.pandanews.database.ContentService;
 import com.torvevo.pandanews.util.CommentResult;
 import com.torvevo.pandanews.view.base.BaseListFragment;
@@ -303,9 +304,11 @@ public class NewsJobsTest {
 		assertEquals(String.valueOf(count + 1), text(other, R.id.activity_comment_textview));
 		assertEquals(View.GONE, other.findViewById(R.id.news_detail_comment_add_layout).getVisibility());
 
-		// 写评论页：发出后把结果交回调用方
-		CommentPublishActivity publish = Robolectric.buildActivity(CommentPublishActivity.class,
-				new Intent(app(), CommentPublishActivity.class).putExtra("contentId", 1003)).setup().get();
+		// 评论列表的按钮打开写评论页：发出后把结果交回列表，列表重新加载出新评论
+		click(comments, R.id.activity_comment_button);
+		Intent write = shadowOf(comments).getNextStartedActivityForResult().intent;
+		assertEquals(1001, write.getIntExtra("contentId", 0));
+		CommentPublishActivity publish = Robolectric.buildActivity(CommentPublishActivity.class, write).setup().get();
 		click(publish, R.id.commit);
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) publish.findViewById(R.id.news_publish_comment_text)).setText("期待");
@@ -313,7 +316,10 @@ public class NewsJobsTest {
 		waitFor("the comment published", publish::isFinishing);
 		assertEquals(1, shadowOf(publish).getResultCode());
 		assertEquals(1, shadowOf(publish).getResultIntent().getIntExtra(CommentResult.COMMENT_STATUS, 0));
-		assertEquals(String.valueOf(count + 2), text(loadDetail(tapRow(list, 2)), R.id.activity_comment_textview));
+		shadowOf(comments).receiveResult(write, 1, shadowOf(publish).getResultIntent());
+		waitFor("the list reloaded", () -> "13".equals(text(comments, R.id.activity_comment_textview)));
+		assertEquals(10, items(rows));
+		assertEquals("期待", ((Comment) rows.getItemAtPosition(rows.getHeaderViewsCount())).getDescription());
 	}
 
 	@Test

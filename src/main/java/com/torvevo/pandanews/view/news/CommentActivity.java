@@ -1,5 +1,6 @@
 package com.torvevo.pandanews.view.news;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -57,6 +58,15 @@ public class CommentActivity extends BaseActivity implements
 		title.setText("评论列表");
 		comment = (ImageButton) findViewById(R.id.activity_comment_button);
 		comment.setVisibility(View.VISIBLE);
+		comment.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// 写评论，发表成功后回来重新加载
+				startActivityForResult(new Intent(CommentActivity.this,
+						CommentPublishActivity.class).putExtra("contentId", contentId), 0);
+			}
+		});
 		// The id defaults to 0 when the intent carries no "contentId" extra.
 		contentId = getIntent().getIntExtra("contentId", 0);
 
@@ -81,6 +91,15 @@ public class CommentActivity extends BaseActivity implements
 		progressBar = (RelativeLayout) findViewById(R.id.loading_layout);
 		refresh();
 
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 结果码1：发表了一条评论
+		if (resultCode == 1) {
+			refresh();
+		}
 	}
 
 	private void loadComment() {
