@@ -264,6 +264,11 @@ public class ChannelsTest {
 		tapRow(screen, "地铁新线今日开通运营");
 		Intent news = shadowOf(detail).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
+		// 顶部大图打开推荐的文章
+		screen.findViewById(R.id.iv_topic_second_image).performClick();
+		Intent top = shadowOf(detail).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), top.getComponent().getClassName());
+		assertEquals(1001, top.getIntExtra("contentId", 0));
 	}
 
 	@Test

@@ -102,6 +102,7 @@ public class TopicSecontContentListActivity extends BaseActivity implements
 
 	private void initview() {
 		back.setOnClickListener(this);
+		ivImageTop.setOnClickListener(this);
 		listView.setOnRefreshListener(this);
 	}
 
