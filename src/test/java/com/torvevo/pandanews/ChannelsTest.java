@@ -38,6 +38,7 @@ import com.torvevo.pandanews.view.news.CommentPublishActivity;
 import com.torvevo.pandanews.view.news.NewsDetailActivity;
 import com.torvevo.pandanews.view.pandtvbaoliao.activity.BaoliaoMainActivity;
 import com.torvevo.pandanews.view.topic.activity.TopicSecontContentListActivity;
+import com.torvevo.pandanews.view.traffic.TrafficContentFragment;
 import com.torvevo.pandanews.view.traffic.activitty.TrafficDetailActivity;
 import com.torvevo.pandanews.view.user.UserLoginActivity;
 import com.torvevo.pandanews.widget.CustomListView;
@@ -280,6 +281,10 @@ public class ChannelsTest {
 		assertTrue(texts((View) row(traffic.getView(), "天府大道南延线拥堵")[2]).contains("3|2024-05-20 08:10"));
 		assertTrue(texts((View) row(traffic.getView(), "蜀都大道夜间施工")[2]).contains("施工|"));
 
+		// 上拉到末页之后，显示着的路况照样点开自己
+		ListView roads = (ListView) row(traffic.getView(), "天府大道南延线拥堵")[0];
+		((TrafficContentFragment) roads.getOnItemClickListener()).onPullUpToRefresh(null);
+		waitFor("the end of the list", () -> "数据加载失败!".equals(ShadowToast.getTextOfLatestToast()));
 		tapRow(traffic.getView(), "天府大道南延线拥堵");
 		Intent road = shadowOf(main).getNextStartedActivity();
 		assertEquals(3, road.getIntExtra(TrafficDetailActivity.TRAFFICID, 0));

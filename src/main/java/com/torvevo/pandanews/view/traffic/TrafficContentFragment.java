@@ -104,7 +104,7 @@ public class TrafficContentFragment extends BaseFragment implements AdapterView.
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// Offset by one for the header row the pull-to-refresh list adds; the first item arrives
 		// as position 1.
-		Content content = listContent.get(position - 1);
+		Content content = (Content) adapter.getItem(position - 1);
 		startActivity(new Intent(mContext, TrafficDetailActivity.class).putExtra(TrafficDetailActivity.TRAFFICID, content.getId()));
 	}
 
