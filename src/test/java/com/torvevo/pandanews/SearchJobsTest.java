@@ -3,11 +3,13 @@ package com.torvevo.pandanews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -57,11 +60,15 @@ public class SearchJobsTest {
 	}
 
 	private static SearchActivity openSearch() {
+		return searchScreen().get();
+	}
+
+	private static ActivityController<SearchActivity> searchScreen() {
 		MainActivity main = AppTestSupport.startApp();
 		main.findViewById(R.id.main_search_button).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(SearchActivity.class, intent).setup();
 	}
 
 	@Test
@@ -109,6 +116,35 @@ public class SearchJobsTest {
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		Content last = (Content) list.getItemAtPosition(list.getHeaderViewsCount() + 11);
 		assertEquals(last.getId(), detail.getIntExtra("contentId", 0));
+	}
+
+	@Test
+	public void hotWordShuffleStopsWhenTheScreenCloses() {
+		ActivityController<SearchActivity> screen = searchScreen();
+		KeywordsFlow flow = (KeywordsFlow) screen.get().findViewById(R.id.keywordsflow);
+		AppTestSupport.waitFor("the hot words", () -> flow.getChildCount() > 0);
+		View word = flow.getChildAt(0);
+		screen.get().findViewById(R.id.ib_search_back).performClick();
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertSame(word, flow.getChildAt(0));
+	}
+
+	@Test
+	public void searchWithoutMatchShowsTheEmptyView() {
+		SearchActivity search = openSearch();
+		((EditText) search.findViewById(R.id.et_search_key)).setText("开");
+		search.findViewById(R.id.btn_select).performClick();
+		SearchListActivity results = Robolectric.buildActivity(SearchListActivity.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		ListView list = ((PullToRefreshListView) results.findViewById(R.id.prflist_select_list)).getRefreshableView();
+		AppTestSupport.waitFor("the results", () -> rows(list) > 0);
+		((EditText) results.findViewById(R.id.et_search_key)).setText("火锅");
+		results.findViewById(R.id.btn_select).performClick();
+		AppTestSupport.waitFor("no results", () -> "获取数据失败!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, rows(list));
+		assertEquals("暂无搜索内容", ((TextView) list.getEmptyView()).getText().toString());
+		assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
 	}
 
 	@Test

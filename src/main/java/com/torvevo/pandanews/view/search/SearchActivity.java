@@ -207,6 +207,12 @@ public class SearchActivity extends BasePopActivity implements View.OnClickListe
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroy() {
+		exithandle();
+		super.onDestroy();
+	}
+
 	class SelectHotTask extends MyAsyncTask {
 		protected void onPreExecute() {
 			super.onPreExecute();

@@ -185,6 +185,8 @@ public class SearchListActivity extends BasePopActivity
 				if (listSelectContent != null && listSelectContent.size() > 0) {
 					getSelectHotWrordList();
 				} else {
+					selectHotListAadapter.removeSelectContentList();
+					selectHotListAadapter.notifyDataSetChanged();
 					setEmptyView(pteflSelectListView, "暂无搜索内容");
 					showToast("获取数据失败!");
 				}
