@@ -168,11 +168,12 @@ final class NewsApi implements HttpHandler {
 		return c.kind == 'v' ? "http://news-server.example:" + NewsServer.newsPort() + "/video/" + c.id + ".mp4" : "";
 	}
 
-	/** Text as HTML paragraphs; "\n" in the data starts a new paragraph. */
+	/** Text as HTML paragraphs; "\n" in the data starts a new paragraph, "img:name" is a served picture. */
 	static String paragraphs(String text) {
 		StringBuilder sb = new StringBuilder();
 		for (String para : text.split("\\\\n")) {
-			sb.append("<p>").append(Http.html(para)).append("</p>");
+			sb.append("<p>").append(para.startsWith("img:") ? "<img src=\"" + Images.url(para.substring(4)) + "\">"
+					: Http.html(para)).append("</p>");
 		}
 		return sb.toString();
 	}

@@ -263,17 +263,39 @@ public class NewsJobsTest {
 	}
 
 	@Test
-	public void bigImageOpensFromThePageAndDownloads() throws Exception {
-		NewsDetailActivity detail = openDetail(0);
-		String picture = Images.url("c1001");
+	public void articlePictureOpensBigDownloadsAndIsShownOffline() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		main = AppTestSupport.startApp();
+		Intent article = tapRow(newsList(), 2);
+		NewsDetailActivity detail = loadDetail(article);
+		reloadPage(detail);
+		String picture = Images.url("c1003_1");
+		String intro = "javascript:setIntro('" + URLEncoder.encode("<p><img src=\"" + picture + "\"></p>"
+				+ "<p>三座公园总面积四十公顷，下月起免费开放。</p><p><img src=\"" + Images.url("c1003_2") + "\"></p>", "UTF-8") + "')";
+		assertEquals(intro, lastUrl(detail));
+		// 页面里点图片打开大图，下载保存
 		fromPage(() -> detail.showBigImg(picture));
 		Intent big = shadowOf(detail).getNextStartedActivity();
 		assertEquals(picture, big.getStringExtra("imgURL"));
 		NewsDtailImageActivity image = Robolectric.buildActivity(NewsDtailImageActivity.class, big).setup().get();
 		click(image, R.id.news_detail_img_download_button);
-		File saved = new File(Environment.getExternalStorageDirectory(), "PandaNews/download/c1001.png");
+		File saved = new File(Environment.getExternalStorageDirectory(), "PandaNews/download/c1003_1.png");
 		waitFor("the picture saved", saved::exists);
 		assertEquals("已保存到：" + saved.getPath(), ShadowToast.getTextOfLatestToast());
+
+		// 在线时页面加载的图片存到本地，离线时页面换成本地文件
+		WebView web = detail.findViewById(R.id.news_detail_introduce_webview);
+		shadowOf(web).getWebViewClient().onLoadResource(web, picture);
+		DatabaseOffLineUtil offline = new DatabaseOffLineUtil(app()).open();
+		waitFor("the picture kept", () -> offline.fetchOffLineDetailimageurlpath(picture) != null);
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		NewsDetailActivity unplugged = loadDetail(article);
+		reloadPage(unplugged);
+		assertEquals(intro, lastUrl(unplugged));
+		WebView page = unplugged.findViewById(R.id.news_detail_introduce_webview);
+		shadowOf(page).getWebViewClient().onLoadResource(page, picture);
+		assertEquals("javascript:setLocalImg('" + picture + "', '" + offline.fetchOffLineDetailimageurlpath(picture) + "')",
+				lastUrl(unplugged));
 	}
 
 	@Test
