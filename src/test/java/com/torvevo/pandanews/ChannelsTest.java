@@ -276,7 +276,8 @@ public class ChannelsTest {
 	public void trafficListsReportsAndShowsARoad() throws Exception {
 		MainActivity main = AppTestSupport.startApp();
 		Fragment traffic = channel(main, R.id.left_main_menu_traffic);
-		waitFor("the reports", () -> row(traffic.getView(), "天府大道南延线拥堵") != null);
+		waitFor("both tabs' reports", () -> row(traffic.getView(), "天府大道南延线拥堵") != null
+				&& row(traffic.getView(), "蜀都大道夜间施工") != null);
 		assertTrue(texts(traffic.getView()).contains("交通管制"));
 		assertTrue(texts((View) row(traffic.getView(), "天府大道南延线拥堵")[2]).contains("3|2024-05-20 08:10"));
 		assertTrue(texts((View) row(traffic.getView(), "蜀都大道夜间施工")[2]).contains("施工|"));
