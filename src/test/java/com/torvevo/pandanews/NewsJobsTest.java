@@ -28,6 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torvevo.pandanews.bean.Comment;
 import com.torvevo.pandanews.database.ContentService;
 import com.torvevo.pandanews.util.CommentResult;
 import com.torvevo.pandanews.view.base.BaseListFragment;
@@ -262,17 +263,39 @@ public class NewsJobsTest {
 	}
 
 	@Test
-	public void bigImageOpensFromThePageAndDownloads() throws Exception {
-		NewsDetailActivity detail = openDetail(0);
-		String picture = Images.url("c1001");
+	public void articlePictureOpensBigDownloadsAndIsShownOffline() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		main = AppTestSupport.startApp();
+		Intent article = tapRow(newsList(), 2);
+		NewsDetailActivity detail = loadDetail(article);
+		reloadPage(detail);
+		String picture = Images.url("c1003_1");
+		String intro = "javascript:setIntro('" + URLEncoder.encode("<p><img src=\"" + picture + "\"></p>"
+				+ "<p>三座公园总面积四十公顷，下月起免费开放。</p><p><img src=\"" + Images.url("c1003_2") + "\"></p>", "UTF-8") + "')";
+		assertEquals(intro, lastUrl(detail));
+		// 页面里点图片打开大图，下载保存
 		fromPage(() -> detail.showBigImg(picture));
 		Intent big = shadowOf(detail).getNextStartedActivity();
 		assertEquals(picture, big.getStringExtra("imgURL"));
 		NewsDtailImageActivity image = Robolectric.buildActivity(NewsDtailImageActivity.class, big).setup().get();
 		click(image, R.id.news_detail_img_download_button);
-		File saved = new File(Environment.getExternalStorageDirectory(), "PandaNews/download/c1001.png");
+		File saved = new File(Environment.getExternalStorageDirectory(), "PandaNews/download/c1003_1.png");
 		waitFor("the picture saved", saved::exists);
 		assertEquals("已保存到：" + saved.getPath(), ShadowToast.getTextOfLatestToast());
+
+		// 在线时页面加载的图片存到本地，离线时页面换成本地文件
+		WebView web = detail.findViewById(R.id.news_detail_introduce_webview);
+		shadowOf(web).getWebViewClient().onLoadResource(web, picture);
+		DatabaseOffLineUtil offline = new DatabaseOffLineUtil(app()).open();
+		waitFor("the picture kept", () -> offline.fetchOffLineDetailimageurlpath(picture) != null);
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		NewsDetailActivity unplugged = loadDetail(article);
+		reloadPage(unplugged);
+		assertEquals(intro, lastUrl(unplugged));
+		WebView page = unplugged.findViewById(R.id.news_detail_introduce_webview);
+		shadowOf(page).getWebViewClient().onLoadResource(page, picture);
+		assertEquals("javascript:setLocalImg('" + picture + "', '" + offline.fetchOffLineDetailimageurlpath(picture) + "')",
+				lastUrl(unplugged));
 	}
 
 	@Test
@@ -303,9 +326,11 @@ public class NewsJobsTest {
 		assertEquals(String.valueOf(count + 1), text(other, R.id.activity_comment_textview));
 		assertEquals(View.GONE, other.findViewById(R.id.news_detail_comment_add_layout).getVisibility());
 
-		// 写评论页：发出后把结果交回调用方
-		CommentPublishActivity publish = Robolectric.buildActivity(CommentPublishActivity.class,
-				new Intent(app(), CommentPublishActivity.class).putExtra("contentId", 1003)).setup().get();
+		// 评论列表的按钮打开写评论页：发出后把结果交回列表，列表重新加载出新评论
+		click(comments, R.id.activity_comment_button);
+		Intent write = shadowOf(comments).getNextStartedActivityForResult().intent;
+		assertEquals(1001, write.getIntExtra("contentId", 0));
+		CommentPublishActivity publish = Robolectric.buildActivity(CommentPublishActivity.class, write).setup().get();
 		click(publish, R.id.commit);
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) publish.findViewById(R.id.news_publish_comment_text)).setText("期待");
@@ -313,7 +338,10 @@ public class NewsJobsTest {
 		waitFor("the comment published", publish::isFinishing);
 		assertEquals(1, shadowOf(publish).getResultCode());
 		assertEquals(1, shadowOf(publish).getResultIntent().getIntExtra(CommentResult.COMMENT_STATUS, 0));
-		assertEquals(String.valueOf(count + 2), text(loadDetail(tapRow(list, 2)), R.id.activity_comment_textview));
+		shadowOf(comments).receiveResult(write, 1, shadowOf(publish).getResultIntent());
+		waitFor("the list reloaded", () -> "13".equals(text(comments, R.id.activity_comment_textview)));
+		assertEquals(10, items(rows));
+		assertEquals("期待", ((Comment) rows.getItemAtPosition(rows.getHeaderViewsCount())).getDescription());
 	}
 
 	@Test
