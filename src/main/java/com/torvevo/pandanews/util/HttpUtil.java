@@ -3,8 +3,6 @@ package com.torvevo.pandanews.util;
 import android.util.Log;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 取网络资源（如图片）的输入流
@@ -20,15 +18,7 @@ public class HttpUtil {
 			return null;
 		}
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(HttpUtils.CONNECT_TIMEOUT);
-			conn.setReadTimeout(HttpUtils.READ_TIMEOUT);
-			conn.setRequestMethod("GET");
-			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				return conn.getInputStream();
-			}
-			Log.w(TAG, "getStream " + url + " -> " + conn.getResponseCode());
-			conn.disconnect();
+			return HttpUtils.openGet(url).getInputStream();
 		} catch (Exception e) {
 			Log.w(TAG, "getStream failed: " + url + " " + e);
 		}

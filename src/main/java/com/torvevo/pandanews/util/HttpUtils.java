@@ -114,15 +114,7 @@ public class HttpUtils {
 	public static String getContent2(String url) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(CONNECT_TIMEOUT);
-			conn.setReadTimeout(READ_TIMEOUT);
-			conn.setRequestMethod("GET");
-			conn.setUseCaches(false);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Log.w(TAG, "getContent2 " + url + " -> " + conn.getResponseCode());
-				return "";
-			}
+			conn = openGet(url);
 			Charset charset = charsetOf(conn.getContentType());
 			InputStream in = conn.getInputStream();
 			try {
@@ -138,6 +130,22 @@ public class HttpUtils {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * 用 HttpURLConnection 发 GET 请求（不用缓存）。响应码不是 200 时断开连接并抛出 IOException。
+	 */
+	public static HttpURLConnection openGet(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(CONNECT_TIMEOUT);
+		conn.setReadTimeout(READ_TIMEOUT);
+		conn.setUseCaches(false);
+		int code = conn.getResponseCode();
+		if (code != HttpURLConnection.HTTP_OK) {
+			conn.disconnect();
+			throw new IOException("HTTP " + code + " " + url);
+		}
+		return conn;
 	}
 
 	/**
@@ -228,7 +236,7 @@ public class HttpUtils {
 		return StandardCharsets.UTF_8;
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	public static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int len;

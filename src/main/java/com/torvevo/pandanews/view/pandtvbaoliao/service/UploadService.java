@@ -29,7 +29,6 @@ import com.torvevo.pandanews.view.pandtvbaoliao.db.UploadTaskDao;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -87,7 +86,6 @@ public class UploadService extends Service {
 	private static final int MAX_STALLED_BLOCKS = 3;
 	/** 没有SocketConfig时(归档)连接的尝试次数 **/
 	private static final int DEFAULT_RETRY_TIMES = 2;
-	private static final int CONNECT_TIMEOUT = 10 * 1000;
 	private static final int READ_TIMEOUT = 30 * 1000;
 	private static final String NOTIFICATION_CHANNEL = "baoliao_upload";
 
@@ -543,7 +541,7 @@ public class UploadService extends Service {
 			HttpURLConnection conn = null;
 			try {
 				conn = (HttpURLConnection) new URL(url).openConnection();
-				conn.setConnectTimeout(CONNECT_TIMEOUT);
+				conn.setConnectTimeout(HttpUtils.CONNECT_TIMEOUT);
 				conn.setReadTimeout(READ_TIMEOUT);
 				conn.setUseCaches(false);
 				if (body != null) {
@@ -559,7 +557,7 @@ public class UploadService extends Service {
 				if (code != HttpURLConnection.HTTP_OK) {
 					throw new IOException("HTTP " + code + " " + url);
 				}
-				return readText(conn.getInputStream());
+				return new String(HttpUtils.readAll(conn.getInputStream()), HttpUtils.CHARSET);
 			} catch (ConnectException e) {
 				last = e;
 			} catch (UnknownHostException e) {
@@ -582,20 +580,6 @@ public class UploadService extends Service {
 			}
 		}
 		throw new ConnectionFailedException(url, last);
-	}
-
-	private static String readText(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			in.close();
-		}
 	}
 
 	private static String encode(String value) throws IOException {
