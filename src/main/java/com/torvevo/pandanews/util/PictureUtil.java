@@ -21,8 +21,6 @@ public class PictureUtil {
 	public static final int TARGET_SIZE = 30 * 1024;
 	/** 压缩时图片的最长边 */
 	public static final int MAX_SIDE = 800;
-	/** 缩略图的最长边 */
-	public static final int THUMB_SIDE = 240;
 	/** 压缩后图片文件名前缀 */
 	private static final String TEMP_PREFIX = "compress_";
 
@@ -108,14 +106,10 @@ public class PictureUtil {
 	}
 
 	/**
-	 * 缩略图：最长边不超过 THUMB_SIDE，并按 EXIF 方向转正；不是图片时返回 null
+	 * 缩略图（按文件大小缩小解码，见 PicCompress.fitSizePic）；不是图片时返回 null
 	 */
 	public static Bitmap fitSizeImg(String path) {
-		Bitmap bitmap = decodeSampled(path, THUMB_SIDE);
-		if (bitmap == null) {
-			return null;
-		}
-		return rotate(bitmap, readDegree(path));
+		return PicCompress.fitSizePic(path);
 	}
 
 	/** 按 2 的幂采样解码，使最长边不超过 maxSide 的两倍，再精确缩到 maxSide 以内 */
