@@ -1,6 +1,5 @@
 package com.torvevo.pandanews.util;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.torvevo.pandanews.app.PandaNewsApplication;
@@ -25,8 +24,6 @@ public class SAXParserShareTextHandler extends DefaultHandler {
 	public static final String SHARE_TEXT_FILE = "share_text.xml";
 	/** 取文字的元素名 */
 	private static final String TAG_TEXT = "text";
-	/** 模板读不到时使用的文字 */
-	public static final String DEFAULT_TEXT = "我在熊猫新闻看到了XXX 的报料，快来看看吧！http://news-server.example:60081/";
 
 	private StringBuilder builder;
 	private boolean inText;
@@ -37,14 +34,9 @@ public class SAXParserShareTextHandler extends DefaultHandler {
 	 */
 	public void shareTextXML() {
 		text = null;
-		Context context = PandaNewsApplication.getInstance();
-		if (context == null) {
-			Log.w(TAG, "application not started, using default share text");
-			return;
-		}
 		InputStream in = null;
 		try {
-			in = context.getAssets().open(SHARE_TEXT_FILE);
+			in = PandaNewsApplication.getInstance().getAssets().open(SHARE_TEXT_FILE);
 			SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
 			parser.parse(in, this);
 		} catch (Exception e) {
@@ -62,10 +54,10 @@ public class SAXParserShareTextHandler extends DefaultHandler {
 	}
 
 	/**
-	 * 模板里的分享文字（首尾空白已去掉）；没有解析到时为 DEFAULT_TEXT，不返回 null
+	 * 模板里的分享文字（首尾空白已去掉）
 	 */
 	public String gettext() {
-		return text != null && text.length() > 0 ? text : DEFAULT_TEXT;
+		return text;
 	}
 
 	@Override
