@@ -18,10 +18,6 @@ public class Advertisement implements Serializable {
 	/** 点击后打开的地址 */
 	private String linkURL;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}

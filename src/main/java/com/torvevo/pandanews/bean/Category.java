@@ -53,10 +53,6 @@ public class Category implements Serializable {
 		this.imgURL = imgURL;
 	}
 
-	public String getDesc() {
-		return desc;
-	}
-
 	public void setDesc(String desc) {
 		this.desc = desc;
 	}

@@ -94,10 +94,6 @@ public class Content implements Serializable {
 		this.type = type;
 	}
 
-	public int getCategoryType() {
-		return categoryType;
-	}
-
 	public void setCategoryType(int categoryType) {
 		this.categoryType = categoryType;
 	}
@@ -257,20 +253,12 @@ public class Content implements Serializable {
 		return mListContent;
 	}
 
-	public void setmListContent(List<Content> mListContent) {
-		this.mListContent = mListContent;
-	}
-
 	public String getActor() {
 		return actor;
 	}
 
 	public void setActor(String actor) {
 		this.actor = actor;
-	}
-
-	public String getDirector() {
-		return director;
 	}
 
 	public void setDirector(String director) {

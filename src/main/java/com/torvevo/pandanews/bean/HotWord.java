@@ -13,10 +13,6 @@ public class HotWord implements Serializable {
 	/** 热词 */
 	private String word;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

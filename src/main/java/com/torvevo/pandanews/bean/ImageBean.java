@@ -55,10 +55,6 @@ public class ImageBean {
 		this.topImagePath = topImagePath;
 	}
 
-	public String getOriginal() {
-		return original;
-	}
-
 	public String getCompress() {
 		return compress;
 	}

@@ -48,10 +48,6 @@ public class Page implements Serializable {
 		this.total = total;
 	}
 
-	public int getTotalPage() {
-		return totalPage;
-	}
-
 	public void setTotalPage(int totalPage) {
 		this.totalPage = totalPage;
 	}

@@ -65,22 +65,8 @@ public class CustomListView extends ListView {
 	private OnRefreshListener refreshListener;
 	private boolean isRefreshable;
 
-	public CustomListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public CustomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public CustomListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
-	private void init(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		headView = (LinearLayout) inflater.inflate(R.layout.custom_listview_head, null);
 		arrowView = (TextView) headView.findViewById(R.id.custom_listview_head_arrow);

@@ -18,22 +18,8 @@ public class VerticalSeekBar extends SeekBar {
 	/** True between touch down and touch up, so changes made by the drag count as from the user. */
 	private boolean mTracking;
 
-	public VerticalSeekBar(Context context) {
-		super(context);
-		init();
-	}
-
 	public VerticalSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public VerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		// SeekBar reports every progress change here; it is handed on to our own listener.
 		super.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override

@@ -27,7 +27,6 @@ import java.util.Set;
  * 已上传的子页每次打开都重新创建，以便从服务器加载最新的列表。
  */
 public class MyBaoLiaoFragment extends BaseFragment implements View.OnClickListener {
-	public static final String TAG = "MyBaoLiaoFragment";
 
 	private static final String TAB_UPLOADING = "uploading";
 	private static final String TAB_UPLOADED = "uploaded";

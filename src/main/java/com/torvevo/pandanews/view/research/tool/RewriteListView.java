@@ -11,16 +11,8 @@ import android.widget.ListView;
  */
 public class RewriteListView extends ListView {
 
-	public RewriteListView(Context context) {
-		super(context);
-	}
-
 	public RewriteListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RewriteListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

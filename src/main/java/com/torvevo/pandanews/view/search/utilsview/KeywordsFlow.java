@@ -51,16 +51,8 @@ public class KeywordsFlow extends FrameLayout {
 	/** go2Show waits here for the first layout when the size is not known yet. */
 	private int pendingAnimType;
 
-	public KeywordsFlow(Context context) {
-		super(context);
-	}
-
 	public KeywordsFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public KeywordsFlow(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

@@ -19,10 +19,6 @@ public class City implements Serializable {
 		this.cityName = cityName;
 	}
 
-	public String getCityId() {
-		return cityId;
-	}
-
 	public String getCityName() {
 		return cityName;
 	}
