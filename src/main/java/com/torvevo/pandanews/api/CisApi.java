@@ -4,11 +4,11 @@ import android.util.Base64;
 
 import com.torvevo.pandanews.bean.Page;
 import com.torvevo.pandanews.bean.Vote;
+import com.torvevo.pandanews.util.Constants;
 import com.torvevo.pandanews.util.HttpUtils;
 import com.torvevo.pandanews.util.Rein;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 
 /**
  * 新闻服务器接口。每个方法请求 BASE_URL + "api/<方法名>?<参数>"，返回响应正文；
@@ -29,7 +29,7 @@ public class CisApi {
 			url.append(i == 0 ? '?' : '&').append(params[i]).append('=');
 			Object value = params[i + 1];
 			if (value != null) {
-				url.append(URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8));
+				url.append(Constants.transFrom(String.valueOf(value)));
 			}
 		}
 		return url.toString();
@@ -52,7 +52,7 @@ public class CisApi {
 		if (str == null) {
 			return "";
 		}
-		return Base64.encodeToString(str.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+		return Base64.encodeToString(str.getBytes(Charset.forName(HttpUtils.CHARSET)), Base64.NO_WRAP);
 	}
 
 	// ----------------------- 启动页、首页

@@ -13,7 +13,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocket;
@@ -233,7 +232,7 @@ public class HttpUtils {
 				}
 			}
 		}
-		return StandardCharsets.UTF_8;
+		return Charset.forName(CHARSET);
 	}
 
 	public static byte[] readAll(InputStream in) throws IOException {

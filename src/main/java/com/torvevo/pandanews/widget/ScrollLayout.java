@@ -130,12 +130,12 @@ public class ScrollLayout extends ViewGroup {
 		final int width = getWidth();
 		final int targetX = whichScreen * width;
 		stopSnap();
-		if (width <= 0 || !isAttachedToWindow()) {
+		if (width <= 0 || getWindowToken() == null) {
 			scrollTo(targetX, 0);
 		} else if (getScrollX() != targetX) {
 			final int delta = targetX - getScrollX();
 			mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
-			postOnAnimation(mScrollRunnable);
+			invalidate();
 		}
 		mCurScreen = whichScreen;
 		if (onScrollToNextListener != null && whichScreen < getChildCount()) {
@@ -144,17 +144,15 @@ public class ScrollLayout extends ViewGroup {
 	}
 
 	/**
-	 * Moves the screens one animation frame along the running snap, until it ends.
+	 * Moves the screens one drawn frame along the running snap, until it ends.
 	 */
-	private final Runnable mScrollRunnable = new Runnable() {
-		@Override
-		public void run() {
-			if (mScroller.computeScrollOffset()) {
-				scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
-				postOnAnimation(this);
-			}
+	@Override
+	public void computeScroll() {
+		if (mScroller.computeScrollOffset()) {
+			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
+			postInvalidate();
 		}
-	};
+	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -244,7 +242,6 @@ public class ScrollLayout extends ViewGroup {
 	}
 
 	private void stopSnap() {
-		removeCallbacks(mScrollRunnable);
 		if (!mScroller.isFinished()) {
 			mScroller.abortAnimation();
 		}
