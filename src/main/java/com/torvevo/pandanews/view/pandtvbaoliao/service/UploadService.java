@@ -376,7 +376,7 @@ public class UploadService extends Service {
 					throw new IOException("upload rejected: " + result.optString("message"));
 				}
 				long size = result.optLong("size", offset);
-				stalled = size > offset || len == 0 ? 0 : stalled + 1;
+				stalled = size > offset ? 0 : stalled + 1;
 				if (stalled >= MAX_STALLED_BLOCKS) {
 					throw new IOException("upload makes no progress at " + offset);
 				}
