@@ -13,7 +13,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocket;
@@ -114,15 +113,7 @@ public class HttpUtils {
 	public static String getContent2(String url) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(CONNECT_TIMEOUT);
-			conn.setReadTimeout(READ_TIMEOUT);
-			conn.setRequestMethod("GET");
-			conn.setUseCaches(false);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Log.w(TAG, "getContent2 " + url + " -> " + conn.getResponseCode());
-				return "";
-			}
+			conn = openGet(url);
 			Charset charset = charsetOf(conn.getContentType());
 			InputStream in = conn.getInputStream();
 			try {
@@ -138,6 +129,22 @@ public class HttpUtils {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * 用 HttpURLConnection 发 GET 请求（不用缓存）。响应码不是 200 时断开连接并抛出 IOException。
+	 */
+	public static HttpURLConnection openGet(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(CONNECT_TIMEOUT);
+		conn.setReadTimeout(READ_TIMEOUT);
+		conn.setUseCaches(false);
+		int code = conn.getResponseCode();
+		if (code != HttpURLConnection.HTTP_OK) {
+			conn.disconnect();
+			throw new IOException("HTTP " + code + " " + url);
+		}
+		return conn;
 	}
 
 	/**
@@ -225,10 +232,10 @@ public class HttpUtils {
 				}
 			}
 		}
-		return StandardCharsets.UTF_8;
+		return Charset.forName(CHARSET);
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	public static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int len;
