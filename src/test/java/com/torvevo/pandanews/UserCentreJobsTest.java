@@ -289,7 +289,7 @@ public class UserCentreJobsTest {
 
 	@Test
 	public void scanShowsCopiesAndOpensTheCode() {
-		String link = "http://news-server.example:60081/share/1001";
+		String link = "https://News.Example.org/Share/Panda?Id=1004";
 		System.setProperty(CaptureScanner.SCAN_PROPERTY, link);
 		try {
 			ResultActivity result = tap(R.id.right_user_center_scan, ResultActivity.class);

@@ -79,9 +79,8 @@ public class ResultActivity extends Activity implements View.OnClickListener{
 		case R.id.zxing_link_button://打开浏览器
 			Intent intent =new Intent();        
 			intent.setAction(Intent.ACTION_VIEW);  
-			// The whole string is lowercased before parsing, so the case of the path and query is
-			// not kept.
-			Uri content_url=Uri.parse(intent_code_str.toLowerCase().toString());
+			// The address opens exactly as scanned.
+			Uri content_url=Uri.parse(intent_code_str);
 			intent.setData(content_url);        
 			startActivity(intent);
 			break;
