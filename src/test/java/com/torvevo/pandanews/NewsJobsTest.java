@@ -2,6 +2,7 @@ package com.torvevo.pandanews;
 
 import static com.torvevo.pandanews.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -54,7 +56,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLEncoder;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.Images;
 import stubs.server.NewsServer;
@@ -282,6 +291,7 @@ public class NewsJobsTest {
 		File saved = new File(Environment.getExternalStorageDirectory(), "PandaNews/download/c1003_1.png");
 		waitFor("the picture saved", saved::exists);
 		assertEquals("已保存到：" + saved.getPath(), ShadowToast.getTextOfLatestToast());
+		assertFalse("the saved picture is left open", openFiles().contains(saved.getCanonicalPath()));
 
 		// 在线时页面加载的图片存到本地，离线时页面换成本地文件
 		WebView web = detail.findViewById(R.id.news_detail_introduce_webview);
@@ -353,12 +363,10 @@ public class NewsJobsTest {
 				new ShadowMediaPlayer.MediaInfo(120000, 100));
 		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
-		VideoPlayerActivity video = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
+		ActivityController<VideoPlayerActivity> screen = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
+		VideoPlayerActivity video = screen.get();
 		assertEquals("视频：大熊猫基地迎来新生幼崽", text(video, R.id.video_player_title_text_view));
-		SurfaceView surface = video.findViewById(R.id.simple_video_surfaceview);
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(surface.getHolder());
-		}
+		surfaceCreated(video);
 		waitFor("the video playing", () -> "00:02:00".equals(text(video, R.id.simple_video_duration_textview)));
 		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
 		assertEquals(View.GONE, video.findViewById(R.id.loading_layout).getVisibility());
@@ -385,6 +393,34 @@ public class NewsJobsTest {
 
 		// 播放中控制层过一会儿自己隐藏
 		waitFor("the controls hidden", () -> video.findViewById(R.id.simple_video_ctrl_layout).getVisibility() == View.GONE);
+
+		// 转屏重建后从原来的位置接着播
+		screen.recreate();
+		surfaceCreated(screen.get());
+		waitFor("the video playing on from 1 min", () -> player[0].getState() == ShadowMediaPlayer.State.STARTED
+				&& text(screen.get(), R.id.simple_video_current_textview).startsWith("00:01:"));
+	}
+
+	/** 视频页的画面建好，播放器开始加载。 */
+	private static void surfaceCreated(VideoPlayerActivity video) {
+		SurfaceView surface = video.findViewById(R.id.simple_video_surfaceview);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+	}
+
+	/** 本进程开着的文件（Linux 的 /proc/self/fd）。 */
+	private static List<String> openFiles() throws IOException {
+		List<String> open = new ArrayList<String>();
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path fd : fds) {
+				try {
+					open.add(Files.readSymbolicLink(fd).toString());
+				} catch (IOException closedMeanwhile) {
+				}
+			}
+		}
+		return open;
 	}
 
 	@Test

@@ -31,10 +31,12 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -46,13 +48,18 @@ public class WeatherJobsTest {
 
 	/** 从主页左侧菜单打开天气，等它取完天气。 */
 	private static WeatherActivity openWeather() {
+		WeatherActivity weather = startWeather();
+		waitLoaded();
+		return weather;
+	}
+
+	/** 从主页左侧菜单打开天气，不等它取天气。 */
+	private static WeatherActivity startWeather() {
 		MainActivity main = AppTestSupport.startApp();
 		AppTestSupport.chooseMenu(main, R.id.left_main_menu_weather);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(WeatherActivity.class.getName(), intent.getComponent().getClassName());
-		WeatherActivity weather = Robolectric.buildActivity(WeatherActivity.class, intent).setup().get();
-		waitLoaded();
-		return weather;
+		return Robolectric.buildActivity(WeatherActivity.class, intent).setup().get();
 	}
 
 	private static void waitLoaded() {
@@ -138,10 +145,15 @@ public class WeatherJobsTest {
 		weather.findViewById(R.id.btn_weather_city_add).performClick();
 		Intent intent = shadowOf(weather).getNextStartedActivity();
 		WeatherAddCityListActivity add = Robolectric.buildActivity(WeatherAddCityListActivity.class, intent).setup().get();
+		searchAgain(add, name);
+		return add;
+	}
+
+	/** 在已打开的添加城市页再搜索 name。 */
+	private static void searchAgain(WeatherAddCityListActivity add, String name) {
 		((EditText) add.findViewById(R.id.weather_add_city_search_edit)).setText(name);
 		add.findViewById(R.id.weather_add_city_title_search).performClick();
 		waitLoaded();
-		return add;
 	}
 
 	@Test
@@ -180,6 +192,9 @@ public class WeatherJobsTest {
 		assertEquals(null, ((ListView) add.findViewById(R.id.weather_add_city_list)).getAdapter());
 
 		add = search(weather, "成都");
+		// 再搜一个搜不到的：列表里还是上次搜到的城市，点它照常处理
+		searchAgain(add, "火星");
+		assertEquals("没有搜到相关内容", ShadowToast.getTextOfLatestToast());
 		shadowOf((ListView) add.findViewById(R.id.weather_add_city_list)).performItemClick(0);
 		assertEquals("该城市已存在", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
@@ -211,30 +226,47 @@ public class WeatherJobsTest {
 	}
 
 	@Test
-	public void showsCachedWeatherWhenNetworkIsDown() throws IOException {
+	public void showsCachedWeatherWhileRefreshingAndWhenNetworkIsDown() throws IOException {
 		RuntimeEnvironment.getApplication().getSharedPreferences("city_info", 0).edit()
 				.putString("all_city_id", "成都,拉萨,").commit();
 		openWeather();
 
 		ProxySelector saved = ProxySelector.getDefault();
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		}
-		Proxy nowhere = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort));
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList("v.juhe.cn".equals(uri.getHost()) ? nowhere : Proxy.NO_PROXY);
-			}
+		try (ServerSocket stalled = new ServerSocket(0)) {
+			// 天气接口连上了却不回话，随后断开
+			List<Socket> held = Collections.synchronizedList(new ArrayList<Socket>());
+			new Thread(() -> {
+				try {
+					while (true) {
+						held.add(stalled.accept());
+					}
+				} catch (IOException closed) {
+				}
+			}).start();
+			Proxy slow = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", stalled.getLocalPort()));
+			ProxySelector.setDefault(new ProxySelector() {
+				@Override
+				public List<Proxy> select(URI uri) {
+					return Collections.singletonList("v.juhe.cn".equals(uri.getHost()) ? slow : Proxy.NO_PROXY);
+				}
 
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-			}
-		});
-		try {
+				@Override
+				public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+				}
+			});
 			ShadowDialog.reset();
-			WeatherActivity weather = openWeather();
+			WeatherActivity weather = startWeather();
+			AppTestSupport.waitFor("the refresh under way", () -> !held.isEmpty());
+			// 刷新还在进行，城市列表仍是缓存里的两个城市
+			assertEquals(2, cityList(weather).getChildCount());
+
+			stalled.close();
+			synchronized (held) {
+				for (Socket socket : held) {
+					socket.close();
+				}
+			}
+			waitLoaded();
 			assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
 			ScrollLayout cities = (ScrollLayout) weather.findViewById(R.id.weather_city_group);
 			assertEquals(2, cities.getChildCount());
