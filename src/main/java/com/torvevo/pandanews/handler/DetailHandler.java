@@ -28,8 +28,8 @@ import com.torvevo.pandanews.view.user.UserLoginActivity;
 import com.torvevo.pandanews.view.user.modle.SharedUser;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -248,6 +248,7 @@ public class DetailHandler implements ImageLoaderInterface {
 							// The image is always written as JPEG at quality 100, whatever the
 							// source format.
 							boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+							os.close();
 							if (result) {
 								context.showToast("已保存到："+file.getPath());
 							} else {
@@ -259,7 +260,7 @@ public class DetailHandler implements ImageLoaderInterface {
 
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 						// The super call still runs after a caught URL or file error.

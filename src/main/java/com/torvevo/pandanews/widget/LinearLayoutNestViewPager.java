@@ -55,6 +55,10 @@ public class LinearLayoutNestViewPager extends LinearLayout {
 			     getParent().requestDisallowInterceptTouchEvent(false);
 		             break;
 			case MotionEvent.ACTION_MOVE:
+					// No adapter yet means no pages, so there is no drag to keep from the parent.
+					if(pager.getAdapter() == null){
+						break;
+					}
 					if(startX == ev.getX()){
 						if(pager.getCurrentItem() < pager.getAdapter().getCount()){
 							getParent().requestDisallowInterceptTouchEvent(false);

@@ -53,7 +53,7 @@ public class ZoomableImageView extends ImageView{
 		bitmapHeight = bm.getHeight();
 		
 		//判断一下是高尺寸适应屏幕还是宽尺寸适应屏幕
-		if(bitmapWidth / bitmapHeight > this.getWidth()/this.getHeight())
+		if((float)bitmapWidth / bitmapHeight > (float)this.getWidth()/this.getHeight())
 			minScale = (float)this.getWidth() / (float)bitmapWidth;  //按宽尺寸适应屏幕边缘
 		else
 			minScale = (float)this.getHeight() / (float)bitmapHeight; //按高尺寸适应屏幕边缘
@@ -223,6 +223,10 @@ public class ZoomableImageView extends ImageView{
 			if(scale > maxScale) scale = maxScale;  //判断一下是否超出了最大尺寸
 			if(scale < minScale) scale = minScale;  //判断是否超出了最小尺寸
 			lastScale = scale;  //保存一下，给下一次拖动用
+			// 原来的位置收回到新尺寸里：比容器大时不露空白，比容器小时居中，同拖动时一样
+			float scaledWidth = bitmapWidth*lastScale, scaledHeight = bitmapHeight*lastScale;
+			lastX = (int)(scaledWidth > ZoomableImageView.this.getWidth() ? Math.max(Math.min(lastX, 0), ZoomableImageView.this.getWidth() - scaledWidth) : (ZoomableImageView.this.getWidth() - scaledWidth)/2);
+			lastY = (int)(scaledHeight > ZoomableImageView.this.getHeight() ? Math.max(Math.min(lastY, 0), ZoomableImageView.this.getHeight() - scaledHeight) : (ZoomableImageView.this.getHeight() - scaledHeight)/2);
 			
 			setPosition(lastX, lastY);
 			setImageMatrix(matrix);

@@ -107,6 +107,10 @@ public class VideoPlayerActivity extends BaseActivity implements OnClickListener
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             super.onCreate(savedInstanceState);
+            // 重建时接着保存的播放进度
+            if (savedInstanceState != null) {
+                position = savedInstanceState.getInt("position");
+            }
             // 设置Content View
             setContentView(R.layout.activity_video_simple_video);
             // 设置控制声音为媒体音量
@@ -438,6 +442,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnClickListener
         if (position == 0) {
             position = mpHandler.getCurrentPosition();
         }
+        outState.putInt("position", position);
 
         int duration = mpHandler.getDuration();
         System.out.println("onSaveInstanceState postion:" + position + "  duration:" + duration);

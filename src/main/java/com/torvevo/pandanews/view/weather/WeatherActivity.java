@@ -32,8 +32,11 @@ import com.torvevo.pandanews.widget.ScrollLayout;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -360,7 +363,18 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 				weatherListFile.createNewFile();
 			}
 			FileInputStream fileInputStream = new FileInputStream(weatherListFile);
-			ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+			// 缓存文件在外部存储上，只读回城市天气列表用到的类
+			ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					String name = desc.getName();
+					if (!name.equals(ArrayList.class.getName()) && !name.equals(Weather.class.getName())
+							&& !name.equals(String[].class.getName())) {
+						throw new InvalidClassException(name, "不是天气缓存里的类");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			weatherList = (List<Weather>)objectInputStream.readObject();
 			objectInputStream.close();
 			fileInputStream.close();
@@ -434,6 +448,9 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	class WeatherTask extends AsyncTask<Integer, Integer, TaskResult> {
+		// 新取的天气放在这里，取完在界面线程换上；界面绑着的列表不在后台改动
+		private List<Weather> newWeatherList = new ArrayList<Weather>();
+
 		protected void onPreExecute() {
 			super.onPreExecute();
 			dialog = ProgressDialog.show(WeatherActivity.this, "", "加载天气...");
@@ -444,7 +461,6 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
 		protected TaskResult doInBackground(Integer... params) {
 			System.out.println("开始取数据："+System.currentTimeMillis());
-			weatherList.clear();
 			for (String cityName : allCityNameList) {
 				String url = WEATHER_API_URL+URLEncoder.encode(cityName);
 				Log.v("WeatherActivity", cityName);
@@ -460,10 +476,10 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 					return TaskResult.FAILED;
 				}
 				Weather weather=WeatherJsonParser.parseWeatherData(data);
-				weatherList.add(weather);
+				newWeatherList.add(weather);
 			}
-			if (weatherList.size() > 0) 
-				serializeWeatherList(weatherList);
+			if (newWeatherList.size() > 0) 
+				serializeWeatherList(newWeatherList);
 			
 			return TaskResult.OK;
 
@@ -474,6 +490,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 			dialog.dismiss();
 			switch (result) {
 			case OK:
+				weatherList = newWeatherList;
 				addCityList(weatherList);
 				initWeatherList();
 				
@@ -490,6 +507,9 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	class AddCityTask extends AsyncTask<String, Integer, TaskResult> {
+		// 新城市的天气，在界面线程加进列表
+		private Weather weather;
+
 		protected void onPreExecute() {
 			super.onPreExecute();
 			dialog = ProgressDialog.show(WeatherActivity.this, "", "加载天气...");
@@ -513,8 +533,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 			if ("".equals(data)) {
 				return TaskResult.FAILED;
 			}
-			Weather weather=WeatherJsonParser.parseWeatherData(data);
-			weatherList.add(weather);
+			weather=WeatherJsonParser.parseWeatherData(data);
 			return TaskResult.OK;
 		}
 
@@ -523,6 +542,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 			switch (result) {
 			case OK:
 				System.out.println("已取到数据："+System.currentTimeMillis());
+				weatherList.add(weather);
 				addCityList(weatherList);
 				initWeatherList();
 				System.out.println("UI初始化完："+System.currentTimeMillis());

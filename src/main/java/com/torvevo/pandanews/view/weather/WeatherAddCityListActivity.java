@@ -90,7 +90,8 @@ public class WeatherAddCityListActivity extends Activity
 		// already contained in that string is rejected with a toast, and nothing is stored or
 		// returned.
 		String allCityName = shared.getString("all_city_id", "");
-		String cityName = cityList.get(position).getCityName();
+		// 取列表显示着的那一行，再次搜索时 cityList 已换成新的列表
+		String cityName = ((City) parent.getItemAtPosition(position)).getCityName();
 		if(allCityName.contains(cityName)){
 			Toast.makeText(WeatherAddCityListActivity.this, "该城市已存在", Toast.LENGTH_SHORT).show();
 		} else {
@@ -133,8 +134,8 @@ public class WeatherAddCityListActivity extends Activity
 	 * 解析城市列表返回内容
 	 */
 	private void parseCityDate(String jsonData) {
-		//解析之前，先将保存的城市列表内容清空
-		cityList.clear();
+		//解析到新的城市列表，界面上显示着的列表不在后台线程改动
+		cityList = new ArrayList<City>();
 		// Any failure in here is swallowed, which leaves cityList empty. The task still reports OK
 		// and shows "no results" rather than a network error.
 		try {
@@ -192,7 +193,7 @@ public class WeatherAddCityListActivity extends Activity
 				String url = "http://v.juhe.cn/weather/index?key=YOUR_JUHE_APP_KEY&dtype=json&cityname=" + URLEncoder.encode(keywords);
 				Log.v("WeatherAddCityActivity", keywords);
 				String jsonData = HttpUtils.getContent(url);
-				// This runs on the worker thread and refills cityList. onPostExecute reads the
+				// This runs on the worker thread and fills a new cityList. onPostExecute reads the
 				// list only after this method returns.
 				parseCityDate(jsonData);
 				} catch (Exception e) {
