@@ -450,6 +450,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 	class WeatherTask extends AsyncTask<Integer, Integer, TaskResult> {
 		// 新取的天气放在这里，取完在界面线程换上；界面绑着的列表不在后台改动
 		private List<Weather> newWeatherList = new ArrayList<Weather>();
+		// 城市名在界面线程上取一份，添加城市时界面线程会重填 allCityNameList
+		private List<String> cityNames = new ArrayList<String>(allCityNameList);
 
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -461,7 +463,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
 		protected TaskResult doInBackground(Integer... params) {
 			System.out.println("开始取数据："+System.currentTimeMillis());
-			for (String cityName : allCityNameList) {
+			for (String cityName : cityNames) {
 				String url = WEATHER_API_URL+URLEncoder.encode(cityName);
 				Log.v("WeatherActivity", cityName);
 				String data="";
