@@ -2,6 +2,7 @@ package com.torvevo.pandanews;
 
 import static com.torvevo.pandanews.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -31,6 +33,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TabHost;
@@ -223,6 +226,24 @@ public class BaoliaoJobsTest {
 	}
 
 	@Test
+	public void checkedTagScrolledOutOfSightIsTheOnlyOneShownChecked() {
+		home = openFromMenu();
+		login();
+		GridView tags = (GridView) writeForm("标签", true).findViewById(R.id.tags_grid);
+		String chosen = ((CheckBox) tags.getChildAt(0).findViewById(R.id.checkbox)).getText().toString();
+		// 标签比格子多：滚到底，第一行的格子被后面的标签重用
+		for (int i = 0; i < 10; i++) {
+			tags.scrollListBy(tags.getHeight() / 2);
+			idle();
+		}
+		assertTrue(tags.getFirstVisiblePosition() > 0);
+		for (int i = 0; i < tags.getChildCount(); i++) {
+			CheckBox box = (CheckBox) tags.getChildAt(i).findViewById(R.id.checkbox);
+			assertEquals(box.getText().toString(), chosen.equals(box.getText().toString()), box.isChecked());
+		}
+	}
+
+	@Test
 	public void attachmentPreviewPlaysTheVideoOrDeletesItAndLimitsApply() throws Exception {
 		home = openFromMenu();
 		login();
@@ -247,6 +268,38 @@ public class BaoliaoJobsTest {
 		files.getChildAt(0).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialg_atta_btn_delete).performClick();
 		assertEquals(0, files.getChildCount());
+	}
+
+	@Test
+	public void cameraPhotoWithItsUriAndAudioPickedFromTheMediaLibraryAreAttached() throws Exception {
+		home = openFromMenu();
+		login();
+		View form = writeForm("宿主交回地址", false);
+		ViewGroup files = (ViewGroup) form.findViewById(R.id.selected_file_layout);
+		form.findViewById(R.id.imgBtn).performClick();
+		ShadowDialog.getLatestDialog().dismiss();
+		// 相机写到给定位置，同时交回它在媒体库里的地址
+		IntentForResult camera = chooseSource(form.findViewById(R.id.imgBtn), 0);
+		photo(new File(MediaStoreStandIn.scanned));
+		shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		waitFor("the photo", () -> files.getChildCount() == 1);
+		// 第二次相机什么也没写下：不能把上一张照片再加一次
+		camera = chooseSource(form.findViewById(R.id.imgBtn), 0);
+		new File(MediaStoreStandIn.scanned).delete();
+		shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		waitFor("the failed photo to be refused", () -> "无效选取".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, files.getChildCount());
+
+		// 选取录音：宿主交回媒体库的 content 地址
+		File voice = file("picked.amr", 9000);
+		MediaStoreStandIn.paths = new String[] { voice.getPath() };
+		IntentForResult audio = chooseSource(form.findViewById(R.id.recordBtn), 1);
+		shadowOf(home).receiveResult(audio.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/audio/media/7")));
+		idle();
+		assertEquals(2, files.getChildCount());
+		assertEquals(voice.getPath(), ((File) files.getChildAt(1).getTag()).getPath());
 	}
 
 	@Test
@@ -314,6 +367,9 @@ public class BaoliaoJobsTest {
 		assertEquals(3, files.getChildCount());
 
 		form.findViewById(R.id.btn_biaoliao_submit).performClick();
+		// 提交进行中，附件条还显示着照片的缩略图
+		assertFalse(((BitmapDrawable) ((ImageView) files.getChildAt(0).findViewById(R.id.image)).getDrawable())
+				.getBitmap().isRecycled());
 		waitFor("my tips to show", () -> home.getSupportFragmentManager()
 				.findFragmentByTag(BaoliaoMainActivity.TAB_TAG_MYBAOLIAO) != null);
 		ListView uploading = (ListView) tab(BaoliaoMainActivity.TAB_TAG_MYBAOLIAO).findViewById(R.id.listview_uploading);
@@ -447,7 +503,9 @@ public class BaoliaoJobsTest {
 		File b = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/b.jpg");
 		photo(a);
 		photo(b);
-		MediaStoreStandIn.paths = new String[] { a.getPath(), b.getPath() };
+		// 媒体库里还记着一张已经不在的照片
+		File gone = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/gone.jpg");
+		MediaStoreStandIn.paths = new String[] { a.getPath(), b.getPath(), gone.getPath() };
 
 		home = openFromMenu();
 		login();
@@ -458,22 +516,26 @@ public class BaoliaoJobsTest {
 		assertEquals(3, pick.intent.getIntExtra("limit", 0));
 		AlbumImagerActivity album = Robolectric.buildActivity(AlbumImagerActivity.class, pick.intent).setup().get();
 		GridView grid = (GridView) album.findViewById(R.id.activity_album_gridview);
-		waitFor("the pictures", () -> grid.getAdapter().getCount() == 2);
+		waitFor("the pictures", () -> grid.getAdapter().getCount() == 3);
 		assertEquals(1, ((ListView) album.findViewById(R.id.activity_album_listview)).getAdapter().getCount());
 		ViewGroup chosen = (ViewGroup) album.findViewById(R.id.activity_album_linear);
 		grid.performItemClick(null, 0, 0);
 		waitFor("the first picture", () -> chosen.getChildCount() == 1);
 		grid.performItemClick(null, 1, 0);
 		waitFor("the second picture", () -> chosen.getChildCount() == 2);
+		grid.performItemClick(null, 2, 0);
+		waitFor("the missing picture", () -> chosen.getChildCount() == 3);
 
 		// 预览第一张并删除
 		chosen.getChildAt(0).performClick();
 		assertEquals(View.VISIBLE, album.findViewById(R.id.activity_album_linear_showimage).getVisibility());
 		album.findViewById(R.id.activity_album_btn_delete).performClick();
-		assertEquals(1, chosen.getChildCount());
+		assertEquals(2, chosen.getChildCount());
 		album.findViewById(R.id.activity_album_btn_complete).performClick();
 		ArrayList<String> paths = shadowOf(album).getResultIntent().getStringArrayListExtra("PIC_URL");
-		assertEquals(1, paths.size());
+		assertEquals(2, paths.size());
+		// 压缩不了的照片交回原路径，不是上一张的压缩结果
+		assertTrue(paths.toString(), paths.remove(gone.getPath()));
 		assertTrue(paths.get(0), new File(paths.get(0)).getName().startsWith("compress_b_"));
 
 		shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
@@ -521,7 +583,8 @@ public class BaoliaoJobsTest {
 
 	/** 全部报料第一个分类的列表 */
 	private ListView firstList() {
-		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+		Fragment browse = home.getSupportFragmentManager().findFragmentByTag(BaoliaoMainActivity.TAB_TAG_HOME);
+		for (Fragment f : browse.getChildFragmentManager().getFragments()) {
 			if (f instanceof ContentListFragment && f.getView() != null
 					&& f.getArguments().getBoolean(ContentListFragment.EXTRA_IS_HOME_PAGE)) {
 				return ((PullToRefreshListView) f.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();

@@ -384,9 +384,9 @@ public class AlbumImagerActivity extends BaseActivity implements
 		protected void onPostExecute(TaskResult result) {
 			try {
 				progressDialog.dismiss();
-				// An empty compressed path falls back to the original file, so the image is still
-				// added.
-				if (!TextUtils.isEmpty(compressPath)) {
+				// A failed compression or an empty compressed path falls back to the original file,
+				// so the image is still added.
+				if (result == TaskResult.OK && !TextUtils.isEmpty(compressPath)) {
 					addChooseImage(currentPath,compressPath);
 				} else {
 					addChooseImage(currentPath,currentPath);

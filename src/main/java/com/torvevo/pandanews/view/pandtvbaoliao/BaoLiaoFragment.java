@@ -359,7 +359,6 @@ public class BaoLiaoFragment extends BaseFragment implements OnClickListener,Ima
 					    }
 				   }
 				   
-					relaceBitmap(); 
 						
 			}
 			
@@ -848,8 +847,8 @@ public class BaoLiaoFragment extends BaseFragment implements OnClickListener,Ima
 					MyFile myFile = new MyFile(path, VIDEO_FROM_CAMERA);
 					addSelectedFileToLayout(myFile);
 				}else if (requestCode == AUDIO_FROM_STORE) {
-					String path = uri.getPath();
-					// Audio is accepted only if ".amr" appears somewhere in the URI path. Anything
+					String path = Utils.getVideoPathForUri(ac, uri);
+					// Audio is accepted only if ".amr" appears somewhere in the file path. Anything
 					// else shows a toast and nothing is added.
 					if (!TextUtils.isEmpty(path) && path.lastIndexOf(".amr") != -1) {
 						MyFile myFile = new MyFile(path, 2);
@@ -859,7 +858,8 @@ public class BaoLiaoFragment extends BaseFragment implements OnClickListener,Ima
 						return;
 					}
 				}
-			} else if(requestCode==IMAGE_FROM_CAMERA){
+			}
+			if(requestCode==IMAGE_FROM_CAMERA){
 				if(TextUtils.isEmpty(image_capture_path)){
 					showToast("获取拍照失败");
 				}else{
@@ -1089,8 +1089,8 @@ public class BaoLiaoFragment extends BaseFragment implements OnClickListener,Ima
 	private String compressPath;
 	private ProgressDialog progressDialog;
 	/**
-	 * The compressed path is used when it is non-empty. Otherwise the original photo is added,
-	 * including when compression threw. The TaskResult value itself is not checked.
+	 * The compressed path is used when compression succeeded and gave a non-empty path. Otherwise
+	 * the original photo is added.
 	 */
 	class CompressTask extends AsyncTask<String, Void, TaskResult> {
 
@@ -1127,7 +1127,7 @@ public class BaoLiaoFragment extends BaseFragment implements OnClickListener,Ima
 			
 			try {
 				
-				if (!TextUtils.isEmpty(compressPath)) {
+				if (result == TaskResult.OK && !TextUtils.isEmpty(compressPath)) {
 					MyFile myFile = new MyFile(compressPath, IMAGE_FROM_CAMERA);
 					addSelectedFileToLayout(myFile);
 				} else {
@@ -1208,6 +1208,7 @@ public class BaoLiaoFragment extends BaseFragment implements OnClickListener,Ima
 		protected void onPostExecute(Void result) {
 			submitBtn.setEnabled(true);
 			reset();
+			relaceBitmap();
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
@@ -1341,6 +1342,7 @@ public class BaoLiaoFragment extends BaseFragment implements OnClickListener,Ima
 			String tag = (String) getItem(position);
 
 			holder.checkbox.setText(tag);
+			holder.checkbox.setChecked(selectedTagsSet.contains(tag));
 
 			return convertView;
 		}

@@ -80,8 +80,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	private void initview()
 	{
 
-		// Pages are added to getFragmentManager(), the same manager that holds this fragment.
-		viewPagerAdapter = new ViewPagerAdapter(getFragmentManager());
+		// Pages are added to getChildFragmentManager(), so they live and are restored with this fragment.
+		viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(viewPagerAdapter);
 		mIndicator.setViewPager(viewPager);
 		mIndicator.setOnPageChangeListener(this);
