@@ -11,8 +11,9 @@
  * POST carries the bytes from offset, which must equal what the server has so far (else code
  * 003 with the server's size); when all bytes are in, the MD5 is checked (code 002 on mismatch,
  * the bytes are dropped) and the file gets its serverPath /mms4/disclose/file/<uuid>.<ext>;</li>
- * <li>addProgram: form fields programXml (UploadTask.toArchiveXml), userName and nickName; stores
- * a pending tip (status 0) whose pictures, video and audio are completed uploads;</li>
+ * <li>addProgram: form fields programXml (UploadTask.toArchiveXml, which must be well-formed XML),
+ * userName and nickName; stores a pending tip (status 0) whose pictures, video and audio are
+ * completed uploads;</li>
  * <li>file/<uuid>.<ext>: the uploaded bytes.</li>
  * </ul>
  * Uploaded bytes live in a temporary folder that stop() deletes; everything else is in memory.
@@ -31,6 +32,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -48,6 +50,10 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
 
 public final class TipApi implements HttpHandler {
 
@@ -498,7 +504,7 @@ public final class TipApi implements HttpHandler {
 
 	private static String unescape(String s) {
 		return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
-				.replace("&apos;", "'").replace("&amp;", "&");
+				.replace("&apos;", "'").replace("&#39;", "'").replace("&amp;", "&");
 	}
 
 	/** The completed upload with this serverPath, or null (called under the API lock). */
@@ -521,6 +527,11 @@ public final class TipApi implements HttpHandler {
 		String xml = p.getOrDefault("programXml", "");
 		if (!xml.contains("<program>")) {
 			return fail("001", "缺少programXml");
+		}
+		try {
+			DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+		} catch (Exception e) {
+			return fail("001", "programXml格式错误: " + e.getMessage());
 		}
 		String text = element(xml, "content");
 		if (text.isEmpty()) {

@@ -2,8 +2,10 @@ package com.torvevo.pandanews;
 
 import static com.torvevo.pandanews.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,6 +74,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.imageio.ImageIO;
 
@@ -80,6 +86,7 @@ import javax.imageio.ImageIO;
 public class BaoliaoJobsTest {
 
 	private BaoliaoMainActivity home;
+	private ActivityController<BaoliaoMainActivity> homeController;
 
 	@Before
 	public void setUp() {
@@ -100,7 +107,8 @@ public class BaoliaoJobsTest {
 		waitFor("the tip module to start", () -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(BaoliaoMainActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(BaoliaoMainActivity.class, next).setup().get();
+		homeController = Robolectric.buildActivity(BaoliaoMainActivity.class, next).setup();
+		return homeController.get();
 	}
 
 	/** 模块要求登录时，在登录页用test/123456登录，并把结果交回 */
@@ -265,6 +273,17 @@ public class BaoliaoJobsTest {
 		try (FileOutputStream out = new FileOutputStream((String) field(recorder, "filePath"))) {
 			out.write(new byte[3000]);
 		}
+		// 试听两遍：换下的播放器和放完的播放器都被放掉
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		View listen = record.getView().findViewById(R.id.voice_image_play);
+		listen.performClick();
+		MediaPlayer first = (MediaPlayer) field(recorder, "player");
+		listen.performClick();
+		MediaPlayer second = (MediaPlayer) field(recorder, "player");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+
 		View use = record.getView().findViewById(R.id.btn_use);
 		assertEquals(View.VISIBLE, use.getVisibility());
 		use.performClick();
@@ -272,7 +291,6 @@ public class BaoliaoJobsTest {
 		ViewGroup files = (ViewGroup) form.findViewById(R.id.selected_file_layout);
 		assertEquals(1, files.getChildCount());
 
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		files.getChildAt(0).performClick();
 		Dialog preview = ShadowDialog.getLatestDialog();
 		assertEquals(View.VISIBLE, preview.findViewById(R.id.dialg_atta_linear_radio).getVisibility());
@@ -291,7 +309,8 @@ public class BaoliaoJobsTest {
 	public void submittedTipWithPictureVideoAudioIsArchivedAndShownInMyTipsAndDetail() throws Exception {
 		home = openFromMenu();
 		login();
-		String text = "测试报料" + System.nanoTime();
+		// 文字里有XML的特殊字符
+		String text = "测试报料 <立交桥下> & 积水" + System.nanoTime();
 		View form = writeForm(text, true);
 		ViewGroup files = (ViewGroup) form.findViewById(R.id.selected_file_layout);
 
@@ -333,7 +352,9 @@ public class BaoliaoJobsTest {
 		uploaded.performItemClick(null, at, 0);
 		Intent detailIntent = shadowOf(home).getNextStartedActivity();
 		assertEquals(c.getId(), detailIntent.getIntExtra(BaoLiaoDetailActivity.EXTRA_BID, 0));
-		BaoLiaoDetailActivity detail = Robolectric.buildActivity(BaoLiaoDetailActivity.class, detailIntent).setup().get();
+		ActivityController<BaoLiaoDetailActivity> detailController = Robolectric
+				.buildActivity(BaoLiaoDetailActivity.class, detailIntent).setup();
+		BaoLiaoDetailActivity detail = detailController.get();
 		waitFor("the detail", () -> detail.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
 		assertEquals(text, ((TextView) detail.findViewById(R.id.msg_text)).getText().toString());
 		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.image_layout)).getChildCount());
@@ -348,6 +369,19 @@ public class BaoliaoJobsTest {
 		TextView total = (TextView) detail.findViewById(R.id.duration_time_text);
 		waitFor("the audio to play", () -> "00:05".equals(total.getText().toString()));
 		assertEquals(5000, ((SeekBar) detail.findViewById(R.id.progress_seekbar)).getMax());
+
+		// 返回离开详情：播放器放掉，进度计时停下
+		MediaPlayer player = (MediaPlayer) field(detail, "mMediaPlayer");
+		Timer progress = (Timer) field(detail, "mTimer");
+		detail.findViewById(R.id.activity_back_button).performClick();
+		assertTrue(detail.isFinishing());
+		detailController.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertThrows(IllegalStateException.class, () -> progress.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test
@@ -382,11 +416,23 @@ public class BaoliaoJobsTest {
 		assertEquals(1, drafts.getCount());
 		assertEquals("1", home.draftsCountTipText.getText().toString());
 
-		// 编辑：选中删除
-		tab(BaoliaoMainActivity.TAB_TAG_DRAFTS).findViewById(R.id.btn_biaoliao_delete).performClick();
+		// 草稿页：行上的选择框在进入编辑前点一下，不会出错
+		home.setCurrentTab(BaoliaoMainActivity.TAB_TAG_DRAFTS);
+		idle();
 		waitFor("the draft row", () -> drafts.getChildCount() > 0);
-		((CheckBox) drafts.getChildAt(0).findViewById(R.id.cb_choose)).setChecked(true);
-		tab(BaoliaoMainActivity.TAB_TAG_DRAFTS).findViewById(R.id.drafts_ok_button).performClick();
+		View draftsTab = tab(BaoliaoMainActivity.TAB_TAG_DRAFTS);
+		CheckBox choose = (CheckBox) drafts.getChildAt(0).findViewById(R.id.cb_choose);
+		choose.performClick();
+
+		// 编辑：选中后取消，再编辑时不带着上次的选中；选中删除
+		draftsTab.findViewById(R.id.btn_biaoliao_delete).performClick();
+		assertFalse(choose.isChecked());
+		choose.performClick();
+		draftsTab.findViewById(R.id.drafts_cancel_button).performClick();
+		draftsTab.findViewById(R.id.btn_biaoliao_delete).performClick();
+		assertFalse(choose.isChecked());
+		choose.performClick();
+		draftsTab.findViewById(R.id.drafts_ok_button).performClick();
 		idle();
 		assertEquals(0, drafts.getCount());
 		assertEquals(View.GONE, home.draftsCountTipText.getVisibility());
@@ -551,9 +597,13 @@ public class BaoliaoJobsTest {
 		long stoppedAt = file.getCurrentBytes();
 		assertTrue(stoppedAt + " of " + file.getTotalBytes(), stoppedAt > 0 && stoppedAt < file.getTotalBytes());
 
+		// 上传在页面暂停时做完：回到页面时它不再列在正在上传里
 		uploading.getChildAt(0).findViewById(R.id.action).performClick();
+		homeController.pause();
 		waitFor("the archive", () -> dao.queryUnArchived().isEmpty());
 		assertEquals(UploadTask.STATE_ARCHIVED, dao.queryById(file.getTaskId()).getStatus());
+		homeController.resume();
+		assertEquals(0, uploading.getAdapter().getCount());
 	}
 
 	private static String rowStatus(ListView list) {

@@ -52,11 +52,11 @@ public class AudioRecorder {
 	private MediaPlayer player;
 	private AnimationDrawable mSpalshDrawable;
 	/**
-	 * Written only by the timer thread, in 0.2 s steps. It is read on the caller thread when
-	 * recording ends.
+	 * Written by the timer thread, in 0.2 s steps, and set back to 0 when the recorder fails to
+	 * start. It is read on the caller thread when recording ends.
 	 */
-	private float recodeTime = 0.0f;
-	private int RECODE_STATE = 0;
+	private volatile float recodeTime = 0.0f;
+	private volatile int RECODE_STATE = 0;
 	private TextView textTime;
 	private Chronometer timer;
 
@@ -69,8 +69,8 @@ public class AudioRecorder {
 
 	/**
 	 * The dialog must be shown first, because it assigns the timer used by startTimer(). If the
-	 * recorder fails to prepare, the dialog and timer still run, and stop() later finds no
-	 * recorder.
+	 * recorder fails to prepare or start, the timer is not started and the length stays 0, so
+	 * finishSound() reports the recording as failed and returns no path.
 	 */
 	public void startSound() {
 		RECODE_STATE = RECORD_ING;
@@ -80,6 +80,7 @@ public class AudioRecorder {
 			startTimer();
 			timeThread();
 		} catch (Exception e) {
+			recodeTime = 0;
 			e.printStackTrace();
 		}
 	}
@@ -176,6 +177,8 @@ public class AudioRecorder {
 				recorder.release();
 				recorder = null;
 				e.printStackTrace();
+				// Recording never began, so startSound() must not start the timer.
+				throw new IllegalStateException(e);
 			}
 		}
 	}
@@ -199,7 +202,9 @@ public class AudioRecorder {
 
 	public void play(Context context, String url, final ImageView playIcon) {
 		try {
-			// A new player is created on every call. stopPlay() only reaches the latest one.
+			// A new player is created on every call. The previous one is stopped and released
+			// first, so stopPlay() reaches the only one left.
+			stopPlay();
 			player = new MediaPlayer();
 			AudioManager audioManager = (AudioManager) context
 					.getSystemService(Context.AUDIO_SERVICE);
@@ -213,17 +218,22 @@ public class AudioRecorder {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					setVoiceBackground(playIcon, false);
+					stopPlay();
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
 			setVoiceBackground(playIcon, false);
+			player.release();
+			player = null;
 		}
 	}
 
 	public void stopPlay() {
 		if (player != null) {
 			player.stop();
+			player.release();
+			player = null;
 		}
 	}
 

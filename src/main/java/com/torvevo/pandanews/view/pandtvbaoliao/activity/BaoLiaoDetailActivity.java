@@ -702,6 +702,21 @@ public class BaoLiaoDetailActivity extends BaseActivity implements View.OnClickL
 		return isDown;
 	}
 
+	/**
+	 * Leaving the screen stops the progress timer and releases the player, so the audio stops.
+	 */
+	@Override
+	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void hideImageContent() {
 		rt_showimage.setVisibility(View.GONE);
 		rt_showimage.setAnimation(AnimationUtils.loadAnimation(BaoLiaoDetailActivity.this, R.anim.base_slide_left_out));

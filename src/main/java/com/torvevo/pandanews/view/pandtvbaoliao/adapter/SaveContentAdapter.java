@@ -23,7 +23,7 @@ public class SaveContentAdapter extends BaseAdapter {
 	private List<SaveContentModle> mlistContent = new ArrayList<SaveContentModle>();
 	private LayoutInflater mInflater;
 	private OnRemoveChangeListener listener;
-	private List<SaveContentModle> removeList;
+	private List<SaveContentModle> removeList = new ArrayList<SaveContentModle>();
 	
 	public SaveContentAdapter(Context context) {
 		mInflater = (LayoutInflater) context
@@ -36,16 +36,20 @@ public class SaveContentAdapter extends BaseAdapter {
 	private ArrayList<View> viewList;
 	/**
 	 * Toggles the row views directly instead of rebinding them. It also starts an empty
-	 * removeList, which must exist before any checkbox changes, since OnSelected uses it
-	 * unguarded.
+	 * removeList and clears the selections left from an earlier edit, so every row starts
+	 * unchecked.
 	 */
 	public void setEdit() {
 		if(viewList != null) {
 			removeList = new ArrayList<SaveContentModle>();
 			for(int i = 0; i < viewList.size(); i++) {
 				ViewHolder viewHolder = (ViewHolder) viewList.get(i).getTag();
+				viewHolder.cbChoose.setChecked(false);
 				viewHolder.cbChoose.setVisibility(View.VISIBLE);
 				viewHolder.tvTime.setVisibility(View.GONE);
+			}
+			for(int i = 0; i < mlistContent.size(); i++) {
+				mlistContent.get(i).setSelected(false);
 			}
 		}
 	}
@@ -141,9 +145,8 @@ public class SaveContentAdapter extends BaseAdapter {
 			for(int i = 0; i < removeList.size(); i++) {
 				mlistContent.remove(removeList.get(i));
 			}
-			// Removal happens once per setEdit; later calls do nothing until setEdit creates a new
-			// list.
-			removeList = null;
+			// Emptied, not dropped: a row ticked afterwards still finds a list.
+			removeList.clear();
 			if(listener != null) {
 				listener.onChange();
 			}

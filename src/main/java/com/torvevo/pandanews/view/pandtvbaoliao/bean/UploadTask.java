@@ -1,6 +1,7 @@
 package com.torvevo.pandanews.view.pandtvbaoliao.bean;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.torvevo.pandanews.view.pandtvbaoliao.db.UploadTaskDao;
 
@@ -231,10 +232,11 @@ public class UploadTask extends BaseContent implements Serializable {
 		}
 		String xmlTemp = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><program><content>%s</content><source>%s</source><video>%s</video><audio>%s</audio><pictureList>%s</pictureList><keyword>%s</keyword>"
 				+ "<site>%s</site><longitude>%s</longitude><latitude>%s</latitude></program>";
-		// Source is always written as 2. %s prints a null message, tags or address as "null", and
-		// coordinates via Double.toString.
-		String xml = String.format(xmlTemp, this.getMessage(), 2, videoPath,
-				audioPath, imageXml, this.getTags(), this.getAddress(),
+		// Source is always written as 2. A null message, tags or address is written as "null",
+		// and coordinates via Double.toString. The user's text is escaped for XML.
+		String xml = String.format(xmlTemp, TextUtils.htmlEncode(String.valueOf(this.getMessage())), 2, videoPath,
+				audioPath, imageXml, TextUtils.htmlEncode(String.valueOf(this.getTags())),
+				TextUtils.htmlEncode(String.valueOf(this.getAddress())),
 				this.getLongitude(), this.getLatitude());
 		return xml;
 	}

@@ -45,7 +45,7 @@ public class HistoryDao {
 			// 视频
 			cv.put("VIDEO_URL", c.hasVideoList());
 			// 音频
-			cv.put("AUDIO_URL", c.hasVideoList());
+			cv.put("AUDIO_URL", c.hasAudioList());
 
 			cv.put("REPLY", c.getReply());
 			cv.put("STATUS", c.getStatus());

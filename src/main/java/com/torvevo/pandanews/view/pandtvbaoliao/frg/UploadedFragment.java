@@ -68,7 +68,7 @@ public class UploadedFragment extends BaseFragment implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_login_success");
-		filter.addAction("action_login_success");
+		filter.addAction("action_logout");
 		getActivity().registerReceiver(receiver, filter);
 		super.onCreate(savedInstanceState);
 	}
@@ -218,7 +218,8 @@ public class UploadedFragment extends BaseFragment implements View.OnClickListen
 			// After login the button is hidden and the list is refreshed.
 			if("action_login_success".equals(action)) {
 				setLoginBtnStatus();
-			}else if("action_login_success".equals(action)) {
+			}else if("action_logout".equals(action)) {
+				// After logout the previous user's reports are cleared.
 				if(contentList != null) {
 					contentList.clear();
 				}

@@ -158,8 +158,9 @@ public class UploadingFragment extends BaseFragment {
 		filter.addAction("com.torvevo.baoliao.action.SOCKET_CONNECTION_FAIL");
 		filter.addAction("com.torvevo.baoliao.action.OCCURRED_EXCEPTION");
 		// The receiver is registered only while resumed, so progress sent in between is missed.
-		// loadData() on becoming visible resyncs from the database.
+		// loadData() on resuming or becoming visible resyncs from the database.
 		ac.registerReceiver(receiver, filter);
+		loadData();
 		super.onResume();
 	}
 
