@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -394,6 +395,11 @@ public class NewsJobsTest {
 		DatabaseOffLineUtil saved = new DatabaseOffLineUtil(app()).open();
 		waitFor("the home page saved", () -> saved.getCountHomeList() > 0);
 		list = newsList();
+		// 栏目列表存进新闻表：最早存的一条和不带栏目的新闻 JSON 都从新闻表取
+		Cursor first = saved.fetchOffLineNewslimit();
+		assertTrue(first.moveToFirst());
+		assertEquals(first.getString(first.getColumnIndex(DatabaseOffLineUtil.KEY_CONTEN_JSON)), saved.fetchOffNewsJson());
+		first.close();
 		NewsDetailActivity online = loadDetail(tapRow(list, 1));
 		// 页面加载它的封面图时存到本地
 		String cover = Images.url("c1002");

@@ -51,6 +51,7 @@ public class ContentService {
 		Object[] obj = new Object[]{contentID};
 		// Removes every row with this newsid, including duplicates.
 		db.execSQL(sql, obj);
+		db.close();
 	}
 	
 	/**

@@ -58,7 +58,9 @@ public class CollectionFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public void onStart() {
-        cancelTask(ContentTask);
+        if (contentTask != null) {
+            contentTask.cancel(false);
+        }
         // A fresh task is needed each time because an AsyncTask can execute only once. Reloading
         // on every start picks up items saved or removed on other screens.
         contentTask = new ContentTask();

@@ -58,7 +58,9 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void onStart() {
-        cancelTask(ContentTask);
+        if (contentTask != null) {
+            contentTask.cancel(false);
+        }
         // AsyncTask instances are single-use, so each start builds a new one and re-reads history
         // that may have grown since.
         contentTask = new ContentTask();

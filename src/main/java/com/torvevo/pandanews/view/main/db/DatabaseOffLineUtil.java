@@ -530,6 +530,7 @@ public class DatabaseOffLineUtil {
         if(cur.moveToNext()) {
              count = cur.getLong(0);//取得第一列的值,第一列的索引从0开始
         }
+        cur.close();
         return count;
 	}
 	public long getCount(){
@@ -539,6 +540,7 @@ public class DatabaseOffLineUtil {
         if(cur.moveToNext()) {
              count = cur.getLong(0);//取得第一列的值,第一列的索引从0开始
         }
+        cur.close();
         return count;
 	}
 	public long  fetchHomeListId(Integer newID) {
@@ -548,6 +550,7 @@ public class DatabaseOffLineUtil {
         if(cur.moveToNext()) {
              count = cur.getLong(0);//取得第一列的值,第一列的索引从0开始
         }
+        cur.close();
         return count;
 	}
 	public long getCountHomeList(){
@@ -557,6 +560,7 @@ public class DatabaseOffLineUtil {
         if(cur.moveToNext()) {
              count = cur.getLong(0);//取得第一列的值,第一列的索引从0开始
         }
+        cur.close();
         return count;
 	}
 	/**
@@ -569,6 +573,7 @@ public class DatabaseOffLineUtil {
         if(cur.moveToNext()) {
              count = cur.getLong(0);//取得第一列的值,第一列的索引从0开始
         }
+        cur.close();
         return count;
 	}
 	public long getCountNewsList(){
@@ -578,6 +583,7 @@ public class DatabaseOffLineUtil {
         if(cur.moveToNext()) {
              count = cur.getLong(0);//取得第一列的值,第一列的索引从0开始
         }
+        cur.close();
         return count;
 	}
 	/**
@@ -590,6 +596,7 @@ public class DatabaseOffLineUtil {
         if(cur.moveToNext()) {
              count = cur.getLong(0);//取得第一列的值,第一列的索引从0开始
         }
+        cur.close();
         return count;
 	}
 	public long getImagesList(){
@@ -599,6 +606,7 @@ public class DatabaseOffLineUtil {
         if(cur.moveToNext()) {
              count = cur.getLong(0);//取得第一列的值,第一列的索引从0开始
         }
+        cur.close();
         return count;
 	}
 
@@ -620,6 +628,7 @@ public class DatabaseOffLineUtil {
 		if (mCursor != null && mCursor.moveToNext()) {
 			url = mCursor.getString(mCursor.getColumnIndex(KEY_IMGRURL_PATH));
 		}
+		mCursor.close();
 		return url;
 	}
 
@@ -641,7 +650,7 @@ public class DatabaseOffLineUtil {
 
 	public Cursor fetchOffLineNewslimit() {
 
-		String sql = "select * from tb_baoliao order by id asc limit 1";
+		String sql = "select * from tb_offline_news_content order by _id asc limit 1";
 
 		Cursor mCursor = mDb.rawQuery(sql, null);
 		return mCursor;
@@ -662,6 +671,7 @@ public class DatabaseOffLineUtil {
 		if (mCursor != null && mCursor.moveToNext()) {
 			json = mCursor.getString(mCursor.getColumnIndex(KEY_CONTEN_JSON));
 		}
+		mCursor.close();
 
 		return json;
 	}
@@ -671,12 +681,13 @@ public class DatabaseOffLineUtil {
 		String json = "";
 		Cursor mCursor = mDb
 				.rawQuery(
-						"select * from tb_offline_home_content",
+						"select * from tb_offline_news_content",
 						null);
 
 		if (mCursor != null && mCursor.moveToNext()) {
 			json = mCursor.getString(mCursor.getColumnIndex(KEY_CONTEN_JSON));
 		}
+		mCursor.close();
 
 		return json;
 	}
@@ -698,6 +709,7 @@ public class DatabaseOffLineUtil {
 		if (mCursor != null && mCursor.moveToNext()) {
 			json = mCursor.getString(mCursor.getColumnIndex(KEY_CONTEN_JSON));
 		}
+		mCursor.close();
 
 		return json;
 	}
