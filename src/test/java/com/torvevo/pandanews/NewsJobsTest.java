@@ -395,9 +395,12 @@ public class NewsJobsTest {
 		DatabaseOffLineUtil saved = new DatabaseOffLineUtil(app()).open();
 		waitFor("the home page saved", () -> saved.getCountHomeList() > 0);
 		list = newsList();
-		// 栏目列表存进新闻表：最早存的一条和不带栏目的新闻 JSON 都从新闻表取
+		// 新闻表最早存的一条是栏目列表；不带栏目取的新闻 JSON 也读新闻表的这一条
+		ViewPager tabs = (ViewPager) channel().getView().findViewById(R.id.base_tab_fragment_viewpager);
 		Cursor first = saved.fetchOffLineNewslimit();
 		assertTrue(first.moveToFirst());
+		assertTrue(first.getString(first.getColumnIndex(DatabaseOffLineUtil.KEY_COLUMN_JSON))
+				.contains("\"" + tabs.getAdapter().getPageTitle(0) + "\""));
 		assertEquals(first.getString(first.getColumnIndex(DatabaseOffLineUtil.KEY_CONTEN_JSON)), saved.fetchOffNewsJson());
 		first.close();
 		NewsDetailActivity online = loadDetail(tapRow(list, 1));
