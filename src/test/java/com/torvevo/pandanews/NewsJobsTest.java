@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -430,6 +431,14 @@ public class NewsJobsTest {
 		DatabaseOffLineUtil saved = new DatabaseOffLineUtil(app()).open();
 		waitFor("the home page saved", () -> saved.getCountHomeList() > 0);
 		list = newsList();
+		// 新闻表最早存的一条是栏目列表；不带栏目取的新闻 JSON 也读新闻表的这一条
+		ViewPager tabs = (ViewPager) channel().getView().findViewById(R.id.base_tab_fragment_viewpager);
+		Cursor first = saved.fetchOffLineNewslimit();
+		assertTrue(first.moveToFirst());
+		assertTrue(first.getString(first.getColumnIndex(DatabaseOffLineUtil.KEY_COLUMN_JSON))
+				.contains("\"" + tabs.getAdapter().getPageTitle(0) + "\""));
+		assertEquals(first.getString(first.getColumnIndex(DatabaseOffLineUtil.KEY_CONTEN_JSON)), saved.fetchOffNewsJson());
+		first.close();
 		NewsDetailActivity online = loadDetail(tapRow(list, 1));
 		// 页面加载它的封面图时存到本地
 		String cover = Images.url("c1002");
