@@ -55,6 +55,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.server.NewsServer;
 import uk.co.senab.photoview.PhotoView;
 
 /**
@@ -232,6 +233,14 @@ public class ChannelsTest {
 		assertTrue(texts(list).contains("正在热映"));
 		PullToRefreshBase.OnRefreshListener2<GridView> pull = ReflectionHelpers.getField(
 				list.findViewById(R.id.pull_refresh_grid), "mOnRefreshListener2");
+		// 上拉时服务器不在：下一次上拉取的还是下一页
+		NewsServer.stop();
+		try {
+			pull.onPullUpToRefresh(null);
+			waitFor("the failed page", () -> list.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		} finally {
+			NewsServer.start();
+		}
 		pull.onPullUpToRefresh(null);
 		waitFor("the next page", () -> list.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
 		assertTrue(texts(list).contains("城市之光"));
@@ -304,6 +313,27 @@ public class ChannelsTest {
 		Intent tip = shadowOf(main).getNextStartedActivity();
 		assertEquals(BaoliaoMainActivity.class.getName(), tip.getComponent().getClassName());
 		assertEquals("TrafficMainFragment", tip.getStringExtra("tag"));
+	}
+
+	@Test
+	public void trafficRowsShowOnlyTheirOwnLabelAndTheReopenedChannelItsOwnPages() {
+		MainActivity main = AppTestSupport.startApp();
+		Fragment traffic = channel(main, R.id.left_main_menu_traffic);
+		waitFor("the reports", () -> row(traffic.getView(), "天府大道南延线拥堵") != null);
+		// 滚动时复用的行换成另一类路况，不留上一条的标签
+		Object[] jam = row(traffic.getView(), "天府大道南延线拥堵");
+		ListView roads = (ListView) jam[0];
+		int clear = (Integer) row(traffic.getView(), "机场高速畅通")[1];
+		assertEquals("机场高速畅通|1|2024-05-20 08:20|", texts(roads.getAdapter().getView(clear, (View) jam[2], roads)));
+
+		// 换个频道再回来：新频道显示自己的页，旧的页不留在界面里
+		channel(main, R.id.left_main_menu_topic);
+		Fragment again = channel(main, R.id.left_main_menu_traffic);
+		waitFor("the reopened channel's reports", () -> row(again.getView(), "天府大道南延线拥堵") != null
+				&& row(again.getView(), "蜀都大道夜间施工") != null);
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			assertFalse(String.valueOf(f), f instanceof TrafficContentFragment);
+		}
 	}
 
 	@Test

@@ -121,8 +121,8 @@ public class CinemaListActivity extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-		// The page is advanced before the request. onPostExecute rolls it back only if updating
-		// the views throws.
+		// The page is advanced before the request. onPostExecute rolls it back when nothing came
+		// back or updating the views throws.
 		page.nextPage();
 		getList();
 	}
@@ -164,10 +164,12 @@ public class CinemaListActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(Object result) {
 			try {
-				// A null or empty result leaves the adapter data as it is. The spinner is still
-				// hidden and the pull gesture still completed.
-				if (contentList != null && contentList.size() > 0) {
+				// A failed, null or empty result leaves the adapter data as it is and undoes
+				// nextPage. The spinner is still hidden and the pull gesture still completed.
+				if (result == TaskResult.OK && contentList != null && contentList.size() > 0) {
 					listAdapter.setContentList(contentList);
+				} else {
+					page.rollBackPage();
 				}
 
 				progressBar.setVisibility(View.GONE);

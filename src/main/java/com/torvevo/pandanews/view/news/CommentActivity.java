@@ -105,9 +105,10 @@ public class CommentActivity extends BaseActivity implements
 	private void loadComment() {
 
 		// Only one load runs at a time. A cancelled AsyncTask skips onPostExecute, so only the
-		// newest request updates the list.
+		// newest request updates the list; the page it was loading is asked for again.
 		if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
 			task.cancel(true);
+			page.lastPage();
 		}
 		task = new CommentTask();
 		task.execute();
@@ -134,6 +135,7 @@ public class CommentActivity extends BaseActivity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The page is advanced before the load starts, so the request asks for the following page.
+		// A load that fails, comes back empty or is cancelled steps it back.
 		page.nextPage();
 		loadComment();
 
@@ -181,13 +183,16 @@ public class CommentActivity extends BaseActivity implements
 
 				}
 				// A null or empty result leaves the total count and the adapter contents
-				// unchanged.
+				// unchanged, and the page steps back so the next pull-up asks for it again.
 				if (commentList != null && commentList.size() > 0) {
 					comTotal.setText(newPage.getTotal() + "");
 					commentAdapter.setContentList(commentList);
+				} else {
+					page.lastPage();
 				}
 				break;
 			case FAILED:
+				page.lastPage();
 				showToast("加载失败");
 				break;
 			default:

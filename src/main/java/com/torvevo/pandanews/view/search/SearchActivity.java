@@ -136,9 +136,13 @@ public class SearchActivity extends BasePopActivity implements View.OnClickListe
 
 	/**
 	 * task reposts itself on every run, so each post here keeps a 5-second refresh going until
-	 * exithandle runs.
+	 * exithandle runs. Words that arrive after the screen is destroyed start nothing, since
+	 * exithandle has already run.
 	 */
 	private void starhandler() {
+		if (isDestroyed()) {
+			return;
+		}
 		keywordsFlow.go2Show(1);
 		handler.postDelayed(task, 5000);
 		handler.post(task);

@@ -63,7 +63,7 @@ public class TrafficMainFragment extends BaseFragment implements ViewPager.OnPag
 		mIndicator = (TabPageIndicator) v.findViewById(R.id.tab_page_indicator_topic);
 		viewPager = (ViewPager)v.findViewById(R.id.viewpager_topic);
 		progress = (RelativeLayout) v.findViewById(R.id.loading_layout);
-		viewPagerAdapter = new ViewPagerAdapter(getFragmentManager());
+		viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
 		btnBaoliao = (RelativeLayout) v.findViewById(R.id.rel_uploading_traffic);
 	}
 	

@@ -80,10 +80,8 @@ public class RecommendPagerAdapter extends PagerAdapter implements ImageLoaderIn
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// The position is checked because the list may have been replaced by a shorter one before
-		// this page is destroyed.
-		if (viewList != null && position < viewList.size()) {
-			container.removeView(viewList.get(position));	
-		}
+		// The page's own view is removed: after setContentList the list at this position holds a
+		// new view that was never added.
+		container.removeView((View) object);
 	}
 }

@@ -76,7 +76,9 @@ public class TopicListHomeContentListAdapter extends BaseAdapter implements
 		if (!TextUtils.isEmpty(mlistTopicContentList.get(position).getImageURL())) {
 			viewHodler.ivImager.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(mlistTopicContentList.get(position).getImageURL(), viewHodler.ivImager, options);
-		} 
+		} else {
+			viewHodler.ivImager.setVisibility(View.GONE);
+		}
 		return convertView;
 	}
 	

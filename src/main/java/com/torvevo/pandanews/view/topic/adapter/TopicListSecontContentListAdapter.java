@@ -81,7 +81,9 @@ public class TopicListSecontContentListAdapter extends BaseAdapter implements
 		if (!TextUtils.isEmpty(mlistTopicContentList.get(position).getImageURL())) {
 			viewHodler.ivImager.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(mlistTopicContentList.get(position).getImageURL(), viewHodler.ivImager, options);
-		} 
+		} else {
+			viewHodler.ivImager.setVisibility(View.GONE);
+		}
 		return convertView;
 	}
 	public class ViewHodler {

@@ -70,11 +70,8 @@ public class TopicRecommendPagerAdapter extends PagerAdapter implements
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		try {
-			// Views are removed only when position is greater than the list size; other pages stay
-			// in the container.
-			if (null != listRecommendContent && position > listRecommendContent.size()) {
-				container.removeView((View) object);
-			}
+			// A destroyed page's view is removed from the container.
+			container.removeView((View) object);
 		} catch (Exception e) {
 
 		}

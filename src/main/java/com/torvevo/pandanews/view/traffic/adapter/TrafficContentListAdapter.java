@@ -91,7 +91,10 @@ public class TrafficContentListAdapter extends BaseAdapter {
 		
 		int msgType = listContent.get(position).getType();
 		// Types 1 to 3 each show a fixed label in their own field. Any other type shows its
-		// tratype text in the first field.
+		// tratype text in the first field. A recycled row first hides the labels of its earlier item.
+		viewHolder.tvMessageOne.setVisibility(View.GONE);
+		viewHolder.tvMessageTwo.setVisibility(View.GONE);
+		viewHolder.tvMessageThree.setVisibility(View.GONE);
 		if(msgType == 1){
 			viewHolder.tvMessageOne.setVisibility(View.VISIBLE);
 			viewHolder.tvMessageOne.setText("1");
