@@ -233,7 +233,7 @@ public class ChannelsTest {
 		assertTrue(texts(list).contains("正在热映"));
 		PullToRefreshBase.OnRefreshListener2<GridView> pull = ReflectionHelpers.getField(
 				list.findViewById(R.id.pull_refresh_grid), "mOnRefreshListener2");
-		// 上拉时服务器不在：下一次上拉取的还是下一页
+		// 上拉时服务器不在：下一次上拉要的还是第二页
 		NewsServer.stop();
 		try {
 			pull.onPullUpToRefresh(null);
@@ -241,6 +241,7 @@ public class ChannelsTest {
 		} finally {
 			NewsServer.start();
 		}
+		assertEquals(1, ReflectionHelpers.<Page>getField(list, "page").getCurrentPage());
 		pull.onPullUpToRefresh(null);
 		waitFor("the next page", () -> list.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
 		assertTrue(texts(list).contains("城市之光"));

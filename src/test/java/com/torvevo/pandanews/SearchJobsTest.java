@@ -129,12 +129,15 @@ public class SearchJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertSame(word, flow.getChildAt(0));
 
-		// 热词回来之前就关掉：热词回来后也不开始轮换
+		// 热词回来之前就按返回离开：热词回来后也不开始轮换
 		ActivityController<SearchActivity> early = Robolectric.buildActivity(SearchActivity.class,
-				screen.getIntent()).setup().pause().stop().destroy();
+				screen.getIntent()).create();
+		KeywordsFlow late = (KeywordsFlow) early.get().findViewById(R.id.keywordsflow);
+		late.layout(0, 0, 480, 400);
+		early.get().findViewById(R.id.ib_search_back).performClick();
+		early.destroy();
 		View loading = early.get().findViewById(R.id.loading_layout_hotkey);
 		AppTestSupport.waitFor("the late hot words", () -> loading.getVisibility() == View.GONE);
-		KeywordsFlow late = (KeywordsFlow) early.get().findViewById(R.id.keywordsflow);
 		View first = late.getChildAt(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertSame(first, late.getChildAt(0));

@@ -136,11 +136,11 @@ public class SearchActivity extends BasePopActivity implements View.OnClickListe
 
 	/**
 	 * task reposts itself on every run, so each post here keeps a 5-second refresh going until
-	 * exithandle runs. Words that arrive after the screen is destroyed start nothing, since
-	 * exithandle has already run.
+	 * exithandle runs. Words that arrive after the screen was left start nothing, since
+	 * onDestroy's exithandle may already have run.
 	 */
 	private void starhandler() {
-		if (isDestroyed()) {
+		if (isFinishing()) {
 			return;
 		}
 		keywordsFlow.go2Show(1);
