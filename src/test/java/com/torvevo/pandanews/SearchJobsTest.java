@@ -129,7 +129,7 @@ public class SearchJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertSame(word, flow.getChildAt(0));
 
-		// 热词回来之前就按返回离开：热词回来后也不开始轮换
+		// 界面显示后、热词回来之前就按返回离开：热词回来后也不开始轮换
 		ActivityController<SearchActivity> early = Robolectric.buildActivity(SearchActivity.class,
 				screen.getIntent()).create();
 		KeywordsFlow late = (KeywordsFlow) early.get().findViewById(R.id.keywordsflow);
