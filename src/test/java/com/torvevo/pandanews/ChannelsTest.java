@@ -37,6 +37,7 @@ import com.torvevo.pandanews.view.news.CommentActivity;
 import com.torvevo.pandanews.view.news.CommentPublishActivity;
 import com.torvevo.pandanews.view.news.NewsDetailActivity;
 import com.torvevo.pandanews.view.pandtvbaoliao.activity.BaoliaoMainActivity;
+import com.torvevo.pandanews.view.research.ResearchContentFragment;
 import com.torvevo.pandanews.view.topic.activity.TopicSecontContentListActivity;
 import com.torvevo.pandanews.view.traffic.TrafficContentFragment;
 import com.torvevo.pandanews.view.traffic.activitty.TrafficDetailActivity;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,6 +57,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.server.NewsServer;
 import uk.co.senab.photoview.PhotoView;
 
 /**
@@ -186,9 +189,14 @@ public class ChannelsTest {
 		ViewPager.OnPageChangeListener listener = ReflectionHelpers.getField(pager, "mOnPageChangeListener");
 		listener.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
 		listener.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+		// 新图集的图片到来之前点下载：不做事
+		screen.findViewById(R.id.gallery_detail_download_btn).performClick();
 		waitFor("the next gallery", () -> "组图：龙舟赛激烈角逐".equals(text(screen, R.id.activity_title_text_view))
 				&& "1/3".equals(text(screen, R.id.gallery_detail_num_textview)));
 		assertEquals("龙舟出发", text(screen, R.id.gallery_detail_introduce_textview));
+		// 收藏状态跟着新图集：它还没收藏
+		screen.findViewById(R.id.gallery_detail_favorite_btn).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -343,6 +351,23 @@ public class ChannelsTest {
 		}
 		ArrayList<Vote> cast = new PandanewsUserVoteDAO(main).OpenDB().query();
 		assertEquals("5", cast.get(cast.size() - 1).getVoteid());
+
+		// 下一次投票时连不上服务器：报失败，不记为已投
+		CompoundButton half = null;
+		for (CompoundButton option : views((View) row(root, "城市马拉松")[2], CompoundButton.class)) {
+			if ("半程".equals(option.getText().toString())) {
+				half = option;
+			}
+		}
+		NewsServer.stop();
+		try {
+			half.performClick();
+			waitFor("the vote to end", () -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			AppTestSupport.startServer();
+		}
+		assertEquals("投票失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(cast.size(), new PandanewsUserVoteDAO(main).OpenDB().query().size());
 	}
 
 	@Test
@@ -355,6 +380,13 @@ public class ChannelsTest {
 		vote.findViewById(R.id.commit).performClick();
 		assertEquals("选项不能为空,请选择投票选项", ShadowToast.getTextOfLatestToast());
 
+		// 另一个多选投票也勾了一项：各自提交各自的选项
+		View weekend = (View) row(root, "周末去哪儿")[2];
+		for (CompoundButton option : views(weekend, CompoundButton.class)) {
+			if ("公园".equals(option.getText().toString())) {
+				option.performClick();
+			}
+		}
 		for (CompoundButton option : views(vote, CompoundButton.class)) {
 			if (!"送餐上门".equals(option.getText().toString())) {
 				option.performClick();
@@ -364,10 +396,21 @@ public class ChannelsTest {
 		waitFor("the vote", () -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
 		String shown = texts((View) row(root, "社区食堂")[2]);
 		assertTrue(shown, shown.contains("已有81人投票") && shown.contains("已投票"));
+		ShadowToast.reset();
+		weekend.findViewById(R.id.commit).performClick();
+		waitFor("the second vote", () -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
+		shown = texts((View) row(root, "周末去哪儿")[2]);
+		assertTrue(shown, shown.contains("已有31人投票") && shown.contains("已投票"));
 
 		// 详情链接打开相关内容
 		((View) row(root, "社区食堂")[2]).findViewById(R.id.detail).performClick();
 		Intent related = shadowOf(main).getNextStartedActivity();
 		assertEquals(1012, related.getIntExtra("contentId", 0));
+
+		// 换到别的频道：投票页随调查频道一起走，不留在 Activity 里
+		channel(main, R.id.left_main_menu_gallery);
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			assertFalse(f instanceof ResearchContentFragment);
+		}
 	}
 }

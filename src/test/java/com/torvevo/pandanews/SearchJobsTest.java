@@ -40,6 +40,8 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
+import stubs.server.NewsServer;
+
 /**
  * 搜索：标题栏的搜索按钮、飘动的热词、搜索结果的分页和打开详情。
  */
@@ -57,6 +59,13 @@ public class SearchJobsTest {
 		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		listener.setAccessible(true);
 		((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(ptr)).onPullUpToRefresh(ptr);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void pullDown(PullToRefreshListView ptr) throws Exception {
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(ptr)).onPullDownToRefresh(ptr);
 	}
 
 	private static SearchActivity openSearch() {
@@ -116,6 +125,38 @@ public class SearchJobsTest {
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		Content last = (Content) list.getItemAtPosition(list.getHeaderViewsCount() + 11);
 		assertEquals(last.getId(), detail.getIntExtra("contentId", 0));
+	}
+
+	@Test
+	public void failedPageKeepsTheResultsAndPullDownReloads() throws Exception {
+		SearchActivity search = openSearch();
+		SearchListActivity results = Robolectric.buildActivity(SearchListActivity.class,
+				new Intent(search, SearchListActivity.class).putExtra("keyword", "熊猫")).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) results.findViewById(R.id.prflist_select_list);
+		ListView list = ptr.getRefreshableView();
+		View loading = results.findViewById(R.id.loading_layout_hot_select_list);
+		AppTestSupport.waitFor("the first page", () -> rows(list) == 10);
+
+		// 上拉时连不上服务器：提示网络异常，已显示的结果还在，页码不前进
+		NewsServer.stop();
+		try {
+			pullUp(ptr);
+			AppTestSupport.waitFor("the failed page", () -> loading.getVisibility() == View.GONE);
+		} finally {
+			AppTestSupport.startServer();
+		}
+		assertEquals("网络异常!", ShadowToast.getTextOfLatestToast());
+		assertEquals(10, rows(list));
+		pullUp(ptr);
+		AppTestSupport.waitFor("the second page", () -> rows(list) == 12);
+
+		// 下拉刷新：列表随即重新布局也不出错，随后显示第一页
+		pullDown(ptr);
+		list.requestLayout();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		AppTestSupport.waitFor("the first page again", () -> rows(list) == 10);
 	}
 
 	@Test

@@ -32,8 +32,8 @@ public class BaseFragment extends Fragment {
 
 	@Override
 	public void onAttach(Activity activity) {
-		// context is null until the fragment is attached, and the dialog and empty-view helpers
-		// depend on it.
+		// context is null until the fragment is attached, and the empty-view helpers depend on it.
+		// The dialog needs the activity's window, so it is built on getActivity() instead.
 		this.context = activity.getBaseContext();
 		super.onAttach(activity);
 	}
@@ -112,7 +112,7 @@ public class BaseFragment extends Fragment {
 	 */
 	protected void showDialog(String title, String message) {
 		if (dialog == null || !dialog.isShowing()) {
-			dialog = ProgressDialog.show(context, title, message);
+			dialog = ProgressDialog.show(getActivity(), title, message);
 		} else {
 			dialog.setTitle(title);
 			dialog.setMessage(message);

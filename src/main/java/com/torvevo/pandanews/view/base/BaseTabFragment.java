@@ -84,6 +84,10 @@ public class BaseTabFragment extends BaseFragment {
 						mCursor = offlineUtil.fetchAllOffLineGovernmentContent();
 					}
 					getOffLineData(mCursor);
+					if (mCursor != null) {
+						mCursor.close();
+					}
+					offlineUtil.close();
 				}
 				System.out.println("BaseTabFragment doInBackground categoryList = " + categoryList);
 			}

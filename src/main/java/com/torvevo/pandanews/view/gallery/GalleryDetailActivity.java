@@ -111,6 +111,8 @@ public class GalleryDetailActivity extends BasePopActivity {
 		shareBtn.setOnClickListener(listener);
 		adapter = new GalleryDetailViewPagerAdapter(getApplicationContext(), new OnImageViewClickListener());
 		viewPager.setAdapter(adapter);
+		// 新图集的图片还没到，下载按钮先不可用
+		position = -1;
 		viewPager.setOnPageChangeListener(new OnPageChangeListener());
 		task = new CustomTask();
 		task.execute();
@@ -330,6 +332,7 @@ public class GalleryDetailActivity extends BasePopActivity {
 			if (index + 1 < contents.size()) {
 				content = contents.get(index + 1);
 				init();
+				initCollectStatus();
 			} else {
 				showToast("已经是最后一个图集了");
 			}
@@ -339,6 +342,7 @@ public class GalleryDetailActivity extends BasePopActivity {
 			if (index - 1 >= 0) {
 				content = contents.get(index - 1);
 				init();
+				initCollectStatus();
 			} else {
 				showToast("已经是最后一个图集了");
 			}

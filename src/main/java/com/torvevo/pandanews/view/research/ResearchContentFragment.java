@@ -28,6 +28,7 @@ import com.torvevo.pandanews.util.TaskResult;
 import com.torvevo.pandanews.util.Utils;
 import com.torvevo.pandanews.view.base.BaseFragment;
 import com.torvevo.pandanews.view.research.adapter.ResearchContentAdapter;
+import com.torvevo.pandanews.view.research.adapter.VoteAdapter;
 import com.torvevo.pandanews.view.user.User;
 
 import java.util.ArrayList;
@@ -103,6 +104,8 @@ public class ResearchContentFragment extends BaseFragment implements
 				contentList = JsonParser.parseVotetList(jsonString);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 失败时不再沿用上一页的数据
+				contentList = null;
 			}
 			return null;
 		}
@@ -196,6 +199,8 @@ public class ResearchContentFragment extends BaseFragment implements
 
 		@Override
 		protected Object doInBackground() {
+			// 上一次投票的结果不算这一次的
+			resultReturn = null;
 			try {
 				reins.add(rein);
 				String jsonString = CisApi.getUserVote(vote, oid,rein);
@@ -251,7 +256,7 @@ public class ResearchContentFragment extends BaseFragment implements
 	
 	@Override
 	public void onDestroy() {
-		adapter.adapter.listData.clear();
+		VoteAdapter.listData.clear();
 		if (listAll != null && listAll.size() > 0) {
 			listAll.removeAll(listAll);
 		}

@@ -47,7 +47,7 @@ public class ResearchMainFragment extends BaseFragment {
 				.findViewById(R.id.loading_layout);
 		viewPager = (ViewPager) v.findViewById(R.id.fragment_main_viewpager);
 		// The adapter reports 0 pages until the categories arrive.
-		adapter = new ViewPagerAdapter(getFragmentManager());
+		adapter = new ViewPagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(adapter);
 		indicator = (TabPageIndicator) v
 				.findViewById(R.id.fragment_main_indicator);

@@ -150,12 +150,12 @@ public class SearchListActivity extends BasePopActivity
 
 		@Override
 		protected Object doInBackground() {
+			List<Content> shownContent = listSelectContent;
 			try {
 				// UTF-8 encoding keeps non-ASCII keywords intact in the request URL.
 				String urlCodemKeywords = URLEncoder.encode(mKeywords, "UTF-8");
 				// 向新闻服务器依据关键词搜索列表
 				String json = CisApi.get_searchlist(urlCodemKeywords, page, rein);
-				List<Content> shownContent = listSelectContent;
 				listSelectContent = JsonParser.getJsonHotContentList(json);
 				Page newPage = JsonParser.parsePageInfo(json);
 				if (page.getCurrentPage() > newPage.getCurrentPage()) { // 超过末页：返回的末页已显示过
@@ -169,6 +169,10 @@ public class SearchListActivity extends BasePopActivity
 				page = newPage;
 
 			} catch (Exception e) {
+				// 网络或解析失败：保留已显示的结果，撤销翻页，交给 onPostExecute 提示
+				listSelectContent = shownContent;
+				page.rollBackPage();
+				return e;
 			}
 			return null;
 		}
@@ -182,6 +186,9 @@ public class SearchListActivity extends BasePopActivity
 			// state.
 			pteflSelectListView.onRefreshComplete();
 			try {
+				if (result instanceof Exception) {
+					throw (Exception) result;
+				}
 				if (listSelectContent != null && listSelectContent.size() > 0) {
 					getSelectHotWrordList();
 				} else {
@@ -225,6 +232,7 @@ public class SearchListActivity extends BasePopActivity
 			// the old results.
 			page.setFirstPage();
 			selectHotListAadapter.removeSelectContentList();
+			selectHotListAadapter.notifyDataSetChanged();
 			String keyword = etSelect.getText().toString().trim();
 			getSelectHotKeysList(keyword);
 		}

@@ -139,15 +139,20 @@ public class ResearchContentAdapter extends BaseAdapter implements ImageLoaderIn
 		}else if(vote.getVoteType() == 1){
 			holder.votetype.setBackgroundResource(R.drawable.morecheck);
 			holder.commit.setVisibility(View.VISIBLE);
+			final Vote rowVote = vote;
 			holder.commit.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					Vote selsectVote = null;
-					// VoteAdapter.listData is static and shared by every row. Commit sends every
-					// entry in it, and the vote sent is the one stored with the last entry. The
-					// list is cleared only after a successful send.
-					listData = VoteAdapter.listData;
+					// VoteAdapter.listData is static and shared by every row. Commit sends only the
+					// entries of this row's vote and then removes them from the shared list.
+					listData = new ArrayList<HashMap<String, Object>>();
+					for (HashMap<String, Object> ha : VoteAdapter.listData) {
+						if (ha.get("vote") == rowVote) {
+							listData.add(ha);
+						}
+					}
 					if(listData.size() != 0){
 					Log.d("adapter", adapter+"");
 					StringBuffer tagsBuffer = new StringBuffer();
@@ -164,7 +169,7 @@ public class ResearchContentAdapter extends BaseAdapter implements ImageLoaderIn
 						   tags = tags.substring(0,tags.length()-1);
 					}
 					mcontext.isVote(selsectVote,tags);
-					listData.clear();
+					VoteAdapter.listData.removeAll(listData);
 				}else{
 					Toast.makeText(mcontext.getActivity(), "选项不能为空,请选择投票选项", 5).show();;
 				}	
