@@ -150,12 +150,13 @@ public class SearchJobsTest {
 		pullUp(ptr);
 		AppTestSupport.waitFor("the second page", () -> rows(list) == 12);
 
-		// 下拉刷新：列表随即重新布局也不出错，随后显示第一页
-		pullDown(ptr);
+		// 下拉刷新后、新数据到来之前滑动列表：不出错，随后显示第一页
 		list.requestLayout();
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 300);
+		pullDown(ptr);
+		list.scrollListBy(300);
 		AppTestSupport.waitFor("the first page again", () -> rows(list) == 10);
 	}
 
