@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvevo.pandanews.bean.Comment;
+import com.torvevo.pandanews.bean.Content;
 import com.torvevo.pandanews.database.ContentService;
 import com.torvevo.pandanews.util.CommentResult;
 import com.torvevo.pandanews.view.base.BaseListFragment;
@@ -199,6 +200,20 @@ public class NewsJobsTest {
 		Intent fromBanner = shadowOf(main).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), fromBanner.getComponent().getClassName());
 		assertEquals(1003, fromBanner.getIntExtra("contentId", 0));
+	}
+
+	@Test
+	public void aTabWithoutRecommendationsShowsNoBannerAndItsOwnContents() {
+		main = AppTestSupport.startApp();
+		openChannel(R.id.left_main_menu_travel).setCurrentItem(2);
+		String tag = "android:switcher:" + R.id.base_tab_fragment_viewpager + ":2";
+		waitFor("the third tab's list", () -> {
+			BaseListFragment tab = (BaseListFragment) channel().getChildFragmentManager().findFragmentByTag(tag);
+			return tab != null && tab.getView() != null && items(listOf(tab)) == 2;
+		});
+		ListView list = listOf((BaseListFragment) channel().getChildFragmentManager().findFragmentByTag(tag));
+		assertEquals("川西自驾线路推荐", ((Content) list.getItemAtPosition(list.getHeaderViewsCount())).getTitle());
+		assertEquals("自驾出行安全提示", ((Content) list.getItemAtPosition(list.getHeaderViewsCount() + 1)).getTitle());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.torvevo.pandanews.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,8 +71,11 @@ public class StartAndHomeTest {
 		ViewPager carousel = (ViewPager) main.findViewById(R.id.recommended_viewpager);
 		assertTrue(carousel.getAdapter().getCount() > 1);
 		GridView ads = (GridView) main.findViewById(R.id.homepage_gridview);
-		assertEquals(4, ads.getAdapter().getCount());
+		assertEquals(6, ads.getAdapter().getCount());
 		assertEquals(10, contentRows(list));
+		// 广告格子在列表里也把两行都摆出来
+		waitFor("the ads laid out", () -> ads.getChildCount() > 0);
+		assertEquals(6, ads.getChildCount());
 	}
 
 	@Test
@@ -89,6 +93,12 @@ public class StartAndHomeTest {
 		assertNotNull(detail);
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(((Content) page.getTag()).getId(), detail.getIntExtra("contentId", -1));
+
+		// 离开首页后轮播不再翻页
+		AppTestSupport.chooseMenu(main, R.id.left_main_menu_news);
+		int left = carousel.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals(left, carousel.getCurrentItem());
 	}
 
 	@Test
@@ -99,8 +109,31 @@ public class StartAndHomeTest {
 		BaseListFragment.RefreshListener pull = home(main).new RefreshListener();
 		pull.onPullUpToRefresh(null);
 		waitFor("the second page", () -> contentRows(list) == 20);
+		// 最后一页有一个还没有图片的图集
+		pull.onPullUpToRefresh(null);
+		waitFor("the last page", () -> contentRows(list) == 27);
 		pull.onPullDownToRefresh(null);
 		waitFor("the first page again", () -> contentRows(list) == 10);
+	}
+
+	@Test
+	public void offlineTheLatestListChangesOnlyOnTheMainThread() throws InterruptedException {
+		MainActivity main = startApp();
+		ListView list = homeList(main);
+		waitFor("the first page", () -> contentRows(list) == 10);
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		home(main).new RefreshListener().onPullUpToRefresh(null);
+		// 后台线程读完存下的首页，结果还没有回到主线程时，列表的数据不变
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("MyAsyncTask")) {
+				t.join(20000);
+			}
+		}
+		assertEquals(10, contentRows(list));
+		View loading = home(main).getView().findViewById(R.id.loading_layout);
+		waitFor("the saved page", () -> loading.getVisibility() == View.GONE);
+		assertEquals(10, contentRows(list));
 	}
 
 	@Test
@@ -131,6 +164,21 @@ public class StartAndHomeTest {
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void backOnTheSplashKeepsTheMainPageClosed() {
+		AppTestSupport.startServer();
+		Context app = RuntimeEnvironment.getApplication();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+		waitFor("the splash images", () -> welcome.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		welcome.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		welcome.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertTrue(welcome.isFinishing());
+		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 
 	@Test

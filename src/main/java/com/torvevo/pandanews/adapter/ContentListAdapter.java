@@ -102,7 +102,7 @@ public class ContentListAdapter extends BaseAdapter implements
 
     @Override
     public Object getItem(int position) {
-        if (recommendedLayout != null) {
+        if ((recommendedLayout != null) && (recommendedLayout.getVisibility() == View.VISIBLE)) {
             position = position - 1;
         }
         return list.get(position);

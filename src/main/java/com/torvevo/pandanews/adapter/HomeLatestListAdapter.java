@@ -68,7 +68,7 @@ public class HomeLatestListAdapter extends ContentListAdapter {
 
     @Override
     public Object getItem(int position) {
-        if (recommendedLayout != null) {
+        if ((recommendedLayout != null) && (recommendedLayout.getVisibility() == View.VISIBLE)) {
             position = position - 1;
         }
         return cateList.get(position);
@@ -108,19 +108,23 @@ public class HomeLatestListAdapter extends ContentListAdapter {
                     .findViewById(R.id.content_list_item_homeindex_titleview);
             holder.listView = (ListView) convertView
                     .findViewById(R.id.content_list_item_homeindex_listview);
+            holder.adapter = new ContentListAdapter(inflater,context, false, null);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
         }
 
-        // A new nested adapter is built on every bind, and each one opens its own offline database
-        // in the ContentListAdapter constructor.
-        ContentListAdapter adapter = new ContentListAdapter(inflater,context, false, null);
+        // The nested adapter is built once per row, with the row, since each one opens its own
+        // offline database in the ContentListAdapter constructor; a reused row gets the new list.
+        ContentListAdapter adapter = holder.adapter;
         // The category titled "影院" shows neither its title nor its nested list.
         if(value.getTitle().equals("影院")){
             holder.titleView.setVisibility(View.GONE);
             holder.listView.setVisibility(View.GONE);
         }else{
+            holder.titleView.setVisibility(View.VISIBLE);
+            holder.listView.setVisibility(View.VISIBLE);
+            adapter.list = null;
             adapter.setContentList(value.getLastestList());
             holder.value = value;
             holder.titleView.setText(value.getTitle());
@@ -137,6 +141,7 @@ public class HomeLatestListAdapter extends ContentListAdapter {
     class Holder {
         TextView titleView;
         ListView listView;
+        ContentListAdapter adapter;
         Category value;
     }
 

@@ -65,11 +65,11 @@ public class HomePageContentListAdapter extends ContentListAdapter {
 
     @Override
     public Object getItem(int position) {
-        if (recommendedLayout != null) {
+        if ((recommendedLayout != null) && (recommendedLayout.getVisibility() == View.VISIBLE)) {
             position = position - 1;
         }
         
-        if (adView != null) {
+        if (adView != null && adView.getVisibility() == View.VISIBLE) {
             position = position - 1;
         }
 
@@ -91,8 +91,8 @@ public class HomePageContentListAdapter extends ContentListAdapter {
         }
 
         if (adView != null && adView.getVisibility() == View.VISIBLE) {
-            // The ad is matched on the raw position 1, right after the header.
-            if (p == 1) {
+            // The ad comes right after the header, or first while the header is hidden.
+            if (position == 0) {
                 return adView;
             }
             position = position - 1;

@@ -144,8 +144,8 @@ public class JsonParser {
 				list = new ArrayList<String>();
 				for (int i = 0; i < jsonArr.length(); i++) {
 					JSONObject obj = jsonArr.getJSONObject(i);
-					String imageUrl = obj.getString("imgurl");
-					list.add(imageUrl);
+					String linkUrl = obj.getString("urls");
+					list.add(linkUrl);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -206,8 +206,8 @@ public class JsonParser {
 					}
 					
 					// For galleries (type 2), "imgurls" is an array of objects carrying "picimg",
-					// and the first one becomes the cover. For other types, "imgurls" is read as a
-					// single string.
+					// and the first one, if any, becomes the cover. For other types, "imgurls" is
+					// read as a single string.
 					if(content.getType() == 2){
 						ArrayList<String> imageListInfo=new ArrayList<String>();
 						JSONArray imgArr=obj.getJSONArray("imgurls");
@@ -216,7 +216,9 @@ public class JsonParser {
 							String imageUrlItem=jsobj.getString("picimg");
 							imageListInfo.add(imageUrlItem);	
 						}
-						content.setImageURL(imageListInfo.get(0));
+						if (!imageListInfo.isEmpty()) {
+							content.setImageURL(imageListInfo.get(0));
+						}
 						content.setImageListInfo(imageListInfo);
 					}else{
 						content.setImageURL(obj.getString("imgurls"));

@@ -54,7 +54,7 @@ public class Constants {
 		long time = System.currentTimeMillis();                       
 		// "%20" has no pattern letters, so it is copied literally, giving an already-encoded space
 		// for use in a URL.
-		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd%20hh:mm:ss");  
+		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss");  
 		String date = s.format(new Date(time));
 		return date;
 	}

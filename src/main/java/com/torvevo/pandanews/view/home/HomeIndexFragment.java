@@ -133,7 +133,9 @@ public class HomeIndexFragment extends BaseListFragment {
 	private Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			if (viewPager != null) {
+			// Once the fragment is left or destroyed the chain ends here instead of paging a dead
+			// pager.
+			if (viewPager != null && isAdded()) {
 				if (viewPager.getAdapter() == null) {
 					return;
 				}
@@ -146,7 +148,7 @@ public class HomeIndexFragment extends BaseListFragment {
 					currentItem = 0;
 				viewPager.setCurrentItem(currentItem);
 				// Re-posts itself, so paging continues every three seconds until
-				// stopViewPagerAutoSwitch removes it.
+				// stopViewPagerAutoSwitch removes it or the fragment is no longer added.
 				startViewPagerAutoSwitch();
 			}
 		}
@@ -270,6 +272,8 @@ public class HomeIndexFragment extends BaseListFragment {
 		private ArrayList<Content> lastestList;
 		/** 广告列表 */
 		private ArrayList<Advertisement> adList;
+		/** 离线加载：整份数据替换列表 */
+		private boolean offline;
 
 		protected HomeIndexAsyncTask() {
 
@@ -286,8 +290,7 @@ public class HomeIndexFragment extends BaseListFragment {
 					adList = new ArrayList<Advertisement>();
 					// 刷新广告列表
 					offlineUtil.fetchAllHomeAdv();
-					if (listAdapter != null)
-						listAdapter.clear();
+					offline = true;
 					String json = offlineUtil.fetchOffHomeJson();
 					System.out.println("======json======" + json.toString());
 					recommendedList = JsonParser.parseRecommendedList2(json);
@@ -339,6 +342,9 @@ public class HomeIndexFragment extends BaseListFragment {
 			listView.onRefreshComplete();
 			// 设置最新列表和推荐列表
 			if (lastestList != null) {
+				// The adapter's data changes only here, on the main thread, right before the notify.
+				if (offline)
+					listAdapter.clear();
 				listAdapter.setContentList(lastestList);
 			}
 			if (recommendedList != null) {
@@ -386,9 +392,18 @@ public class HomeIndexFragment extends BaseListFragment {
 			int c = adAdapter.getCount() % 4;
 			if (c > 0)
 				row++;
+			// Inside the list the grid gets no height limit and would show only its first row, so
+			// it is given the height of all its rows, one measured ad each.
+			int rowHeight = 0;
+			if (row > 0) {
+				View item = adAdapter.getView(0, null, gridView);
+				item.measure(View.MeasureSpec.makeMeasureSpec(adItemWidth, View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+				rowHeight = item.getMeasuredHeight();
+			}
 			RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
-					RelativeLayout.LayoutParams.WRAP_CONTENT
+					row * rowHeight
 					);
 			gridView.setLayoutParams(rp);
 			gridView.setColumnWidth(adItemWidth);

@@ -148,8 +148,9 @@ public class WelcomeActivity extends BaseMainActivity implements
 			super.onPostExecute(result);
 			ps("启动页数据加载完成");
 			progressBar.setVisibility(View.GONE);
-			// A null or empty list leaves the fallback runnable posted.
-			if (imgList != null && imgList.size() > 0) {
+			// A null or empty list leaves the fallback runnable posted; a cancelled task starts no
+			// slideshow.
+			if (!isCancelled() && imgList != null && imgList.size() > 0) {
 				mHandler.removeCallbacks(runnable);
 				new AutoSwitchImages(imgList, switcher, 0).run();
 			}
@@ -158,11 +159,11 @@ public class WelcomeActivity extends BaseMainActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK. Removing the fallback keeps MainActivity from opening after the user
-		// backs out. Posted AutoSwitchImages steps are separate instances and are not removed
-		// here.
+		// 4 is KEYCODE_BACK. Removing the fallback and every posted AutoSwitchImages step, and
+		// cancelling the image task, keeps MainActivity from opening after the user backs out.
 		if (keyCode == 4) {
-			mHandler.removeCallbacks(runnable);
+			mHandler.removeCallbacksAndMessages(null);
+			cancelTask(pictureTask);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
