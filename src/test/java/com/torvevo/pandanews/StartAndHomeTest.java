@@ -134,6 +134,10 @@ public class StartAndHomeTest {
 		View loading = home(main).getView().findViewById(R.id.loading_layout);
 		waitFor("the saved page", () -> loading.getVisibility() == View.GONE);
 		assertEquals(10, contentRows(list));
+		// 离线时图集行没有存下的图片也照样画出来
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			assertNotNull(list.getAdapter().getView(i, null, list));
+		}
 	}
 
 	@Test

@@ -183,8 +183,10 @@ public class HomePageContentListAdapter extends ContentListAdapter {
                     } else {
                         String loadImages = offlineUtil.fetchOffLineDetailimageurlpath((String) value
                                 .getImageListInfo().get(0));
-                        Bitmap bitmap = PicCompress.fitSizePic(loadImages);
-                        imgView1.setImageBitmap(bitmap);
+                        if (!TextUtils.isEmpty(loadImages)) {
+                            Bitmap bitmap = PicCompress.fitSizePic(loadImages);
+                            imgView1.setImageBitmap(bitmap);
+                        }
                     }
                     
                 }
@@ -200,7 +202,7 @@ public class HomePageContentListAdapter extends ContentListAdapter {
                                 .getImageListInfo().get(1));
 
                         // The stored path is used only when it is not made of digits alone.
-                        if (!TextUtils.isDigitsOnly(loadImages)) {
+                        if (!TextUtils.isEmpty(loadImages) && !TextUtils.isDigitsOnly(loadImages)) {
                             Bitmap bitmap = PicCompress.fitSizePic(loadImages);
                             imgView2.setImageBitmap(bitmap);
                         }
@@ -215,7 +217,7 @@ public class HomePageContentListAdapter extends ContentListAdapter {
                     } else {
                         String loadImages = offlineUtil.fetchOffLineDetailimageurlpath((String) value
                                 .getImageListInfo().get(2));
-                        if (!TextUtils.isDigitsOnly(loadImages)) {
+                        if (!TextUtils.isEmpty(loadImages) && !TextUtils.isDigitsOnly(loadImages)) {
                             Bitmap bitmap = PicCompress.fitSizePic(loadImages);
                             imgView3.setImageBitmap(bitmap);
                         }
