@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -174,14 +175,17 @@ public class StartAndHomeTest {
 	public void backOnTheSplashKeepsTheMainPageClosed() {
 		AppTestSupport.startServer();
 		Context app = RuntimeEnvironment.getApplication();
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
-				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+		ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+		WelcomeActivity welcome = controller.get();
 		waitFor("the splash images", () -> welcome.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		welcome.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		welcome.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(welcome.isFinishing());
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 

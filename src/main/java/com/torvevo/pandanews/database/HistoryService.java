@@ -50,6 +50,7 @@ public class HistoryService {
 		Object[] obj = new Object[]{contentID};
 		// Deletes all rows carrying this newsid.
 		db.execSQL(sql, obj);
+		db.close();
 	}
 	
 	/**

@@ -159,13 +159,20 @@ public class WelcomeActivity extends BaseMainActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK. Removing the fallback and every posted AutoSwitchImages step, and
-		// cancelling the image task, keeps MainActivity from opening after the user backs out.
+		// 4 is KEYCODE_BACK. Removing the fallback keeps MainActivity from opening after the user
+		// backs out. Posted AutoSwitchImages steps are separate instances; they and the image task
+		// go in onDestroy, once the user has left.
 		if (keyCode == 4) {
-			mHandler.removeCallbacksAndMessages(null);
-			cancelTask(pictureTask);
+			mHandler.removeCallbacks(runnable);
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		cancelTask(pictureTask);
+		super.onDestroy();
 	}
 
 	class AutoSwitchImages implements Runnable {
