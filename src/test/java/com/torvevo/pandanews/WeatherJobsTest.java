@@ -26,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -34,6 +36,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -233,12 +236,20 @@ public class WeatherJobsTest {
 
 		ProxySelector saved = ProxySelector.getDefault();
 		try (ServerSocket stalled = new ServerSocket(0)) {
-			// 天气接口连上了却不回话，随后断开
+			// 天气接口连上了却不回话，随后回 503
 			List<Socket> held = Collections.synchronizedList(new ArrayList<Socket>());
+			List<String> asked = Collections.synchronizedList(new ArrayList<String>());
 			new Thread(() -> {
 				try {
 					while (true) {
-						held.add(stalled.accept());
+						Socket socket = stalled.accept();
+						held.add(socket);
+						new Thread(() -> {
+							try {
+								asked.add(new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine());
+							} catch (IOException closed) {
+							}
+						}).start();
 					}
 				} catch (IOException closed) {
 				}
@@ -256,13 +267,18 @@ public class WeatherJobsTest {
 			});
 			ShadowDialog.reset();
 			WeatherActivity weather = startWeather();
-			AppTestSupport.waitFor("the refresh under way", () -> !held.isEmpty());
+			AppTestSupport.waitFor("the refresh under way", () -> {
+				synchronized (asked) {
+					return asked.stream().anyMatch(line -> line != null && line.contains("/weather/index"));
+				}
+			});
 			// 刷新还在进行，城市列表仍是缓存里的两个城市
 			assertEquals(2, cityList(weather).getChildCount());
 
-			stalled.close();
 			synchronized (held) {
 				for (Socket socket : held) {
+					socket.getOutputStream().write("HTTP/1.1 503 Service Unavailable\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+							.getBytes(StandardCharsets.US_ASCII));
 					socket.close();
 				}
 			}
