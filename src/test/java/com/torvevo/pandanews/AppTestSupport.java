@@ -59,6 +59,20 @@ public final class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * With the stand-in server stopped, does action and waits until the app is done with it; the
+	 * server is started again (with its data reloaded) whatever happens.
+	 */
+	public static void whileServerDown(Runnable action, String what, BooleanSupplier done) {
+		NewsServer.stop();
+		try {
+			action.run();
+			waitFor(what, done);
+		} finally {
+			startServer();
+		}
+	}
+
 	/** Runs the main looper until the condition holds, failing after 20 s. */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;

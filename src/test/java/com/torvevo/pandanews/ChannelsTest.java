@@ -57,7 +57,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.server.NewsServer;
 import uk.co.senab.photoview.PhotoView;
 
 /**
@@ -241,13 +240,8 @@ public class ChannelsTest {
 		PullToRefreshBase.OnRefreshListener2<GridView> pull = ReflectionHelpers.getField(
 				list.findViewById(R.id.pull_refresh_grid), "mOnRefreshListener2");
 		// 上拉时服务器不在：下一次上拉要的还是第二页
-		NewsServer.stop();
-		try {
-			pull.onPullUpToRefresh(null);
-			waitFor("the failed page", () -> list.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
-		} finally {
-			NewsServer.start();
-		}
+		AppTestSupport.whileServerDown(() -> pull.onPullUpToRefresh(null),
+				"the failed page", () -> list.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
 		assertEquals(1, ReflectionHelpers.<Page>getField(list, "page").getCurrentPage());
 		pull.onPullUpToRefresh(null);
 		waitFor("the next page", () -> list.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
@@ -389,13 +383,9 @@ public class ChannelsTest {
 				half = option;
 			}
 		}
-		NewsServer.stop();
-		try {
-			half.performClick();
-			waitFor("the vote to end", () -> !ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			AppTestSupport.startServer();
-		}
+		CompoundButton halfMarathon = half;
+		AppTestSupport.whileServerDown(() -> halfMarathon.performClick(),
+				"the vote to end", () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("投票失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(cast.size(), new PandanewsUserVoteDAO(main).OpenDB().query().size());
 	}

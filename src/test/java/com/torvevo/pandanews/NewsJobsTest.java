@@ -337,13 +337,8 @@ public class NewsJobsTest {
 		waitFor("the comments", () -> items(rows) == 10);
 		assertEquals("12", text(comments, R.id.activity_comment_textview));
 		// 上拉时服务器不在：下一次上拉取的还是下一页
-		NewsServer.stop();
-		try {
-			comments.onPullUpToRefresh(null);
-			waitFor("the failed page", () -> comments.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
-		} finally {
-			NewsServer.start();
-		}
+		AppTestSupport.whileServerDown(() -> comments.onPullUpToRefresh(null),
+				"the failed page", () -> comments.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
 		comments.onPullUpToRefresh(null);
 		waitFor("the next page of comments", () -> items(rows) == 12);
 

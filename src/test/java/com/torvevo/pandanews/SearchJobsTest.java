@@ -34,13 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
-
-import stubs.server.NewsServer;
 
 /**
  * 搜索：标题栏的搜索按钮、飘动的热词、搜索结果的分页和打开详情。
@@ -54,18 +52,12 @@ public class SearchJobsTest {
 	}
 
 	/** Pull-up: the list hands a drag released past its last row to its refresh listener. */
-	@SuppressWarnings("unchecked")
-	private static void pullUp(PullToRefreshListView ptr) throws Exception {
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(ptr)).onPullUpToRefresh(ptr);
+	private static void pullUp(PullToRefreshListView ptr) {
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(ptr, "mOnRefreshListener2").onPullUpToRefresh(ptr);
 	}
 
-	@SuppressWarnings("unchecked")
-	private static void pullDown(PullToRefreshListView ptr) throws Exception {
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(ptr)).onPullDownToRefresh(ptr);
+	private static void pullDown(PullToRefreshListView ptr) {
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(ptr, "mOnRefreshListener2").onPullDownToRefresh(ptr);
 	}
 
 	private static SearchActivity openSearch() {
@@ -138,13 +130,8 @@ public class SearchJobsTest {
 		AppTestSupport.waitFor("the first page", () -> rows(list) == 10);
 
 		// 上拉时连不上服务器：提示网络异常，已显示的结果还在，页码不前进
-		NewsServer.stop();
-		try {
-			pullUp(ptr);
-			AppTestSupport.waitFor("the failed page", () -> loading.getVisibility() == View.GONE);
-		} finally {
-			AppTestSupport.startServer();
-		}
+		AppTestSupport.whileServerDown(() -> pullUp(ptr),
+				"the failed page", () -> loading.getVisibility() == View.GONE);
 		assertEquals("网络异常!", ShadowToast.getTextOfLatestToast());
 		assertEquals(10, rows(list));
 		pullUp(ptr);
