@@ -143,7 +143,6 @@ public class HomePageContentListAdapter extends ContentListAdapter {
             imgView3 = (ImageView) convertView
                     .findViewById(R.id.content_list_homepage_gallery_item_imgview3);
             int width = parent.getWidth();
-            width = width + 0;
             // Each thumbnail is a third of the width at 16:9, in integer steps: width 1080 gives
             // 360, then 22, then 198.
             int height = width / 3 / 16 * 9;
@@ -178,10 +177,10 @@ public class HomePageContentListAdapter extends ContentListAdapter {
             if (value.getImageListInfo() != null) {
                 if (value.getImageListInfo().size() > 0 && imgView1 != null) {
                     if (HttpUtils.isNetworkConnected(inflater.getContext())) {
-                        imageLoader.displayImage((String) value.getImageListInfo().get(0),
+                        imageLoader.displayImage(value.getImageListInfo().get(0),
                                 imgView1, options);
                     } else {
-                        String loadImages = offlineUtil.fetchOffLineDetailimageurlpath((String) value
+                        String loadImages = offlineUtil.fetchOffLineDetailimageurlpath(value
                                 .getImageListInfo().get(0));
                         if (!TextUtils.isEmpty(loadImages)) {
                             Bitmap bitmap = PicCompress.fitSizePic(loadImages);
@@ -194,11 +193,11 @@ public class HomePageContentListAdapter extends ContentListAdapter {
                 if (value.getImageListInfo() != null) {
                     if (HttpUtils.isNetworkConnected(inflater.getContext())) {
                         if (value.getImageListInfo().size() > 1 && imgView2 != null) {
-                            imageLoader.displayImage((String) value.getImageListInfo().get(1),
+                            imageLoader.displayImage(value.getImageListInfo().get(1),
                                     imgView2, options);
                         }
                     } else if (value.getImageListInfo().size() > 1) {
-                        String loadImages = offlineUtil.fetchOffLineDetailimageurlpath((String) value
+                        String loadImages = offlineUtil.fetchOffLineDetailimageurlpath(value
                                 .getImageListInfo().get(1));
 
                         // The stored path is used only when it is not made of digits alone.
@@ -212,10 +211,10 @@ public class HomePageContentListAdapter extends ContentListAdapter {
                         && imgView3 != null) {
                     if (HttpUtils.isNetworkConnected(inflater.getContext())) {
 
-                        imageLoader.displayImage((String) value.getImageListInfo().get(2), imgView3,
+                        imageLoader.displayImage(value.getImageListInfo().get(2), imgView3,
                                 options);
                     } else {
-                        String loadImages = offlineUtil.fetchOffLineDetailimageurlpath((String) value
+                        String loadImages = offlineUtil.fetchOffLineDetailimageurlpath(value
                                 .getImageListInfo().get(2));
                         if (!TextUtils.isEmpty(loadImages) && !TextUtils.isDigitsOnly(loadImages)) {
                             Bitmap bitmap = PicCompress.fitSizePic(loadImages);
