@@ -144,7 +144,7 @@ public class ContentListAdapter extends BaseAdapter implements
             int imgId = leftImg ? R.id.content_list_item_left_imgview
                     : R.id.content_list_item_right_imgview;
             int iconImgeId = leftImg ? R.id.iv_gallery_left_icon : R.id.iv_gallery_right_icon;
-            int relImage = leftImg ? R.id.rel_image_left : R.id.rel_image_right;
+            int relImageId = leftImg ? R.id.rel_image_left : R.id.rel_image_right;
             int titleId = leftImg ? R.id.content_list_item_left_titleview
                     : R.id.content_list_item_right_titleview;
             int timeId = leftImg ? R.id.content_list_item_left_timeview
@@ -156,7 +156,7 @@ public class ContentListAdapter extends BaseAdapter implements
             holder = new Holder();
             holder.imgView = (ImageView) convertView.findViewById(imgId);
             holder.imgViewIcon = (ImageView) convertView.findViewById(iconImgeId);
-            holder.relImage = (RelativeLayout) convertView.findViewById(relImage);
+            holder.relImage = (RelativeLayout) convertView.findViewById(relImageId);
             holder.titleView = (TextView) convertView
                     .findViewById(titleId);
             holder.timeView = (TextView) convertView.findViewById(timeId);
