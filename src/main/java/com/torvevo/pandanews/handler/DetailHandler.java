@@ -109,7 +109,7 @@ public class DetailHandler implements ImageLoaderInterface {
 
 	/**
 	 * Null content is ignored. The worker thread only posts a message. The share dialog is built
-	 * in handler1, on the looper of the thread that first loaded this class.
+	 * in shareHandler, on the looper of the thread that first loaded this class.
 	 */
 	public static void shareContent(final Content content, final Context context) {
 		if (content != null) {
@@ -118,10 +118,9 @@ public class DetailHandler implements ImageLoaderInterface {
 					// mContext is static, so the share uses the context of the most recent caller.
 					// It is set before the message is sent.
 					mContext = context;
-					Message msg = handler1.obtainMessage();
+					Message msg = shareHandler.obtainMessage();
 					msg.obj = content;
-					// This must equal LOAD_CODE, the only case handler1 handles.
-					msg.what = 1;
+					msg.what = LOAD_CODE;
 					msg.sendToTarget();
 				}
 			}.start();
@@ -131,7 +130,7 @@ public class DetailHandler implements ImageLoaderInterface {
 	private static Context mContext;
 	private static String shareTitle; //分享的标题
 	
-	private static Handler handler1 = new Handler() {
+	private static Handler shareHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -221,7 +220,6 @@ public class DetailHandler implements ImageLoaderInterface {
 							Bitmap loadedImage) {
 
 						try {
-							Bitmap bitmap = loadedImage;
 							URL url = new URL(imageURL);
 							String path = url.getFile();
 							String filename = "";
@@ -247,7 +245,7 @@ public class DetailHandler implements ImageLoaderInterface {
 							OutputStream os = new FileOutputStream(file);
 							// The image is always written as JPEG at quality 100, whatever the
 							// source format.
-							boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+							boolean result = loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
 							os.close();
 							if (result) {
 								context.showToast("已保存到："+file.getPath());
