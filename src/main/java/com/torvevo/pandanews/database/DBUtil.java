@@ -60,7 +60,7 @@ public class DBUtil {
 			// Rounds up: 20 rows give 2 pages, 25 give 3. totalPage keeps its previous value when
 			// the table is empty.
 			if(cursor.getCount() > 0){
-				if(cursor.getCount() % 10 == 0){
+				if(cursor.getCount() % PAGE_NUM == 0){
 					totalPage = cursor.getCount() / PAGE_NUM;
 				}else{
 					totalPage = cursor.getCount() / PAGE_NUM + 1;
