@@ -25,7 +25,7 @@ public class DBUtil {
 	 * Splits every pandanews row, newest first, into pages of PAGE_NUM rows keyed from 1, and sets
 	 * totalPage as a side effect. On any exception it logs and returns the pages built so far.
 	 */
-	public Map<Integer, List<Content>> getUname() {
+	public Map<Integer, List<Content>> getPagedContents() {
 		Map<Integer, List<Content>> pageDateMap = new HashMap<Integer, List<Content>>();
 		try {
 			SQLiteDatabase db = databaseHelper
