@@ -1244,11 +1244,11 @@ public class JsonParser {
 					JSONArray arr = obj.getJSONArray("oplist");
 					ArrayList<VoteOption> oplist = new ArrayList<VoteOption>();
 					for (int j = 0; j < arr.length(); j++) {
-						JSONObject votearr = arr.getJSONObject(j);
+						JSONObject optionObj = arr.getJSONObject(j);
 						VoteOption voteOption = new VoteOption();
-						voteOption.setId(votearr.getString("oid"));
-						voteOption.setTitle(votearr.getString("oname"));
-						voteOption.setPercent(votearr.getString("PCT"));
+						voteOption.setId(optionObj.getString("oid"));
+						voteOption.setTitle(optionObj.getString("oname"));
+						voteOption.setPercent(optionObj.getString("PCT"));
 						oplist.add(voteOption);
 					}
 					vote.setOptionList(oplist);
@@ -1281,12 +1281,12 @@ public class JsonParser {
 
 				for (int i = 0; i < jsonArr.length(); i++) {
 
-					JSONObject votearr = jsonArr.getJSONObject(i);
+					JSONObject optionObj = jsonArr.getJSONObject(i);
 					VoteOption voteOption = new VoteOption();
 
-					voteOption.setId(votearr.getString("oid"));
-					voteOption.setTitle(votearr.getString("oname"));
-					voteOption.setPercent(votearr.getString("PCT"));
+					voteOption.setId(optionObj.getString("oid"));
+					voteOption.setTitle(optionObj.getString("oname"));
+					voteOption.setPercent(optionObj.getString("PCT"));
 
 					oplist.add(voteOption);
 					// The same list object is set each pass, so the Vote ends holding every
@@ -1320,12 +1320,12 @@ public class JsonParser {
 
 					for (int j = 0; j < arr.length(); j++) {
 
-						JSONObject votearr = arr.getJSONObject(j);
+						JSONObject optionObj = arr.getJSONObject(j);
 						VoteOption voteOption = new VoteOption();
 
-						voteOption.setId(votearr.getString("oid"));
-						voteOption.setTitle(votearr.getString("oname"));
-						voteOption.setPercent(votearr.getString("PCT"));
+						voteOption.setId(optionObj.getString("oid"));
+						voteOption.setTitle(optionObj.getString("oname"));
+						voteOption.setPercent(optionObj.getString("PCT"));
 
 						list.add(voteOption);
 					}
