@@ -56,7 +56,7 @@ public class AudioRecorder {
 	 * start. It is read on the caller thread when recording ends.
 	 */
 	private volatile float recodeTime = 0.0f;
-	private volatile int RECODE_STATE = 0;
+	private volatile int RECODE_STATE = RECORD_NO;
 	private TextView textTime;
 	private Chronometer timer;
 
@@ -251,8 +251,8 @@ public class AudioRecorder {
 	public static void showWarnToast(Context mContext) {
 		Toast toast = new Toast(mContext);
 		LinearLayout linearLayout = new LinearLayout(mContext);
-		// 1 is LinearLayout.VERTICAL, which puts the icon above the text.
-		linearLayout.setOrientation(1);
+		// Vertical, which puts the icon above the text.
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		linearLayout.setPadding(20, 10, 20, 10);
 		ImageView imageView = new ImageView(mContext);
 		imageView.setImageResource(R.drawable.voice_to_short);

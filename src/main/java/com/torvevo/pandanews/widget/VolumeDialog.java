@@ -55,8 +55,8 @@ public class VolumeDialog extends AlertDialog{
 	    switch (keyCode) { 
 	    case KeyEvent.KEYCODE_VOLUME_UP:{ 
 	       
-	        // Flag 5 is FLAG_SHOW_UI plus FLAG_PLAY_SOUND. The stream moves by one step.
-	        mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 5); 
+	        // Shows the volume UI and plays the sound. The stream moves by one step.
+	        mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND); 
 	        // Read the volume back after adjusting, because the stream stays clamped at 0 and at
 	        // its maximum.
 	        int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -69,7 +69,7 @@ public class VolumeDialog extends AlertDialog{
 	    case KeyEvent.KEYCODE_VOLUME_DOWN: 
 	    { 
 	       
-	        mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 5); 
+	        mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND); 
 	        int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			volumeSeekBar.setProgress(currentVolume);
 			volumeText.setText(String.valueOf(currentVolume));

@@ -17,7 +17,7 @@ public class ZoomableImageView extends ImageView{
 	public static int DRAG = 1; //拖动
 	public static int ZOOM = 2; //放大缩小
 	public static int UP = -1; //触点松开
-	private int mode = -1;  //初始化为松开
+	private int mode = UP;  //初始化为松开
 	
 	private float lastScale = 1.0f, minScale, maxScale = 1.0f;  //最后，最小，最大放大尺寸
 	private int lastX, lastY;  //记录最后位置
