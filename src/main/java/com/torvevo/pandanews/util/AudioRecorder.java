@@ -50,13 +50,13 @@ public class AudioRecorder {
 	private Dialog dialog;
 	private MediaRecorder recorder;
 	private MediaPlayer player;
-	private AnimationDrawable mSpalshDrawable;
+	private AnimationDrawable playAnimation;
 	/**
 	 * Written by the timer thread, in 0.2 s steps, and set back to 0 when the recorder fails to
 	 * start. It is read on the caller thread when recording ends.
 	 */
 	private volatile float recodeTime = 0.0f;
-	private volatile int RECODE_STATE = RECORD_NO;
+	private volatile int recordState = RECORD_NO;
 	private TextView textTime;
 	private Chronometer timer;
 
@@ -73,7 +73,7 @@ public class AudioRecorder {
 	 * finishSound() reports the recording as failed and returns no path.
 	 */
 	public void startSound() {
-		RECODE_STATE = RECORD_ING;
+		recordState = RECORD_ING;
 		showVoiceDialog(mContext);
 		try {
 			start();
@@ -92,9 +92,9 @@ public class AudioRecorder {
 	 */
 	public String finishSound() {
 		stopTimer();
-		if (RECODE_STATE == RECORD_ING) {
+		if (recordState == RECORD_ING) {
 			// Leaving RECORD_ING also ends the loop in timeRunable.
-			RECODE_STATE = RECODE_ED;
+			recordState = RECODE_ED;
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
@@ -104,7 +104,7 @@ public class AudioRecorder {
 			if (recodeTime < MIN_TIME) {
 				stop();
 				showWarnToast(mContext);
-				RECODE_STATE = RECORD_NO;
+				recordState = RECORD_NO;
 				return null;
 			} else {
 				if (textTime != null) {
@@ -137,7 +137,7 @@ public class AudioRecorder {
 			// The sleep-and-add loop makes the measured length a multiple of 0.2 s. It stops on
 			// the next tick after the state changes.
 			recodeTime = 0;
-			while (RECODE_STATE == RECORD_ING) {
+			while (recordState == RECORD_ING) {
 				try {
 					Thread.sleep(200);
 					recodeTime += 0.2;
@@ -241,8 +241,8 @@ public class AudioRecorder {
 		if (isPlaying) {
 			img.setBackgroundResource(R.drawable.voice_from_play);
 			// The voice_from_play background must be an AnimationDrawable, or this cast throws.
-			mSpalshDrawable = (AnimationDrawable) img.getBackground();
-			mSpalshDrawable.start();
+			playAnimation = (AnimationDrawable) img.getBackground();
+			playAnimation.start();
 		} else {
 			img.setBackgroundResource(R.drawable.chatfrom_bg_selector);
 		}
@@ -301,15 +301,15 @@ public class AudioRecorder {
 	}
 
 	private void complete() {
-		if (RECODE_STATE == RECORD_ING) {
-			RECODE_STATE = RECODE_ED;
+		if (recordState == RECORD_ING) {
+			recordState = RECODE_ED;
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
 			stop();
 			if (recodeTime < MIN_TIME) {
 				showWarnToast(mContext);
-				RECODE_STATE = RECORD_NO;
+				recordState = RECORD_NO;
 			} else {
 				if (textTime != null) {
 					textTime.setText((int) recodeTime + "\"");
