@@ -153,10 +153,10 @@ public class VerticalSeekBar extends SeekBar {
 	 * 竖直SeekBar的监听，与SeekBar.OnSeekBarChangeListener相同，参数为VerticalSeekBar
 	 */
 	public interface OnMySeekBarChangeListener {
-		void onProgressChanged(VerticalSeekBar VerticalSeekBar, int progress, boolean fromUser);
+		void onProgressChanged(VerticalSeekBar seekBar, int progress, boolean fromUser);
 
-		void onStartTrackingTouch(VerticalSeekBar VerticalSeekBar);
+		void onStartTrackingTouch(VerticalSeekBar seekBar);
 
-		void onStopTrackingTouch(VerticalSeekBar VerticalSeekBar);
+		void onStopTrackingTouch(VerticalSeekBar seekBar);
 	}
 }
