@@ -27,7 +27,7 @@ public interface ImageLoaderInterface {
 			.build();
 
 	/** 本地图片（file://）：只缓存在内存，按控件大小缩小解码，按 EXIF 方向旋转 */
-	DisplayImageOptions options2 = new DisplayImageOptions.Builder()
+	DisplayImageOptions localOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.icon_picture)
 			.showImageForEmptyUri(R.drawable.icon_picture)
 			.showImageOnFail(R.drawable.icon_picture)

@@ -274,7 +274,7 @@ public class AlbumImagerActivity extends BaseActivity implements
 		btn_delete.setTag(v);
 	    showImageLayout.setVisibility(View.VISIBLE);
 		showImageLayout.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.base_slide_left_in));
-	    imageLoader.displayImage(Uri.parse("file://" + path).toString(), iv_show, options2,
+	    imageLoader.displayImage(Uri.parse("file://" + path).toString(), iv_show, localOptions,
 				new AnimateFirstDisplayListener());
 	}
 	private void addChooseImage(String curentPath,String CompressPath) {
@@ -288,7 +288,7 @@ public class AlbumImagerActivity extends BaseActivity implements
 			}
 		});
 		ImageView iv=(ImageView)v.findViewById(R.id.image);
-		imageLoader.displayImage("file://"+Uri.parse(CompressPath).toString(), iv, options2, new AnimateFirstDisplayListener());
+		imageLoader.displayImage("file://"+Uri.parse(CompressPath).toString(), iv, localOptions, new AnimateFirstDisplayListener());
 		// The original path is the key so a second tap on the same grid cell can find and remove
 		// this entry.
 		ImageBean bean=new ImageBean(curentPath, CompressPath, v);

@@ -79,7 +79,7 @@ public class FolderListAdapter extends BaseAdapter implements ImageLoaderInterfa
 		holder.nameView.setText(bean.getFolderName());
 		holder.countView.setText(bean.getImageCounts() + "张");
 		imageLoader.displayImage(Uri.parse("file://" + bean.getTopImagePath()).toString(),
-				holder.imageView, options2);
+				holder.imageView, localOptions);
 		convertView.setBackgroundColor(position == selectedItem ? COLOR_SELECTED : COLOR_NORMAL);
 		return convertView;
 	}

@@ -99,7 +99,7 @@ public class ImageGridAdapter extends BaseAdapter implements ImageLoaderInterfac
 			holder = (ViewHolder) convertView.getTag();
 		}
 		String path = list.get(position);
-		imageLoader.displayImage(Uri.parse("file://" + path).toString(), holder.imageView, options2);
+		imageLoader.displayImage(Uri.parse("file://" + path).toString(), holder.imageView, localOptions);
 		holder.checkBox.setChecked(chooseList.contains(path));
 		return convertView;
 	}
