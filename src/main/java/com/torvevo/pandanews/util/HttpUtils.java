@@ -110,7 +110,7 @@ public class HttpUtils {
 	 * 用 HttpURLConnection 的 GET 请求（不可取消），按响应头声明的编码解码，没有声明时用 UTF-8。
 	 * 任何失败都返回 ""。
 	 */
-	public static String getContent2(String url) {
+	public static String getContentInDeclaredCharset(String url) {
 		HttpURLConnection conn = null;
 		try {
 			conn = openGet(url);
@@ -122,7 +122,7 @@ public class HttpUtils {
 				in.close();
 			}
 		} catch (Exception e) {
-			Log.w(TAG, "getContent2 failed: " + url + " " + e);
+			Log.w(TAG, "getContentInDeclaredCharset failed: " + url + " " + e);
 			return "";
 		} finally {
 			if (conn != null) {

@@ -468,7 +468,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 				Log.v("WeatherActivity", cityName);
 				String data="";
 				try {
-					data = HttpUtils.getContent2(url);
+					data = HttpUtils.getContentInDeclaredCharset(url);
 					System.out.println(data);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -527,7 +527,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 			Log.v("WeatherActivity", cityName);
 			String data="";
 			try {
-				data = HttpUtils.getContent2(url);
+				data = HttpUtils.getContentInDeclaredCharset(url);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return TaskResult.FAILED;
