@@ -55,13 +55,11 @@ public class Constants {
 		// "%20" has no pattern letters, so it is copied literally, giving an already-encoded space
 		// for use in a URL.
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss");  
-		String date = s.format(new Date(time));
-		return date;
+		return s.format(new Date(time));
 	}
 	public static Date getDate() {
 		long time = System.currentTimeMillis();
-		Date date = new Date(time);
-		return date;
+		return new Date(time);
 	}
 
 }

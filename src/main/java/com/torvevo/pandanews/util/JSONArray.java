@@ -17,8 +17,7 @@ public class JSONArray extends org.json.JSONArray {
 
 	public JSONObject getJSONObject(int index) throws JSONException {
 		org.json.JSONObject obj = super.getJSONObject(index);
-		JSONObject jo = new JSONObject().copy(obj);
-		return jo;
+		return new JSONObject().copy(obj);
 	}
 
 	/**
@@ -30,8 +29,7 @@ public class JSONArray extends org.json.JSONArray {
 		JSONArray jsonArray = new JSONArray();
 		for (int j = 0; j < ja.length(); j++) {
 			org.json.JSONObject jo = ja.getJSONObject(j);
-			JSONObject jsonObj = new JSONObject().copy(jo);
-			jsonArray.put(j, jsonObj);
+			jsonArray.put(j, new JSONObject().copy(jo));
 		}
 		return jsonArray;
 	}
