@@ -323,7 +323,7 @@ public class BaseListFragment extends BaseFragment {
 				// and swallowed.
 				if (!TextUtils.isEmpty(content.getLinkURL())) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(content.getLinkURL()));
 					startActivity(intent);
 				} else {

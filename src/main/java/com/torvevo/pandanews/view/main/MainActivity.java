@@ -52,9 +52,9 @@ public class MainActivity extends SlidingFragmentActivity {
 			UmengUpdateAgent.setUpdateOnlyWifi(false);
 			UmengUpdateAgent.update(this);
 			StatService.setDebugOn(false);
-			// The preference file and the key inside it share the name FIRST_OFFLINE; mode 0 is
-			// MODE_PRIVATE, and the flag is written as true on every create.
-			first_offline = getSharedPreferences(FIRST_OFFLINE, 0);
+			// The preference file and the key inside it share the name FIRST_OFFLINE, and the flag
+			// is written as true on every create.
+			first_offline = getSharedPreferences(FIRST_OFFLINE, MODE_PRIVATE);
 			editor = first_offline.edit();
 			editor.putBoolean(FIRST_OFFLINE, true);
 			editor.commit();

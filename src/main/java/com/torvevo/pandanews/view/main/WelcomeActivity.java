@@ -159,10 +159,10 @@ public class WelcomeActivity extends BaseMainActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK. Removing the fallback keeps MainActivity from opening after the user
+		// Removing the fallback keeps MainActivity from opening after the user
 		// backs out. Posted AutoSwitchImages steps are separate instances; they and the image task
 		// go in onDestroy, once the user has left.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			mHandler.removeCallbacks(runnable);
 		}
 		return super.onKeyDown(keyCode, event);
@@ -256,23 +256,23 @@ public class WelcomeActivity extends BaseMainActivity implements
 	private void toggleHideyBar() {
 		// Each flag is XOR-ed, so a second call restores the previous state. A flag is only
 		// touched on API levels that define it.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// The UI options currently enabled are represented by a bitfield.
 			int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
 			int newUiOptions = uiOptions;
 
 			// Navigation bar hiding: Backwards compatible to ICS.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 			}
 
 			// Status bar hiding: Backwards compatible to Jellybean
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
 			}
 
 			// Sticky immersive mode: KitKat (SDK 19) and later.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 			}
 
