@@ -16,6 +16,7 @@ import com.torvevo.pandanews.api.CisApi;
 import com.torvevo.pandanews.api.JsonParser;
 import com.torvevo.pandanews.bean.Comment;
 import com.torvevo.pandanews.bean.Page;
+import com.torvevo.pandanews.util.CommentResult;
 import com.torvevo.pandanews.util.Rein;
 import com.torvevo.pandanews.util.TaskResult;
 import com.torvevo.pandanews.util.Utils;
@@ -97,7 +98,7 @@ public class CommentActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 结果码1：发表了一条评论
-		if (resultCode == 1) {
+		if (resultCode == CommentResult.ADDED) {
 			refresh();
 		}
 	}

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.torvevo.pandanews.R;
 import com.torvevo.pandanews.api.CisApi;
+import com.torvevo.pandanews.util.CommentResult;
 import com.torvevo.pandanews.util.HttpUtils;
 import com.torvevo.pandanews.util.JSONObject;
 import com.torvevo.pandanews.util.Rein;
@@ -116,8 +117,8 @@ public class CommentPublishActivity extends BaseActivity implements
 			case OK:
 				showToast("评论成功");
 				Intent intent = new Intent();
-				intent.putExtra("commentStatus", 1);
-				setResult(1, intent);
+				intent.putExtra(CommentResult.COMMENT_STATUS, CommentResult.ADDED);
+				setResult(CommentResult.ADDED, intent);
 				finish();
 				break;
 			case FAILED:

@@ -143,7 +143,7 @@ public class SearchActivity extends BasePopActivity implements View.OnClickListe
 		if (isFinishing()) {
 			return;
 		}
-		keywordsFlow.go2Show(1);
+		keywordsFlow.go2Show(KeywordsFlow.ANIMATION_IN);
 		handler.postDelayed(task, 5000);
 		handler.post(task);
 	}
@@ -155,7 +155,7 @@ public class SearchActivity extends BasePopActivity implements View.OnClickListe
 			handler.postDelayed(this, 5000);
 			keywordsFlow.rubKeywords();
 			feedKeywordsFlow(keywordsFlow, keywordsHot);
-			keywordsFlow.go2Show(2);
+			keywordsFlow.go2Show(KeywordsFlow.ANIMATION_OUT);
 		}
 	};
 
