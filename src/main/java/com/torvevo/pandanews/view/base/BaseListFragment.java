@@ -89,7 +89,7 @@ public class BaseListFragment extends BaseFragment {
 			System.out.println("BaseListFragment onCreateView categoryId = "
 					+ categoryId + ", categoryTitle = " + categoryTitle
 					+ ", tabIndex = " + tabIndex + ", tabSize = " + tabSize);
-			recommendedLayout = (RelativeLayout) inflater.inflate(
+			recommendedLayout = inflater.inflate(
 					R.layout.include_recommended_layout, null);
 			viewPager = (ViewPager) recommendedLayout
 					.findViewById(R.id.recommended_viewpager);

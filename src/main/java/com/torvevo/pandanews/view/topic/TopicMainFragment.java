@@ -191,7 +191,7 @@ public class TopicMainFragment extends BaseFragment {
 				.iterator();
 		ArrayList<Content> contentList = new ArrayList<Content>();
 		while (it.hasNext()) {
-			Content content = (Content) it.next();
+			Content content = it.next();
 			contentList.add(content);
 		}
 		if (listContent != null) {

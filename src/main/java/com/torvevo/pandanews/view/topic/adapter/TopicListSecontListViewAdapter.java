@@ -79,7 +79,7 @@ public class TopicListSecontListViewAdapter extends BaseAdapter implements
 		if (num > 5) {
 			List<Content> newlistcontent = new ArrayList<Content>();
 			for (int i=0;i<5;i++){
-				newlistcontent.add((Content) mlistSecondList.get(position).getmListContent().get(i));
+				newlistcontent.add(mlistSecondList.get(position).getmListContent().get(i));
 			}
 			listViewAdapter.setMlistTopicContentList(newlistcontent);
 		} else {
