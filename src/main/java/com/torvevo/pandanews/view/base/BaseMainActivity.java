@@ -43,8 +43,7 @@ public class BaseMainActivity extends BaseActivity {
 		boolean consumed = false;
 
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			int key = keyCode;
-			if (key == KeyEvent.KEYCODE_BACK) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				// The first back press arms the window. A second press while it is armed
 				// broadcasts the finish. Back is always consumed here.
 				if (finishing) {

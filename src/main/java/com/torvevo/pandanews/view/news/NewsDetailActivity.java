@@ -484,8 +484,7 @@ public class NewsDetailActivity extends BasePopActivity implements
 	class OnClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View v) {
-			View view = v;
+		public void onClick(View view) {
 			// Comment, favorite and share need loaded content. The text size buttons below work
 			// before loading finishes.
 			if (null != content) {
