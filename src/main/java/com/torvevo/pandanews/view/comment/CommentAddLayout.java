@@ -106,12 +106,12 @@ public class CommentAddLayout extends RelativeLayout{
 	}
 
 	class OnClick implements View.OnClickListener{
-        public void onClick(View arg0) {
+        public void onClick(View v) {
         	// The ids are tested independently, not with else-if.
-        	if(arg0.getId() == commentAddBtn.getId()) {
+        	if(v.getId() == commentAddBtn.getId()) {
         		addComment();
         	}
-        	if(arg0.getId() == commentCancelBtn.getId()) {
+        	if(v.getId() == commentCancelBtn.getId()) {
         		 //隐藏软键盘  
 		        InputMethodManager imm = (InputMethodManager) context.getSystemService(android.app.Service.INPUT_METHOD_SERVICE);
 		        imm.hideSoftInputFromWindow(getWindowToken(), 0);

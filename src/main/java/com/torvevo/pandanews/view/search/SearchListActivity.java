@@ -246,10 +246,10 @@ public class SearchListActivity extends BasePopActivity
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// getItemAtPosition accounts for the pull-to-refresh header rows and returns null for
 			// them, hence the null check.
-			Content content = (Content) arg0.getItemAtPosition(arg2);
+			Content content = (Content) parent.getItemAtPosition(position);
 			if (content != null) {
 				DetailHandler.openDetailActivity(content, mContext);
 			}
