@@ -14,7 +14,7 @@ public class MyCollection extends FragmentActivity implements View.OnClickListen
 
     private ImageView back;
     private FragmentManager mManager;
-    private FragmentTransaction mTransatiTransaction;
+    private FragmentTransaction mTransaction;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,12 +22,12 @@ public class MyCollection extends FragmentActivity implements View.OnClickListen
         this.setContentView(R.layout.activity_mycollection_main);
         back = (ImageView) this.findViewById(R.id.con_menue_button);
         mManager = getSupportFragmentManager();
-        mTransatiTransaction = mManager.beginTransaction();
+        mTransaction = mManager.beginTransaction();
         Fragment fragment = new CollectionFragment();
         // The container is refilled on every onCreate, because savedInstanceState is not checked.
         // The tag lets findFragmentByTag locate the fragment.
-        mTransatiTransaction.replace(R.id.collectionMain, fragment,"collectionMain");
-        mTransatiTransaction.commit();
+        mTransaction.replace(R.id.collectionMain, fragment,"collectionMain");
+        mTransaction.commit();
         back.setOnClickListener(this);
     }
 

@@ -13,7 +13,7 @@ import com.torvevo.pandanews.R;
 public class MyHistory extends FragmentActivity implements View.OnClickListener {
 
     private FragmentManager mManager;
-    private FragmentTransaction mTransatiTransaction;
+    private FragmentTransaction mTransaction;
     private ImageView back;
 
     @Override
@@ -22,12 +22,12 @@ public class MyHistory extends FragmentActivity implements View.OnClickListener 
         this.setContentView(R.layout.activity_myhistory_main);
         back = (ImageView) this.findViewById(R.id.con_menue_button);
         mManager = getSupportFragmentManager();
-        mTransatiTransaction = mManager.beginTransaction();
+        mTransaction = mManager.beginTransaction();
         Fragment fragment = new HistoryFragment();
         // Same container id as the collection screen, but under the tag "history" inside
         // activity_myhistory_main.
-        mTransatiTransaction.replace(R.id.collectionMain, fragment, "history");
-        mTransatiTransaction.commit();
+        mTransaction.replace(R.id.collectionMain, fragment, "history");
+        mTransaction.commit();
         back.setOnClickListener(this);
     }
 
