@@ -1022,7 +1022,7 @@ public class BaoLiaoFragment extends BaseFragment implements OnClickListener,Ima
 		task.setUsername(user.getUsername());
 		task.setUsernickname(user.getUsernikename());
 		task.setPhone(user.getPhone());
-		task.setStatus(0);
+		task.setStatus(UploadTask.STATE_WAITING);
 		// The DAO returns a long row id, which is narrowed to int here. insertUploadFile links
 		// files through this id, so it must be set before any file is inserted.
 		int taskId = (int)taskDao.insert(task);
@@ -1045,7 +1045,7 @@ public class BaoLiaoFragment extends BaseFragment implements OnClickListener,Ima
 		uFile.setServerPath("");
 		uFile.setTotalBytes(myFile.length());
 		uFile.setCurrentBytes(0l);
-		uFile.setStatus(0);
+		uFile.setStatus(UploadFile.STATUS_INITIAL);
 		long id = fileDao.insert(uFile);
 		uFile.setId((int)id);
 		System.out.println("++++++++++++fileId:"+id);

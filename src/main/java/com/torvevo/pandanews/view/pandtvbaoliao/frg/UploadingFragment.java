@@ -215,7 +215,7 @@ public class UploadingFragment extends BaseFragment {
 	 */
 	private void updateView(int taskid, int status, int progress) {
 		// 上传完成后重新加载
-		if (status == 4) {
+		if (status == UploadTask.STATE_ARCHIVED) {
 			// Status 4 reloads the list from the database. The index lookup below then runs
 			// against the new list.
 			loadData();

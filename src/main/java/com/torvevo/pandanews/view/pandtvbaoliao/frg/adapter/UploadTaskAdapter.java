@@ -104,35 +104,35 @@ public class UploadTaskAdapter extends BaseAdapter {
 	public void updateView(ViewHolder holder, int status, int progress) {
 		holder.bar.setProgress(progress);
 		switch (status) {
-		case 2: {
+		case UploadTask.STATE_PAUSE: {
 			holder.status.setText("已暂停");
 			setBackgroud(holder.action, 1);
 		}
 			break;
-		case 1: {
+		case UploadTask.STATE_UPLOADING: {
 			holder.status.setText("已上传" + progress + "%");
 			setBackgroud(holder.action, 2);
 		}
 			break;
-		case 0: {
+		case UploadTask.STATE_WAITING: {
 			holder.status.setText("等待上传...");
 			setBackgroud(holder.action, 2);
 		}
 			break;
-		case 3: {
+		case UploadTask.STATE_FINISH: {
 			holder.status.setText("等待归档...");
 			// States 3 and 4 always show a full bar, whatever progress the task reports.
 			holder.bar.setProgress(100);
 			setBackgroud(holder.action, 2);
 		}
 			break;
-		case 4: {
+		case UploadTask.STATE_ARCHIVED: {
 			holder.status.setText("报料成功");
 			holder.bar.setProgress(100);
 			setBackgroud(holder.action, 2);
 		}
 			break;
-		case -1: {
+		case UploadTask.STATE_ERROR: {
 			holder.status.setText("发生错误");
 			holder.bar.setProgress(progress);
 			setBackgroud(holder.action, 1);
@@ -145,7 +145,7 @@ public class UploadTaskAdapter extends BaseAdapter {
 
 		// The colour is set for every status so that a recycled row does not keep the red used for
 		// errors.
-		if (status == -1) {
+		if (status == UploadTask.STATE_ERROR) {
 			holder.status.setTextColor(context.getResources().getColor(
 					R.color.red));
 		} else {
