@@ -51,7 +51,7 @@ public class ResultActivity extends Activity implements View.OnClickListener{
 				resultTextView.setText("网址："+intent_code_str);
 				webSizeButton.setVisibility(View.VISIBLE);
 			}else{
-				resultTextView.setText("文本:"+intent_code_str.toString());
+				resultTextView.setText("文本:"+intent_code_str);
 			}
 			
 		}else{

@@ -534,7 +534,7 @@ public class BaoLiaoDetailActivity extends BaseActivity implements View.OnClickL
 									// Until the real image arrives, the view takes the aspect
 									// ratio of the default placeholder drawable.
 									ImageUtils.getImageWidthHeightFromRes(BaoLiaoDetailActivity.this, R.drawable.common_list_item_default_img, widthAndHeight);
-									ImageUtils.setImageViewRatio(BaoLiaoDetailActivity.this, (ImageView) view, widthAndHeight[0],
+									ImageUtils.setImageViewRatio(BaoLiaoDetailActivity.this, view, widthAndHeight[0],
 											widthAndHeight[1]);
 									progressBar.setProgress(0);
 									progressBar.setVisibility(View.VISIBLE);
@@ -548,7 +548,7 @@ public class BaoLiaoDetailActivity extends BaseActivity implements View.OnClickL
 								@Override
 								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 									progressBar.setVisibility(View.GONE);
-									ImageUtils.setImageViewRatio(BaoLiaoDetailActivity.this, (ImageView) view, loadedImage);
+									ImageUtils.setImageViewRatio(BaoLiaoDetailActivity.this, view, loadedImage);
 									super.onLoadingComplete(imageUri, view, loadedImage);
 								}
 							}, new ImageLoadingProgressListener() {
@@ -579,7 +579,7 @@ public class BaoLiaoDetailActivity extends BaseActivity implements View.OnClickL
 									public void onLoadingStarted(String imageUri, View view) {
 										int widthAndHeight[] = new int[2];
 										ImageUtils.getImageWidthHeightFromRes(BaoLiaoDetailActivity.this, R.drawable.common_list_item_default_img, widthAndHeight);
-										ImageUtils.setImageViewRatio(BaoLiaoDetailActivity.this, (ImageView) view, widthAndHeight[0],
+										ImageUtils.setImageViewRatio(BaoLiaoDetailActivity.this, view, widthAndHeight[0],
 												widthAndHeight[1]);
 										// There is no local progressBar in this loop, so this is
 										// the activity's field, the same spinner play() shows.
