@@ -97,8 +97,8 @@ public class RecordDialogFragment extends DialogFragment implements
 	public boolean onTouch(View v, MotionEvent event)
 	{
 
-		int id = event.getAction();
-		switch (id)
+		int action = event.getAction();
+		switch (action)
 		{
 		case MotionEvent.ACTION_DOWN:
 			Vibrator vibrator = (Vibrator) getActivity().getSystemService(

@@ -460,11 +460,11 @@ public class BaoLiaoDetailActivity extends BaseActivity implements View.OnClickL
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HistoryDao service = new HistoryDao(BaoLiaoDetailActivity.this);
+				HistoryDao historyDao = new HistoryDao(BaoLiaoDetailActivity.this);
 				// Inserts only when no history row exists for this id, so repeat visits do not add
 				// duplicates. Database work runs off the UI thread.
-				if (service.getCount(String.valueOf(content.getId())) == 0) {
-					service.insert(content);
+				if (historyDao.getCount(String.valueOf(content.getId())) == 0) {
+					historyDao.insert(content);
 				}
 			}
 		}).start();

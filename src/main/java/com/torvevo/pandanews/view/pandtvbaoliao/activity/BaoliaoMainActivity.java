@@ -150,7 +150,7 @@ public class BaoliaoMainActivity extends BaseActivity implements
 	/**
 	 * The argument is a string resource id. It sets the tab title and picks the icon.
 	 */
-	private View createIndicator(int index) {
+	private View createIndicator(int titleResId) {
 		View tabIndicator = LayoutInflater.from(this).inflate(
 				R.layout.tab_indicator, tabWidget, false);
 		// add icon to Tab
@@ -161,8 +161,8 @@ public class BaoliaoMainActivity extends BaseActivity implements
 				.findViewById(R.id.tv_tab_title_num);
 		// 默认隐藏
 		tvTabNum.setVisibility(View.GONE);
-		tvTab.setText(index);
-		switch (index) {
+		tvTab.setText(titleResId);
+		switch (titleResId) {
 		case R.string.home:
 			icon.setBackgroundResource(R.drawable.tab_indicator_home);
 			break;

@@ -189,8 +189,8 @@ public class ContentListAdapter extends BaseAdapter implements ImageLoaderInterf
 	/**
 	 * The argument is a color index, not a size.
 	 */
-	private void getColors(int colosSize, TextView tvIcon) {
-		switch (colosSize) {
+	private void getColors(int colorIndex, TextView tvIcon) {
+		switch (colorIndex) {
 		case 0:
 			tvIcon.setTextColor(Color.RED);
 			break;

@@ -43,7 +43,7 @@ public class DatabaseUtil {
 	 * SQLite accepts any declared type name and ignores the lengths, so these sizes do not cap
 	 * stored values.
 	 */
-	private static final String CREATE_STUDENT_TABLE = "create table tb_baoliao (id integer primary key autoincrement, "
+	private static final String CREATE_BAOLIAO_TABLE = "create table tb_baoliao (id integer primary key autoincrement, "
 		 + "title VARCHAR(20), time VARCHAR(20), address VARCHAR(40), message VARCHAR(40), longitude DOUBLE(40), latitude DOUBLE(40), tags VARCHAR(20), userid VARCHAR(20), username VARCHAR(20), usernikename VARCHAR(20), image_url VARCHER(100), video_url VARCHER(100), audio_url VARCHER(100), reply VARCHER(20) );";
 	private DatabaseHelper mDbHelper;
 	private SQLiteDatabase mDb;
@@ -60,8 +60,8 @@ public class DatabaseUtil {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			Log.i(TAG, "Creating DataBase: " + CREATE_STUDENT_TABLE);
-			db.execSQL(CREATE_STUDENT_TABLE);
+			Log.i(TAG, "Creating DataBase: " + CREATE_BAOLIAO_TABLE);
+			db.execSQL(CREATE_BAOLIAO_TABLE);
 		}
 
 		// 数据库的升级操作

@@ -172,13 +172,13 @@ public class UploadTaskAdapter extends BaseAdapter {
 	}
 
 	// 1：显示开始按钮，2：显示暂停按钮
-	private void setBackgroud(ImageButton btn, int i) {
+	private void setBackgroud(ImageButton btn, int mode) {
 		// Mode 1 shows start and mode 2 shows pause. Any other value is still stored in the tag
 		// but leaves the background unchanged.
-		btn.setTag(R.id.tag_2, Integer.valueOf(i));
-		if (i == 1) {
+		btn.setTag(R.id.tag_2, Integer.valueOf(mode));
+		if (mode == 1) {
 			btn.setBackgroundResource(R.drawable.uploading_start_btn);
-		} else if (i == 2) {
+		} else if (mode == 2) {
 			btn.setBackgroundResource(R.drawable.uploading_stop_btn);
 		}
 	}
