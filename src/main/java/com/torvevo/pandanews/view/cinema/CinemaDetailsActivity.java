@@ -35,12 +35,12 @@ public class CinemaDetailsActivity extends BaseActivity implements
 	ImageButton edit;
 	ImageButton back;
 	int contentId;
-	FilmDetailTask filetask;
+	FilmDetailTask filmTask;
 	ImageView filmPic;
 	TextView title;
 	TextView totalcomment;
 	TextView filmtitle;
-	TextView autor;
+	TextView actor;
 	TextView time;
 	TextView changguan;
 	TextView address;
@@ -72,7 +72,7 @@ public class CinemaDetailsActivity extends BaseActivity implements
 		edit.setOnClickListener(this);
 		filmPic = (ImageView) findViewById(R.id.imageView1);
 		filmtitle = (TextView) findViewById(R.id.filmtitle);
-		autor = (TextView) findViewById(R.id.filmautor);
+		actor = (TextView) findViewById(R.id.filmautor);
 		time = (TextView) findViewById(R.id.time);
 		changguan = (TextView) findViewById(R.id.changguan);
 		address = (TextView) findViewById(R.id.address);
@@ -83,11 +83,11 @@ public class CinemaDetailsActivity extends BaseActivity implements
 	private void getfilmDetail() {
 		// A load still running is cancelled, so its onPostExecute is not delivered and only the
 		// newest task updates the views.
-		if (filetask != null && filetask.getStatus() == AsyncTask.Status.RUNNING) {
-			filetask.cancel(true);
+		if (filmTask != null && filmTask.getStatus() == AsyncTask.Status.RUNNING) {
+			filmTask.cancel(true);
 		}
-		filetask = new FilmDetailTask();
-		filetask.execute();
+		filmTask = new FilmDetailTask();
+		filmTask.execute();
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class CinemaDetailsActivity extends BaseActivity implements
 				// A null detail leaves the views with their layout defaults.
 				if (filmdetail != null) {
 					filmtitle.setText(filmdetail.getTitle());
-					autor.setText((filmdetail.getActor()));
+					actor.setText(filmdetail.getActor());
 					time.setText(filmdetail.getShowTime());
 					changguan.setText(filmdetail.getVenue());
 					address.setText(filmdetail.getArea());

@@ -87,10 +87,10 @@ public class CinemaMainFragment extends BaseFragment {
 				// Grid items are Category objects from CinemaMainGridAdapter, passed on as
 				// "categoryId" and "title".
 				Category c=(Category) parent.getItemAtPosition(position);
-				Intent i1 = new Intent (getActivity(),CinemaListActivity.class);
-				i1.putExtra("categoryId", c.getId());
-				i1.putExtra("title", c.getTitle());
-				startActivity(i1);
+				Intent intent = new Intent (getActivity(),CinemaListActivity.class);
+				intent.putExtra("categoryId", c.getId());
+				intent.putExtra("title", c.getTitle());
+				startActivity(intent);
 			}
 		});
 		// The recommend task shows the progress bar and only the name task hides it.
@@ -122,13 +122,13 @@ public class CinemaMainFragment extends BaseFragment {
 
 		protected TaskResult doInBackground(Void... params) {
 			TaskResult result=null;
-			String jsionString;
+			String jsonString;
 			try {
 				// categories is written here on the background thread and read in onPostExecute on
 				// the main thread.
-				jsionString = CisApi.getCategoryList(9, rein);
+				jsonString = CisApi.getCategoryList(9, rein);
 				categories = JsonParser.
-						parseCategoryList(jsionString);
+						parseCategoryList(jsonString);
 				result = TaskResult.OK;
 			} catch (Exception e) {
 				result = TaskResult.FAILED;
@@ -177,10 +177,10 @@ public class CinemaMainFragment extends BaseFragment {
 			try {
 				String url = "http://video.example:60080/api/wireless.php?action="
 						+ GET_CINEMARECOMMEND;
-				String result1 = HttpUtils.requestGet(url,rein);
+				String jsonString = HttpUtils.requestGet(url,rein);
 				
 				// topList is written here on the background thread and read in onPostExecute.
-				topList = JsonParser.parseRecommendedCinema(result1);
+				topList = JsonParser.parseRecommendedCinema(jsonString);
 				result = TaskResult.OK;
 			} catch (Exception e) {
 				result = TaskResult.FAILED;
