@@ -148,16 +148,16 @@ public class GalleryDetailActivity extends BasePopActivity {
 	class OnClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
-			if (arg0.getId() == commentShowBtn.getId()) {
+		public void onClick(View v) {
+			if (v.getId() == commentShowBtn.getId()) {
 				DetailHandler.openCommentActivity(content, GalleryDetailActivity.this);
 			}
 
-			if (arg0.getId() == commentEdit.getId()) {
+			if (v.getId() == commentEdit.getId()) {
 				commentAddLayout.checkCommentLayoutShow(GalleryDetailActivity.this, content, reins);
 			}
 
-			if (arg0.getId() == favoriteBtn.getId()) {
+			if (v.getId() == favoriteBtn.getId()) {
 				Log.d("collect", "点击了我确认收藏");
 				try {
 					// The flag and icon change only after the database call returns. If it throws,
@@ -180,13 +180,13 @@ public class GalleryDetailActivity extends BasePopActivity {
 				}
 			}
 
-			if (arg0.getId() == shareBtn.getId()) {
+			if (v.getId() == shareBtn.getId()) {
 				DetailHandler.shareContent(content, GalleryDetailActivity.this);
 			}
 
 			// position stays -1 until a load returns at least one image, so download is ignored
 			// before then.
-			if (arg0.getId() == downloadBtn.getId() && position > -1) {
+			if (v.getId() == downloadBtn.getId() && position > -1) {
 				System.out.println("GalleryDetailActivity onClickListener position = " + position + ", url = "
 						+ adapter.getItem(position).getImageURL());
 				DetailHandler.downloadImage(adapter.getItem(position).getImageURL(), GalleryDetailActivity.this);
@@ -281,9 +281,9 @@ public class GalleryDetailActivity extends BasePopActivity {
 		String state = "";
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int scrollState) {
 
-			state += String.valueOf(arg0);
+			state += String.valueOf(scrollState);
 			if (state.length() >= 2) {
 				if (!state.equals("12")) {
 					if (!state.contains("2")) {
