@@ -51,7 +51,7 @@ public class ResearchContentFragment extends BaseFragment implements
 	
 	Vote vote=new Vote();
 	Vote votereturn=new Vote();
-	private PandanewsUserVoteDAO cDao;
+	private PandanewsUserVoteDAO voteDao;
 	ArrayList<Vote> voteidList=new ArrayList<Vote>();
 
 
@@ -71,10 +71,10 @@ public class ResearchContentFragment extends BaseFragment implements
 		listView.setOnRefreshListener(this);
 
 		rein = new Rein();
-		cDao = new PandanewsUserVoteDAO(getActivity());
+		voteDao = new PandanewsUserVoteDAO(getActivity());
 		// The local vote records are read after every load and every successful vote so the
 		// adapter can mark items already voted on.
-		cDao.OpenDB();
+		voteDao.OpenDB();
 		// Must exist before refresh() below, which empties this list and hands it to the adapter.
 		listAll = new ArrayList<Vote>();
 
@@ -125,7 +125,7 @@ public class ResearchContentFragment extends BaseFragment implements
 					// Pages accumulate here. refresh() empties the list before the first page is
 					// loaded again.
 					listAll.addAll(contentList);
-					voteidList=cDao.query();
+					voteidList=voteDao.query();
 					adapter.setvoteidlist(voteidList);
 					adapter.setContentList(listAll);
 				} 
@@ -171,10 +171,10 @@ public class ResearchContentFragment extends BaseFragment implements
 	/**
 	 * Stores the vote and option id in fields that VoteTask reads when it runs in the background.
 	 */
-	public void isVote(Vote mvote,String vid) {
+	public void submitVote(Vote selectedVote,String optionIds) {
 		try {
-			oid=vid;
-			vote=mvote;
+			oid=optionIds;
+			vote=selectedVote;
 			voteTask = new VoteTask();
 			voteTask.execute();
 		} catch (Exception e) {
@@ -232,9 +232,9 @@ public class ResearchContentFragment extends BaseFragment implements
 				vote.setVoteid(votereturn.getVoteid());
 				vote.setOptionList(votereturn.getOptionList());
 				Log.d("vote", votereturn.getVoteid()+"");
-				cDao.insert(vote);
+				voteDao.insert(vote);
 				showToast("投票成功");
-				voteidList=cDao.query();
+				voteidList=voteDao.query();
 				adapter.setvoteidlist(voteidList);
 			} else {
 				showToast("投票失败");

@@ -85,8 +85,8 @@ public class ResearchMainFragment extends BaseFragment {
 		protected Object doInBackground() {
 			try {
 				reins.add(rein);
-				String jsionString = CisApi.getCategoryList(11, rein);
-				categories = JsonParser.parseCategoryList(jsionString);
+				String jsonString = CisApi.getCategoryList(11, rein);
+				categories = JsonParser.parseCategoryList(jsonString);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

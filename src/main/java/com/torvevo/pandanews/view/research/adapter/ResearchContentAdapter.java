@@ -36,7 +36,7 @@ public class ResearchContentAdapter extends BaseAdapter implements ImageLoaderIn
 	private LayoutInflater inflater;
 	private ArrayList<Vote> list;
 	private Vote vote;
-	private ResearchContentFragment mcontext;
+	private ResearchContentFragment fragment;
 	public ViewHolder holder = null;
 	public ArrayList<VoteOption> votelist;
 	public VoteAdapter adapter;
@@ -44,10 +44,10 @@ public class ResearchContentAdapter extends BaseAdapter implements ImageLoaderIn
 	public ArrayList<Vote> voteidlist;
 
 	public ResearchContentAdapter(LayoutInflater inflater,
-			ResearchContentFragment context) {
+			ResearchContentFragment fragment) {
 		super();
 		this.inflater = inflater;
-		this.mcontext = context;
+		this.fragment = fragment;
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class ResearchContentAdapter extends BaseAdapter implements ImageLoaderIn
 				
 				@Override
 				public void onClick(View v) {
-					Vote selsectVote = null;
+					Vote selectedVote = null;
 					// VoteAdapter.listData is static and shared by every row. Commit sends only the
 					// entries of this row's vote and then removes them from the shared list.
 					listData = new ArrayList<HashMap<String, Object>>();
@@ -160,7 +160,7 @@ public class ResearchContentAdapter extends BaseAdapter implements ImageLoaderIn
 						HashMap<String, Object> ha = listData.get(j);
 						String id = ha.get("oid").toString();
 						tagsBuffer.append(id+",");
-						selsectVote = (Vote)ha.get("vote");
+						selectedVote = (Vote)ha.get("vote");
 					}
 					String tags = "";
 					// Drops the trailing comma, so selected ids 3 and 7 give "3,7".
@@ -168,10 +168,10 @@ public class ResearchContentAdapter extends BaseAdapter implements ImageLoaderIn
 							tags = tagsBuffer.toString();
 						   tags = tags.substring(0,tags.length()-1);
 					}
-					mcontext.isVote(selsectVote,tags);
+					fragment.submitVote(selectedVote,tags);
 					VoteAdapter.listData.removeAll(listData);
 				}else{
-					Toast.makeText(mcontext.getActivity(), "选项不能为空,请选择投票选项", 5).show();;
+					Toast.makeText(fragment.getActivity(), "选项不能为空,请选择投票选项", 5).show();;
 				}	
 				}
 			});
@@ -180,7 +180,7 @@ public class ResearchContentAdapter extends BaseAdapter implements ImageLoaderIn
 
 		// Each bind creates a new VoteAdapter, so this field only ever refers to the most recently
 		// bound row.
-		this.adapter = new VoteAdapter(inflater,mcontext,vote,votelist,holder,voteidlist);
+		this.adapter = new VoteAdapter(inflater,fragment,vote,votelist,holder,voteidlist);
 		holder.checkStyle.setAdapter(adapter);
 		Utility.setListViewHeightBasedOnChildren(holder.checkStyle);
 	
@@ -217,15 +217,15 @@ public class ResearchContentAdapter extends BaseAdapter implements ImageLoaderIn
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("content", pic);
 
-					intent = new Intent(mcontext.getActivity(),GalleryDetailActivity.class);
+					intent = new Intent(fragment.getActivity(),GalleryDetailActivity.class);
 					intent.putExtras(bundle);
 				    } else {
-					intent = new Intent(mcontext.getActivity(), NewsDetailActivity.class);
+					intent = new Intent(fragment.getActivity(), NewsDetailActivity.class);
 					intent.putExtra("contentId", contentId);
 					intent.putExtra("contentType", contentType);
 				    }
 				   
-					mcontext.getActivity().startActivity(intent);
+					fragment.getActivity().startActivity(intent);
 				}
 		}
 	    	
@@ -251,7 +251,7 @@ public class ResearchContentAdapter extends BaseAdapter implements ImageLoaderIn
 		try {
 			ViewGroup.LayoutParams lp = imageView.getLayoutParams();
 			int height = 0;
-			lp.width = mcontext
+			lp.width = fragment
 					.getActivity().getWindowManager().getDefaultDisplay().getWidth();
 			height = lp.width / 16 * 9;
 			lp.height = height;

@@ -26,25 +26,25 @@ import java.util.HashMap;
 public class VoteAdapter extends BaseAdapter{
 
 	public Vote mvote;
-	private ResearchContentFragment votemcontext;
+	private ResearchContentFragment fragment;
 	private LayoutInflater votelayoutInflater;
 	private ArrayList<VoteOption> voteContentlist;
 	public VoteOption voteOption;
 	private ResearchContentAdapter.ViewHolder holder;
 	HashMap<Integer,Boolean> state = new HashMap<Integer, Boolean>();
 	ArrayList<VoteOption> chekedList;
-	String s;
+	String percent;
 	// Selected options of multiple-choice votes, read by the commit button of ResearchContentAdapter
 	public static ArrayList<HashMap<String, Object>>listData = new ArrayList<HashMap<String,Object>>();
 	public ArrayList<Vote> voteidlist;
 
 	public VoteAdapter(LayoutInflater inflater,
-			ResearchContentFragment context,Vote vote,
+			ResearchContentFragment fragment,Vote vote,
 			ArrayList<VoteOption> votecontentlist,ResearchContentAdapter.ViewHolder holder,ArrayList<Vote> voteidlist) {
 		super();
 
 		this.votelayoutInflater = inflater;
-		this.votemcontext = context;
+		this.fragment = fragment;
 		this.voteContentlist = votecontentlist;
 		this.mvote = vote;
 		chekedList = new ArrayList<VoteOption>();
@@ -72,28 +72,28 @@ public class VoteAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
-			holder1 = new Holder();
+			optionHolder = new Holder();
 			if(mvote.getVoteType() == 0){
 				convertView = votelayoutInflater.inflate(R.layout.research_single_item, null);
-				holder1.singlecheck = (RadioButton)convertView.findViewById(R.id.agree);
-				holder1.progressbar = (ProgressBar) convertView
+				optionHolder.singlecheck = (RadioButton)convertView.findViewById(R.id.agree);
+				optionHolder.progressbar = (ProgressBar) convertView
 						.findViewById(R.id.agreeBarsingle);
-				holder1.progressbar.setMax(100);
-				holder1.per = (TextView) convertView
+				optionHolder.progressbar.setMax(100);
+				optionHolder.per = (TextView) convertView
 						.findViewById(R.id.agreePersingle);
-				holder1.singleradio = (RelativeLayout)convertView.findViewById(R.id.singleradio);
+				optionHolder.singleradio = (RelativeLayout)convertView.findViewById(R.id.singleradio);
 			}else if(mvote.getVoteType() == 1){
 				convertView = votelayoutInflater.inflate(R.layout.research_morecheck_item, null);
-				holder1.progressbar = (ProgressBar) convertView
+				optionHolder.progressbar = (ProgressBar) convertView
 						.findViewById(R.id.agreeBarbox);
-				holder1.progressbar.setMax(100);
-				holder1.per = (TextView) convertView.findViewById(R.id.agreePerbox);
-				holder1.morecheck = (CheckBox)convertView.findViewById(R.id.checkBox1);
-				holder1.checkbox = (RelativeLayout)convertView.findViewById(R.id.checkbox);
+				optionHolder.progressbar.setMax(100);
+				optionHolder.per = (TextView) convertView.findViewById(R.id.agreePerbox);
+				optionHolder.morecheck = (CheckBox)convertView.findViewById(R.id.checkBox1);
+				optionHolder.checkbox = (RelativeLayout)convertView.findViewById(R.id.checkbox);
 			}
-			convertView.setTag(holder1);
+			convertView.setTag(optionHolder);
 		} else {
-			holder1 = (Holder) convertView.getTag();
+			optionHolder = (Holder) convertView.getTag();
 		}
 
 
@@ -103,8 +103,8 @@ public class VoteAdapter extends BaseAdapter{
 		// cast votes or has ended.
 		holder.voteresult.setText("未投票");
 		if(mvote.getVoteType() == 0){
-					holder1.singlecheck.setText(""+voteOption.getTitle());
-					holder1.singlecheck.setTag(position);	
+					optionHolder.singlecheck.setText(""+voteOption.getTitle());
+					optionHolder.singlecheck.setTag(position);	
 				if(mvote.getOver() == 0){
 					for (int i = 0; i < voteidlist.size(); i++) {
 						// Compares voteids from the cast list with this vote's id as integers.
@@ -116,7 +116,7 @@ public class VoteAdapter extends BaseAdapter{
 						}
 					}
 					// Single choice sends the vote as soon as an option is checked.
-					holder1.singlecheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+					optionHolder.singlecheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -126,7 +126,7 @@ public class VoteAdapter extends BaseAdapter{
 								// The tag holds the position set at this bind, so a recycled
 								// button resolves its current option.
 								voteOption = (VoteOption) getItem((Integer) buttonView.getTag());
-								votemcontext.isVote(mvote,voteOption.getId());
+								fragment.submitVote(mvote,voteOption.getId());
 							}else{
 								state.remove(position);
 							}
@@ -138,8 +138,8 @@ public class VoteAdapter extends BaseAdapter{
 					showSinglePCT();
 				}
 		}else if(mvote.getVoteType() == 1){
-			holder1.morecheck.setTag(position);
-			holder1.morecheck.setText(""+voteOption.getTitle());
+			optionHolder.morecheck.setTag(position);
+			optionHolder.morecheck.setText(""+voteOption.getTitle());
 			if(mvote.getOver() == 0){
 				for (int i = 0; i < voteidlist.size(); i++) {
 					if(voteidlist.get(i).getVoteid() != null && !voteidlist.get(i).getVoteid().equals("") && mvote.getId() == Integer.valueOf(voteidlist.get(i).getVoteid())){
@@ -150,7 +150,7 @@ public class VoteAdapter extends BaseAdapter{
 				// Checking adds an {"oid", "vote"} entry to the shared listData. Unchecking
 				// removes matching entries. The commit button in ResearchContentAdapter reads
 				// these entries.
-				holder1.morecheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				optionHolder.morecheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
@@ -185,10 +185,10 @@ public class VoteAdapter extends BaseAdapter{
 
 
 	/**
-	 * showSinglePCT and showCheckPCT act on holder1 and voteOption. Both are the last row bound,
+	 * showSinglePCT and showCheckPCT act on optionHolder and voteOption. Both are the last row bound,
 	 * so those methods must run inside getView after both are set.
 	 */
-	public Holder holder1;
+	public Holder optionHolder;
 	public class Holder {
 		RelativeLayout checkbox;
 		RelativeLayout singleradio;
@@ -204,22 +204,22 @@ public class VoteAdapter extends BaseAdapter{
 	 * shows a bar at 42 and the text "42%".
 	 */
 	public void showSinglePCT(){
-		holder1.singleradio.setVisibility(View.VISIBLE);
-		holder1.singlecheck.setButtonDrawable(android.R.color.transparent);  
-		holder1.singlecheck.setEnabled(false);
-		s = voteOption.getPercent();
-		holder1.progressbar.setProgress(Integer.valueOf(s));
-		holder1.per.setText(voteOption.getPercent()+"%");
+		optionHolder.singleradio.setVisibility(View.VISIBLE);
+		optionHolder.singlecheck.setButtonDrawable(android.R.color.transparent);  
+		optionHolder.singlecheck.setEnabled(false);
+		percent = voteOption.getPercent();
+		optionHolder.progressbar.setProgress(Integer.valueOf(percent));
+		optionHolder.per.setText(voteOption.getPercent()+"%");
 	}
 	
 	public void showCheckPCT(){
 		// The vote is already cast or has ended, so the shared commit button is hidden.
 		holder.commit.setVisibility(View.GONE);
-		holder1.checkbox.setVisibility(View.VISIBLE);
-		holder1.checkbox.setEnabled(false);
-		holder1.morecheck.setButtonDrawable(android.R.color.transparent);
-		s = voteOption.getPercent();
-		holder1.progressbar.setProgress(Integer.valueOf(s));
-		holder1.per.setText(voteOption.getPercent()+"%");
+		optionHolder.checkbox.setVisibility(View.VISIBLE);
+		optionHolder.checkbox.setEnabled(false);
+		optionHolder.morecheck.setButtonDrawable(android.R.color.transparent);
+		percent = voteOption.getPercent();
+		optionHolder.progressbar.setProgress(Integer.valueOf(percent));
+		optionHolder.per.setText(voteOption.getPercent()+"%");
 	}
 }
