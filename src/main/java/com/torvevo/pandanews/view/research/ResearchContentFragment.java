@@ -191,7 +191,6 @@ public class ResearchContentFragment extends BaseFragment implements
 	class VoteTask extends MyAsyncTask {
 		@Override
 		protected void onPreExecute() {
-			new ProgressDialog(getActivity());
 			dialog = ProgressDialog.show(getActivity(), "",
 					"正在投票");
 			super.onPreExecute();

@@ -122,10 +122,9 @@ public class VoteAdapter extends BaseAdapter{
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 							if(isChecked){
 								state.put(position, isChecked);
-								VoteOption voteOption = new VoteOption();
 								// The tag holds the position set at this bind, so a recycled
 								// button resolves its current option.
-								voteOption = (VoteOption) getItem((Integer) buttonView.getTag());
+								VoteOption voteOption = (VoteOption) getItem((Integer) buttonView.getTag());
 								fragment.submitVote(mvote,voteOption.getId());
 							}else{
 								state.remove(position);
