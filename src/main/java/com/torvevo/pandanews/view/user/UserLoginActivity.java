@@ -178,12 +178,12 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
     class LoginTask extends MyAsyncTask {
 
-        private String awusername = "";
-        private String awpassword = "";
+        private String loginName = "";
+        private String loginPassword = "";
 
         public LoginTask(String name, String pwd) {
-            awusername = name;
-            awpassword = pwd;
+            loginName = name;
+            loginPassword = pwd;
         }
 
         @Override
@@ -196,8 +196,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         protected Object doInBackground() {
             User user = null;
             try {
-                String result = CisApi.user_login(CisApi.baseChange(awusername),
-                        awpassword, rein);
+                String result = CisApi.user_login(CisApi.baseChange(loginName),
+                        loginPassword, rein);
                 resultUser = JsonParser.getJsonUserLoad(result);
                 message = JsonParser.showMessger(result);
                 isSucessful = JsonParser.isSucessful(result);
@@ -215,7 +215,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 sendBroadcast(new Intent(ACTION_LOGIN_SUCCESS));
                 showToast(message);
                 if (resultUser != null) {
-                    resultUser.setPassword(awpassword);
+                    resultUser.setPassword(loginPassword);
                     resultUser.setCurrentState(1);
                     if(cb_auto_login.isChecked()){
                     	resultUser.setAutoLogin(true);
