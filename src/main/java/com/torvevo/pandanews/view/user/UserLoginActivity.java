@@ -216,7 +216,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 showToast(message);
                 if (resultUser != null) {
                     resultUser.setPassword(loginPassword);
-                    resultUser.setCurrentState(1);
+                    resultUser.setCurrentState(User.LOGINED);
                     if(cb_auto_login.isChecked()){
                     	resultUser.setAutoLogin(true);
                     }else{

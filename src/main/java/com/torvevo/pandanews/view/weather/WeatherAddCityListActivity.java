@@ -64,7 +64,7 @@ public class WeatherAddCityListActivity extends Activity
 	
 
 	private void findView() {
-		shared = getSharedPreferences("city_info", 0);
+		shared = getSharedPreferences("city_info", Activity.MODE_PRIVATE);
 		editor = shared.edit();
 		
 		searchEditText = (EditText) findViewById(R.id.weather_add_city_search_edit);

@@ -33,7 +33,7 @@ public class MoreListAdapter extends BaseAdapter{
 		this.context = context;
 		this.weatherList = weatherList;
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		shared = context.getSharedPreferences("city_info", 0);
+		shared = context.getSharedPreferences("city_info", Context.MODE_PRIVATE);
 		editor = shared.edit();
 	}
 
