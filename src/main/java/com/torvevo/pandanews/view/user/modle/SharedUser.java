@@ -123,8 +123,7 @@ public class SharedUser {
 	public boolean isExistUserInfo() {
 		String uid = shared.getString(SharedUser.shared_userId, "").trim();
 		// A blank or whitespace-only id counts as no user; "  " trims to "".
-		boolean isExist = !"".equals(uid);
-		return isExist;
+		return !"".equals(uid);
 	}
 	
 }

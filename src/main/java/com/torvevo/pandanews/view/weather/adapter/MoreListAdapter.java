@@ -70,15 +70,14 @@ public class MoreListAdapter extends BaseAdapter{
 		// An unknown name gives id 0 and no background.
 		weatherImageView.setBackgroundResource(context.getResources().
 				 getIdentifier("b" + weatherList.get(position).getImg1(), "drawable", "com.torvevo.pandanews"));
-		final int p = position;
 		if(isEditable){
 			deleteImageView.setVisibility(View.VISIBLE);
 			deleteImageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Position 0 is the default city and can never be deleted.
-					if(p != 0){
-						Weather weather = weatherList.get(p);
+					if(position != 0){
+						Weather weather = weatherList.get(position);
 						String allCityName = shared.getString("all_city_id", "");
 						// When nothing is stored, the row is left in the list as well.
 						if(allCityName != null && !"".equals(allCityName)){
@@ -92,7 +91,7 @@ public class MoreListAdapter extends BaseAdapter{
 							// The stored string is committed first, then the row is removed from
 							// the list shared with the caller. That list is handed back to
 							// WeatherActivity when it is the context.
-							weatherList.remove(p);
+							weatherList.remove(position);
 							if(context instanceof WeatherActivity) {
 								WeatherActivity activity = (WeatherActivity) context;
 								activity.addCityList(weatherList);
