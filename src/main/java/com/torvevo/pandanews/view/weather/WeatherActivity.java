@@ -219,13 +219,13 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		ImageView weatherIcon = (ImageView) view.findViewById(R.id.weather_city_group_weather_icon);
 		TextView temp = (TextView) view.findViewById(R.id.weather_city_group_temp);
 		TextView weatherTxt = (TextView) view.findViewById(R.id.weather_city_group_weather);
-		TextView winf = (TextView) view.findViewById(R.id.weather_city_group_wind);
+		TextView wind = (TextView) view.findViewById(R.id.weather_city_group_wind);
 		TextView tvDressTxt = (TextView) view.findViewById(R.id.weather_city_group_dress_index);
 		
 		setWeatherIcon(weatherIcon, weather.getImg1());
 		temp.setText(weather.getTemp1());
 		weatherTxt.setText(weather.getWeather1());
-		winf.setText(weather.getWind1());
+		wind.setText(weather.getWind1());
 		tvWeatherDate.setText(weather.getDate0()+" "+weather.getWeek1());
 		tvDressTxt.setText("穿衣指数："+weather.getIndex_d());
 		return view;
@@ -256,7 +256,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		weatherImg.setBackgroundResource(weatherId);
 	}
 	
-	private View addWeather(Weather weather, int layoutId) {
+	private View addWeather(Weather weather, int screen) {
 		View view = inflater.inflate(R.layout.weather_weather_group, null);
 		
 		TextView weekFirst = (TextView) view.findViewById(R.id.weather_weather_group_week_first);
@@ -279,7 +279,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		TextView weatherThird = (TextView) view.findViewById(R.id.weather_weather_group_weather_third);
 		TextView windThird = (TextView) view.findViewById(R.id.weather_weather_group_wind_third);
 		ImageView weatherImgThird = (ImageView) view.findViewById(R.id.weather_weather_group_weather_img_third);
-		switch (layoutId) {
+		switch (screen) {
 		case 1:
 			weekFirst.setText("今天");
 			dateFirst.setText(weather.getDate1());
