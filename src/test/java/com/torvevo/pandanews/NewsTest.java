@@ -74,7 +74,7 @@ import stubs.server.NewsServer;
  * 新闻栏目、详情、评论、收藏、分享、视频和离线阅读：从应用的启动页走到各个页面，对着服务端替身。
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewsJobsTest {
+public class NewsTest {
 
 	private MainActivity main;
 

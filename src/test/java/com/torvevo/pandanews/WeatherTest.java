@@ -47,7 +47,7 @@ import java.util.List;
  * 天气：从应用启动、左侧菜单“天气”进入，对着服务端替身（成都等城市的天气表）。
  */
 @RunWith(RobolectricTestRunner.class)
-public class WeatherJobsTest {
+public class WeatherTest {
 
 	/** 从主页左侧菜单打开天气，等它取完天气。 */
 	private static WeatherActivity openWeather() {

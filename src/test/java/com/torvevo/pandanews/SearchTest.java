@@ -44,7 +44,7 @@ import java.util.Set;
  * 搜索：标题栏的搜索按钮、飘动的热词、搜索结果的分页和打开详情。
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchJobsTest {
+public class SearchTest {
 
 	private static int rows(ListView list) {
 		return list.getAdapter() == null ? 0

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
  * 用户中心（右侧菜单）和它打开的页面：登录、注册、修改密码、我的收藏、我的历史、关于我们、扫码结果。
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserCentreJobsTest {
+public class UserCentreTest {
 
 	private MainActivity main;
 	private View menu;

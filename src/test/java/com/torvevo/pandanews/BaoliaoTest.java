@@ -85,7 +85,7 @@ import javax.imageio.ImageIO;
  * 爆料模块：从应用的左侧菜单打开，写报料、附件、草稿、上传、我的爆料、全部报料和详情，对着服务端替身。
  */
 @RunWith(RobolectricTestRunner.class)
-public class BaoliaoJobsTest {
+public class BaoliaoTest {
 
 	private BaoliaoMainActivity home;
 	private ActivityController<BaoliaoMainActivity> homeController;
